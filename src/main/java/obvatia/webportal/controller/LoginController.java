@@ -394,7 +394,7 @@ public class LoginController extends AbstractController
          {
             //Single customer - go to dashboard immediately!
             this.selectCustomerAction();
-            page = "/dashboard";
+            return null;
          }
          else
          {
@@ -432,7 +432,7 @@ public class LoginController extends AbstractController
    private void logOutAndInvalidateWebUserSession(HttpSession session, WEBUser webUser, String remoteHost, HttpSession otherSession)
    {
       logger.warn("WebUser={}, ID={} was logged on using other session with ID={}. Invalidating that session...", webUser.getLoginName(), webUser.getID(), otherSession.getId());
-      logWebUserLogoutEvent(session, remoteHost);
+      logWebUserLogoutEvent(otherSession, remoteHost);
       invalidateSession(otherSession);
 
    }
@@ -970,7 +970,7 @@ public class LoginController extends AbstractController
    {
 
       String ssBIANALYSISLANDINGPAGE = (String) ProxyAppServer.getInstance().getSettingValueNoMsg(Utils.getCurrentWebUser().getPlant(), "BIANALYSISLANDINGPAGE");
-      String encryptedCustomerID = String.valueOf(Utils.getCurrentCustomer().getEncryptedId());
+      String encryptedCustomerID = Utils.getCurrentCustomer().getEncryptedId();
 
       if (encryptedCustomerID == null)
       {

@@ -2,7 +2,7 @@ package obvatia.webportal.filter;
 
 import obvatia.webportal.util.Utils;
 
-import jakarta.faces.context.FacesContext;
+import jakarta.servlet.ServletContext;
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;
 import jakarta.servlet.FilterConfig;
@@ -89,12 +89,12 @@ public class SecurityFilter implements Filter {
 
 		boolean preload = false;
 
-		FacesContext fc = FacesContext.getCurrentInstance();
-		useHSTS = Boolean.parseBoolean(fc.getExternalContext().getInitParameter("useHSTS"));
+		ServletContext fc = filterConfig.getServletContext();
+		useHSTS = Boolean.parseBoolean(fc.getInitParameter("useHSTS"));
 		if (useHSTS) {
 
 			try {
-				hstsMaxAgeSeconds = fc.getExternalContext().getInitParameter("hstsMaxAgeSeconds");
+				hstsMaxAgeSeconds = fc.getInitParameter("hstsMaxAgeSeconds");
 				maxAgeSeconds = Integer.parseInt(hstsMaxAgeSeconds);
 
 			} catch (NumberFormatException nfe) {
@@ -103,10 +103,10 @@ public class SecurityFilter implements Filter {
 						hstsMaxAgeSeconds, MAX_AGE_SECONDS_DEFAULT);
 				maxAgeSeconds = MAX_AGE_SECONDS_DEFAULT;
 			}
-			boolean includeSubdomains = Boolean.parseBoolean(fc.getExternalContext().getInitParameter("hstsIncludeSubDomains"));
+			boolean includeSubdomains = Boolean.parseBoolean(fc.getInitParameter("hstsIncludeSubDomains"));
 
 			// Respect the preload directive if set!
-			preload = Boolean.parseBoolean(fc.getExternalContext().getInitParameter("hstsPreload"));
+			preload = Boolean.parseBoolean(fc.getInitParameter("hstsPreload"));
 
 			if (maxAgeSeconds < 0) {
 				logger.warn(

@@ -224,7 +224,7 @@ public class RestoreValuesInterceptor implements Serializable {
 		return destination;
 	}
 
-	private void setNewValuesToPickListModel(PickListModel p, final List<Long> destination) {
+	private void setNewValuesToPickListModel(PickListModel<?> p, final List<Long> destination) {
 		List<AbsSelectItem> newSourceList = p.getDualListModel().getSource().stream().filter(i -> !destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
 		List<AbsSelectItem> newDestinationList = p.getDualListModel().getSource().stream().filter(i -> destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
 

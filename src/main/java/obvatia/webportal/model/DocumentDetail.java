@@ -50,7 +50,7 @@ public class DocumentDetail implements Serializable {
   private static final String[] FILE_EXT_PPT = { "ppt", "pptx" };
   private static final String[] FILE_EXT_PDF = { "pdf" };
   private static final String[] FILE_EXT_HTML = { "html", "htm", "xml" };
-  private static final String[] FILE_EXT_ZIP = { "zip", "rar", "7z", "tar", "gs", "bz2", "arj" };
+  private static final String[] FILE_EXT_ZIP = { "zip", "rar", "7z", "tar", "gz", "bz2", "arj" };
   private static final String[] FILE_EXT_TEXT = { "txt", "rtf", "properties" };
 
   private String documentType = TYPE_FILE;

@@ -128,7 +128,7 @@ public class PickListModel<T extends PersistentObject> implements Serializable {
         ArrayList<Long> listOfIds = new ArrayList<Long>();
 
         defaultParams = defaultParams || dualListModel.getSource().isEmpty() || dualListModel.getTarget().isEmpty();
-        List<AbsSelectItem> items = (defaultParams) ? dualListModel.getSource() : dualListModel.getTarget();
+        List<AbsSelectItem> items = dualListModel.getTarget().isEmpty() ? dualListModel.getSource() : dualListModel.getTarget();
 
         for (AbsSelectItem si : items) {
             listOfIds.add( si.getPersistentObjectId() );

@@ -163,7 +163,7 @@ public class Utils {
 		return translate(key, null);
 	}
 
-	public static String translate(String key, Object[] params) {
+	public static String translate(String key, Object... params) {
 		return getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), key,
 				params, FacesContext.getCurrentInstance().getViewRoot().getLocale());
 	}
@@ -236,7 +236,7 @@ public class Utils {
 		return getMessageFromResourceFile(key, null);
 	}
 
-	public static FacesMessage getMessageFromResourceFile(String key, Object[] params) {
+	public static FacesMessage getMessageFromResourceFile(String key, Object... params) {
 		return new FacesMessage(Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication()
 				.getMessageBundle(), key, params, FacesContext.getCurrentInstance().getViewRoot().getLocale()));
 	}

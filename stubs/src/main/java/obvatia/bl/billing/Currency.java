@@ -1,0 +1,17 @@
+// Stand-in for the ERP domain library: a currency (ISO code).
+package obvatia.bl.billing;
+
+import obvatia.bl.PersistentObject;
+
+public class Currency extends PersistentObject {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

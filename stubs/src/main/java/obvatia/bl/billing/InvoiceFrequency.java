@@ -1,0 +1,7 @@
+// Stand-in for the ERP domain library: how often a customer is invoiced.
+package obvatia.bl.billing;
+
+import obvatia.bl.PersistentObject;
+
+public class InvoiceFrequency extends PersistentObject {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the ERP domain library: a distribution (consumption) point of a department.
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+public class DistributionPoint extends PersistentObject {
+
+    private long distributionPointNumber;
+    private String description;
+    private Department department;
+
+    public long getDistributionPointNumber() {
+        return distributionPointNumber;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Department getDepartment() {
+        return department;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ERP domain library: a finishing method (folding, hanging, ...) of products.
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class FinishingMethod extends PersistentObjectDesc {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the ERP domain library: a product (article) with short and long descriptions per language.
+package obvatia.bl.product;
+
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Language;
+
+import java.util.ArrayList;
+
+public class Product extends PersistentObjectDesc {
+
+    private String code;
+    private final ArrayList<DescriptionObject> longDescriptions = new ArrayList<>();
+
+    public String getCode() {
+        return code;
+    }
+
+    public DescriptionObject getLongDescription(Language language) {
+        return findByLanguage(longDescriptions, language);
+    }
+}

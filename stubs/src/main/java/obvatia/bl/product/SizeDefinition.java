@@ -1,0 +1,13 @@
+// Stand-in for the ERP domain library: a size of products.
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class SizeDefinition extends PersistentObjectDesc {
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+}

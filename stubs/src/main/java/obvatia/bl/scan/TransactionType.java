@@ -1,0 +1,13 @@
+// Stand-in for the ERP domain library: a type of scan transaction, with a factory description and descriptions per language.
+package obvatia.bl.scan;
+
+import obvatia.bl.PersistentObjectDesc;
+
+public class TransactionType extends PersistentObjectDesc {
+
+    private String factoryDescription;
+
+    public String getFactoryDescription() {
+        return factoryDescription;
+    }
+}
