@@ -1,7 +1,9 @@
 package obvatia.webportal.controller;
 
+import obvatia.webportal.annotations.AbsUtillityController;
 import obvatia.webportal.util.Utils;
 
+import jakarta.annotation.PostConstruct;
 import jakarta.faces.context.FacesContext;
 
 import java.io.Serializable;
@@ -12,11 +14,20 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Base of all controllers: the current page, its title and the back button.
+ * Base of all controllers: the current page, its title and the back button. A controller may only be used on
+ * the pages that the menu offers to the web user, unless it serves every page.
  */
 public abstract class AbstractController implements Serializable {
 
     protected static final Logger logger = LogManager.getLogger();
+
+    @PostConstruct
+    private void checkPageAccessibility() {
+        Class<?> clazz = getClass();
+        if (clazz.getAnnotation(AbsUtillityController.class) == null && clazz.getSuperclass().getAnnotation(AbsUtillityController.class) == null) {
+            UtilsController.checkPageAccessibility(getClass());
+        }
+    }
 
     /**
      * @return the view id of the current page without ".xhtml"
