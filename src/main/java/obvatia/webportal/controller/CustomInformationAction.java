@@ -1,10 +1,18 @@
 package obvatia.webportal.controller;
 
+import obvatia.webportal.annotations.AbsMainPage;
+
+import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Named;
+
 import java.io.File;
 
 /**
- * The documents that the laundry offers to the web users.
+ * The document folders of the customer's web users, which laundry representatives see.
  */
+@Named
+@ViewScoped
+@AbsMainPage("/pages/documents/custominformation")
 public class CustomInformationAction extends AbstractMenuItemController {
 
     public static final String GENERIC_FOLDER = "Generic";

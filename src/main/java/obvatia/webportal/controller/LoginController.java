@@ -57,6 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -433,7 +434,7 @@ public class LoginController extends AbstractController
    {
       logger.warn("WebUser={}, ID={} was logged on using other session with ID={}. Invalidating that session...", webUser.getLoginName(), webUser.getID(), otherSession.getId());
       logWebUserLogoutEvent(otherSession, remoteHost);
-      invalidateSession(otherSession);
+      CompletableFuture.runAsync(() -> invalidateSession(otherSession));
 
    }
 

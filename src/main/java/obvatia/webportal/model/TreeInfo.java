@@ -14,7 +14,7 @@ import org.primefaces.model.DefaultTreeNode;
 import org.primefaces.model.TreeNode;
 
 /**
- * A tree of the folders and files under a document folder.
+ * A tree of the folders and files under a document folder; file nodes have the type "document".
  */
 public abstract class TreeInfo implements Serializable {
 
@@ -29,7 +29,7 @@ public abstract class TreeInfo implements Serializable {
         detail.setDocumentPath(file.getPath());
         detail.setDocumentDate(LocalDateTime.ofInstant(Instant.ofEpochMilli(file.lastModified()), ZoneId.systemDefault()));
         detail.setExpand(expanded);
-        TreeNode<DocumentDetail> node = new DefaultTreeNode<>(type, detail, parent);
+        TreeNode<DocumentDetail> node = new DefaultTreeNode<>(DocumentDetail.TYPE_FOLDER.equals(type) ? type : "document", detail, parent);
         node.setExpanded(expanded);
         return node;
     }

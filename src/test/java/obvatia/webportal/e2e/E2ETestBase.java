@@ -79,6 +79,15 @@ public abstract class E2ETestBase {
         return page.getHtmlElementById("customerForm:select").click();
     }
 
+    /** Clicks the menu item with the label and returns the page it opens. */
+    protected static HtmlPage openMenu(HtmlPage page, String label) throws Exception {
+        HtmlElement item = page.getFirstByXPath("//div[@id='menuForm:menu']//a[normalize-space(.)='" + label + "']");
+        if (item == null) {
+            throw new AssertionError("no menu item " + label + " in " + page.getHtmlElementById("menuForm:menu").asNormalizedText());
+        }
+        return item.click();
+    }
+
     /** The text of the global messages of the page. */
     protected static String messages(HtmlPage page) {
         return page.getHtmlElementById("messages").asNormalizedText();

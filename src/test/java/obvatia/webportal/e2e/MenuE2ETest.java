@@ -1,0 +1,54 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.htmlunit.Page;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlPage;
+import org.junit.jupiter.api.Test;
+
+/** core-4 the menu and its search; core-8 documents. */
+class MenuE2ETest extends E2ETestBase {
+
+    @Test
+    void menuShowsTheGroupsAndOpensTheItemsPage() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        String menu = page.getHtmlElementById("menuForm:menu").asNormalizedText();
+        assertTrue(menu.contains("General"), menu);
+        assertFalse(menu.contains("Contacts"), "the contact manager module is not licensed");
+        page = openMenu(page, "Documents");
+        assertTrue(page.getUrl().getPath().endsWith("/pages/documents/genericdocuments.xhtml"), page.getUrl().toString());
+        assertTrue(page.asNormalizedText().contains("Linen handling guide.txt"));
+    }
+
+    @Test
+    void menuSearchFindsAnItemByPartOfItsLabel() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        browser.waitForBackgroundJavaScript(1_000);
+        page.executeJavaScript("PF('widget_menuForm_menuSearch').search('docu')");
+        browser.waitForBackgroundJavaScript(2_000);
+        HtmlElement found = page.getFirstByXPath("//li[contains(@class,'ui-autocomplete-item')]");
+        assertEquals("Documents", found.asNormalizedText());
+        found.click();
+        browser.waitForBackgroundJavaScript(2_000);
+        page = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
+        assertTrue(page.getUrl().getPath().endsWith("/pages/documents/genericdocuments.xhtml"), page.getUrl().toString());
+    }
+
+    @Test
+    void documentDownloadReturnsTheFile() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Documents");
+        HtmlElement link = page.getFirstByXPath("//a[normalize-space(.)='Linen handling guide.txt']");
+        Page file = link.click();
+        assertTrue(file.getWebResponse().getContentAsString().startsWith("Linen handling guide"));
+    }
+
+    @Test
+    void laundryRepresentativeSeesTheFoldersOfTheCustomersUsers() throws Exception {
+        HtmlPage page = chooseCustomer(login("multi", "multi"), 0);
+        page = openMenu(page, "Custom information");
+        assertTrue(page.asNormalizedText().contains("HOTELSTAFF"), page.asNormalizedText());
+    }
+}
