@@ -87,7 +87,12 @@ class LoginE2ETest extends E2ETestBase {
 
     /** RFC 6238 code of the sample two-factor secret, {@code step} time steps from now. */
     static String totp(int step) throws Exception {
-        byte[] key = base32("JBSWY3DPEHPK3PXP");
+        return totp("JBSWY3DPEHPK3PXP", step);
+    }
+
+    /** RFC 6238 code of a base32 secret, {@code step} time steps from now. */
+    static String totp(String secret, int step) throws Exception {
+        byte[] key = base32(secret);
         long counter = System.currentTimeMillis() / 1000 / 30 + step;
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key, "HmacSHA1"));

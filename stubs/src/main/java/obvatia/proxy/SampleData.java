@@ -210,11 +210,11 @@ final class SampleData {
         store.setPlantSetting(plant, "LATEWEBORDERWARNING", "The ordering deadline for this delivery date is close.");
         store.setPlantSetting(plant, "MAXORDERQTYWEBPDA", 999);
         store.setPlantSetting(plant, "WEBMAXORDERWARNING", 500);
-        store.setPlantSetting(plant, "BISERVERNAME", "");
-        store.setPlantSetting(plant, "BISERVERPORT", 0);
-        store.setPlantSetting(plant, "BIROOTPATH", "");
-        store.setPlantSetting(plant, "BIUSERNAME", "");
-        store.setPlantSetting(plant, "BIPASSWORD", "");
+        store.setPlantSetting(plant, "BISERVERNAME", "localhost");
+        store.setPlantSetting(plant, "BISERVERPORT", 9502);
+        store.setPlantSetting(plant, "BIROOTPATH", "/shared/Web Portal");
+        store.setPlantSetting(plant, "BIUSERNAME", "portal");
+        store.setPlantSetting(plant, "BIPASSWORD", "portal");
     }
 
     private static CustomerInternetOptions options(Store store, boolean garments, boolean stockCount, boolean countOrder, boolean orderByDate,
@@ -296,6 +296,7 @@ final class SampleData {
         user.setAllowChangeEmail(1);
         user.setAllowCreateContacts(1);
         user.setWelcomeMessage(WELCOME_MESSAGE);
+        user.setEMail(loginName.toLowerCase() + "@example.com");
         return store.save(user);
     }
 
@@ -320,7 +321,7 @@ final class SampleData {
                 WebMenuDialog menuDialog = new WebMenuDialog();
                 menuDialog.setDialog(dialog);
                 if ("WebBIContent".equals(dialog.getCode())) {
-                    menuDialog.setBiAnalysis("/shared/Web Portal/Customer overview");
+                    menuDialog.setBiAnalysis("Customer overview");
                 }
                 menuDialogs.add(store.save(menuDialog));
             }

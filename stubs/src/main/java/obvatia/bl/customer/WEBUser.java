@@ -31,6 +31,7 @@ public class WEBUser extends PersistentObject {
     private int webReportPreviewer;
     private Timestamp lastinLogTimestamp;
     private ArrayList<WEBUserCustomer> allCustomers = new ArrayList<>();
+    private String eMail;
 
     public String getLoginName() {
         return loginName;
@@ -170,5 +171,13 @@ public class WEBUser extends PersistentObject {
 
     public void setAllCustomers(List<WEBUserCustomer> allCustomers) {
         this.allCustomers = allCustomers == null ? new ArrayList<>() : new ArrayList<>(allCustomers);
+    }
+
+    public String getEMail() {
+        return eMail;
+    }
+
+    public void setEMail(String eMail) {
+        this.eMail = eMail;
     }
 }
