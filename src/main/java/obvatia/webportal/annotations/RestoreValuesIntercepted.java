@@ -14,6 +14,6 @@ import java.lang.annotation.Target;
 @Inherited
 @InterceptorBinding
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.TYPE, ElementType.METHOD})
+@Target(ElementType.TYPE)
 public @interface RestoreValuesIntercepted {
 }
