@@ -8,6 +8,7 @@ import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class ConfigurationMgr extends AbstractMgr {
 
@@ -48,5 +49,18 @@ public class ConfigurationMgr extends AbstractMgr {
             }
         }
         return true;
+    }
+
+    /**
+     * The distinct lengths of the ID codes configured for the package type (11: reject bags).
+     */
+    public List<Integer> getAllDistinctIDLengthsForLaundryBag(int packageType) throws ServerArchipelException {
+        List<Integer> lengths = new ArrayList<>();
+        for (UniqueIdConfiguration conf : store.all(UniqueIdConfiguration.class)) {
+            if (conf.getPackageType() == packageType && !lengths.contains(conf.getLength())) {
+                lengths.add(conf.getLength());
+            }
+        }
+        return lengths;
     }
 }

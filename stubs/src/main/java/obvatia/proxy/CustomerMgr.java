@@ -93,4 +93,68 @@ public class CustomerMgr extends AbstractMgr {
         }
         return null;
     }
+
+    /**
+     * A copy of the stored object; laundry bag objects come with their links filled.
+     */
+    @Override
+    public <T> T genericLoad(long id, Class<T> clazz) throws ServerArchipelException {
+        return LaundryBagMgr.withLinks(store, super.genericLoad(id, clazz));
+    }
+
+    @Override
+    public <T> List<T> genericGetAll(obvatia.util.SelectionCriteria sc, Class<T> clazz) throws ServerArchipelException {
+        List<T> list = super.genericGetAll(sc, clazz);
+        list.forEach(o -> LaundryBagMgr.withLinks(store, o));
+        return list;
+    }
+
+    /**
+     * Updates the object when it is stored, else stores it under a new ID.
+     */
+    public long genericCreateOrUpdate(obvatia.bl.PersistentObject po) throws ServerArchipelException {
+        if (po.getID() > 0 && store.get(po.getClass(), po.getID()) != null) {
+            genericUpdate(po);
+            return po.getID();
+        }
+        return genericCreate(po);
+    }
+
+    /**
+     * The distribution points of the customer's department, by description.
+     */
+    public List<obvatia.bl.customer.DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerId, long departmentId)
+            throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.DistributionPoint> points = new ArrayList<>();
+        for (obvatia.bl.customer.DistributionPoint dp : store.all(obvatia.bl.customer.DistributionPoint.class)) {
+            if (dp.getDepartment() != null && dp.getDepartment().getID() == departmentId && dp.getDepartment().getCustomer() != null
+                    && dp.getDepartment().getCustomer().getID() == customerId) {
+                points.add(dp);
+            }
+        }
+        return Store.copy(points);
+    }
+
+    /**
+     * The distribution points of the customer that the web user may see (those of his departments when he is restricted to some),
+     * by department and point number.
+     */
+    public List<obvatia.bl.customer.DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId, boolean onlyStockCount,
+            boolean withProducts) throws ServerArchipelException {
+        WEBUserCustomer link = webUserCustomer(webUserId, customerId);
+        List<Long> departmentIds = new ArrayList<>();
+        if (link != null) {
+            link.getDepartments().forEach(d -> departmentIds.add(d.getID()));
+        }
+        ArrayList<obvatia.bl.customer.DistributionPoint> points = new ArrayList<>();
+        for (obvatia.bl.customer.DistributionPoint dp : store.all(obvatia.bl.customer.DistributionPoint.class)) {
+            if (dp.getDepartment() != null && dp.getDepartment().getCustomer() != null && dp.getDepartment().getCustomer().getID() == customerId
+                    && (departmentIds.isEmpty() || departmentIds.contains(dp.getDepartment().getID()))) {
+                points.add(dp);
+            }
+        }
+        points.sort(java.util.Comparator.comparingLong((obvatia.bl.customer.DistributionPoint dp) -> dp.getDepartment().getNumber())
+                .thenComparingLong(obvatia.bl.customer.DistributionPoint::getDistributionPointNumber));
+        return Store.copy(points);
+    }
 }

@@ -26,6 +26,9 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final LaundryBagMgr laundryBagMgr = new LaundryBagMgr(store);
+    private final OrsMgr orsMgr = new OrsMgr(store);
+    private final ContractMgr contractMgr = new ContractMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -158,5 +161,33 @@ public final class ProxyAppServer {
      */
     public boolean hasModuleForPlant(String plantCode, ABSModules module) {
         return false;
+    }
+
+    public LaundryBagMgr getLaundryBagMgr(Object context) {
+        return laundryBagMgr;
+    }
+
+    public OrsMgr getOrsMgr(Object context) {
+        return orsMgr;
+    }
+
+    public ContractMgr getContractMgr(Object context) {
+        return contractMgr;
+    }
+
+    public String getStringSettingValue(Plant plant, String name) {
+        Object value = store.getSetting(plant, name);
+        return value == null ? null : String.valueOf(value);
+    }
+
+    public int getIntegerSettingValue(Plant plant, String name) {
+        return toInt(store.getSetting(plant, name));
+    }
+
+    /**
+     * The value of the boolean setting for the plant of the web server.
+     */
+    public boolean getBooleanSettingValue(String name) {
+        return getBooleanSettingValue(store.getWebServerPlant(), name);
     }
 }

@@ -300,4 +300,21 @@ public class WebPortalMgr extends AbstractMgr {
         private int failures;
         private Instant lockedAt;
     }
+
+    /**
+     * The products of the distribution point in count sequence, described in the web user's language.
+     */
+    public ArrayList<obvatia.bl.customer.ProductListPerDistributionPoint> getAllProductSequencesForWeb(long distributionPointId,
+            obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.ProductListPerDistributionPoint> list = new ArrayList<>();
+        for (obvatia.bl.customer.ProductListPerDistributionPoint plpd : store.all(obvatia.bl.customer.ProductListPerDistributionPoint.class)) {
+            if (plpd.getDistributionPoint() != null && plpd.getDistributionPoint().getID() == distributionPointId) {
+                obvatia.bl.customer.ProductListPerDistributionPoint copy = Store.copy(plpd);
+                LaundryBagMgr.describe(store, copy.getProduct(), languages);
+                list.add(copy);
+            }
+        }
+        list.sort(java.util.Comparator.comparingInt(obvatia.bl.customer.ProductListPerDistributionPoint::getCountSequence));
+        return list;
+    }
 }

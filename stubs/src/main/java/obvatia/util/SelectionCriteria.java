@@ -23,6 +23,13 @@ public class SelectionCriteria implements Serializable {
         conditions.add(new Condition(field, operator, value, type));
     }
 
+    /**
+     * The field must equal the number (an ID when the field names a linked object).
+     */
+    public void addEqualCondition(String field, long value) {
+        addCondition(field, EQUAL, value, 9);
+    }
+
     public void resetConditions() {
         conditions.clear();
     }

@@ -5,7 +5,9 @@ public enum WebEventType {
     LOGON(false),
     LOGOFF(false),
     SELECT_CUSTOMER(false),
-    SELECT_FROM_MENU(true);
+    SELECT_FROM_MENU(true),
+    ADD_ORDER(true),
+    SAVE_DATA(true);
 
     private final boolean dialogRelated;
 

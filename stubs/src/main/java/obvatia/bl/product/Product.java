@@ -19,4 +19,32 @@ public class Product extends PersistentObjectDesc {
     public DescriptionObject getLongDescription(Language language) {
         return findByLanguage(longDescriptions, language);
     }
+
+    private double theoreticalWeight;
+
+    public Product() {
+    }
+
+    public Product(long id) {
+        super(id);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * The description the server picked in the language of the request.
+     */
+    public String getDescription() {
+        return getStrDescription();
+    }
+
+    public double getTheoreticalWeight() {
+        return theoreticalWeight;
+    }
+
+    public void setTheoreticalWeight(double theoreticalWeight) {
+        this.theoreticalWeight = theoreticalWeight;
+    }
 }

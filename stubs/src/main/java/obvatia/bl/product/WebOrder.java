@@ -21,4 +21,35 @@ public class WebOrder extends PersistentObject {
     public int getStatus() {
         return status;
     }
+
+    private java.sql.Date deliveryDate;
+    private String customerReference;
+
+    public void setWebOrderNumber(long webOrderNumber) {
+        this.webOrderNumber = webOrderNumber;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public java.sql.Date getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public void setDeliveryDate(java.sql.Date deliveryDate) {
+        this.deliveryDate = deliveryDate;
+    }
+
+    public String getCustomerReference() {
+        return customerReference;
+    }
+
+    public void setCustomerReference(String customerReference) {
+        this.customerReference = customerReference;
+    }
 }
