@@ -2,6 +2,8 @@
 package obvatia.bl;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class PersistentObject implements Serializable {
 
@@ -20,5 +22,21 @@ public abstract class PersistentObject implements Serializable {
 
     public void setID(long id) {
         this.ID = id;
+    }
+
+    /**
+     * The objects of the first list that are also (by ID) in the second, or null when there are none.
+     */
+    public static <T extends PersistentObject> List<T> intersect(List<T> list1, List<T> list2) {
+        if (list1 == null || list2 == null) {
+            return null;
+        }
+        List<T> result = new ArrayList<>();
+        for (T o : list1) {
+            if (list2.stream().anyMatch(p -> p.getID() == o.getID())) {
+                result.add(o);
+            }
+        }
+        return result.isEmpty() ? null : result;
     }
 }

@@ -26,6 +26,7 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final ContractMgr contractMgr = new ContractMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -78,6 +79,10 @@ public final class ProxyAppServer {
 
     public BillingMgr getBillingMgr(Object context) {
         return billingMgr;
+    }
+
+    public ContractMgr getContractMgr(Object context) {
+        return contractMgr;
     }
 
     /**

@@ -2,6 +2,8 @@
 package obvatia.proxy;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.product.WebOrder;
 import obvatia.exceptions.ServerArchipelException;
@@ -45,5 +47,23 @@ public class StockCountingMgr extends AbstractMgr {
             }
         }
         return labels;
+    }
+
+    /**
+     * The count days of the customer of the distribution point.
+     */
+    public ArrayList<Day> getCountingDaysForDistribPoint(long dpId) throws ServerArchipelException {
+        ArrayList<Day> days = new ArrayList<>();
+        DistributionPoint dp = store.get(DistributionPoint.class, dpId);
+        if (dp != null) {
+            Customer customer = store.get(Customer.class, dp.getDepartment().getCustomer().getID());
+            for (Long dayId : customer.getCountDayIDs()) {
+                Day day = store.get(Day.class, dayId);
+                if (day != null) {
+                    days.add(day);
+                }
+            }
+        }
+        return Store.copy(days);
     }
 }

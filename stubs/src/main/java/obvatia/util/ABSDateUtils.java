@@ -66,6 +66,13 @@ public final class ABSDateUtils {
         return dow.getValue();
     }
 
+    /**
+     * The java.util.Calendar day of week (1 Sunday .. 7 Saturday) of an ABS day of week (1 Monday .. 7 Sunday).
+     */
+    public static int fromABSToJavaDayOfWeek(int absDayOfWeek) {
+        return absDayOfWeek % 7 + 1;
+    }
+
     public static int getMaxDayOfMonth(int year, int month) {
         return YearMonth.of(year, month).lengthOfMonth();
     }

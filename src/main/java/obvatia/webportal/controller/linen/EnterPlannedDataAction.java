@@ -12,6 +12,7 @@ import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.faces.context.FacesContext;
 import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Inject;
 import jakarta.inject.Named;
 
 import java.util.List;
@@ -25,6 +26,14 @@ import org.omnifaces.util.Faces;
 @ViewScoped
 @AbsMainPage("/pages/linen/enterPlannedData")
 public class EnterPlannedDataAction extends SelectPrepareDeliveryStandardsAction<SelectDistributionPointFormPlannedData> {
+
+	@Inject
+	private SelectDistributionPointFormPlannedData plannedDataForm;
+
+	@Override
+	public SelectDistributionPointFormPlannedData getForm() {
+		return plannedDataForm;
+	}
 
 	public static final String initDefault() {
 		return MainServlet.navigateRedirect("/pages/linen/enterPlannedData");

@@ -8,6 +8,7 @@ import obvatia.webportal.util.Utils;
 
 import jakarta.annotation.PostConstruct;
 import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Inject;
 import jakarta.inject.Named;
 
 /**
@@ -17,6 +18,14 @@ import jakarta.inject.Named;
 @ViewScoped
 @AbsMainPage("/pages/linen/selectStandardDeliveryNormStock")
 public class MaintainNormStockLevelsAction extends SelectPrepareDeliveryStandardsAction<SelectDistributionPointFormNormStock> {
+
+	@Inject
+	private SelectDistributionPointFormNormStock normStockForm;
+
+	@Override
+	public SelectDistributionPointFormNormStock getForm() {
+		return normStockForm;
+	}
 
 	/** Post construct method of the controller class which calls initDefault() method. */
 	@PostConstruct

@@ -29,12 +29,12 @@ import org.omnifaces.util.Faces;
 
 public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistributionPointForm> extends AbstractMenuItemController {
 	
-	@Inject	private T form;
+	private T form;
 	@Inject	private DeliveryStandardsForm deliveryStandardsForm;
 
 	public int getFormType() {
 
-		return form.getFormType();
+		return getForm().getFormType();
 	}
 
 	public void showDeliveryDetails() {
@@ -242,6 +242,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 							if (!checkQty(qty)) {
 								FacesContext.getCurrentInstance().addMessage("error", Utils
 										.getMessageFromResourceFile("error.budgetform.decimalsnotallowed"));
+								return null;
 							}
 						}
 					}

@@ -5,7 +5,14 @@ public enum WebEventType {
     LOGON(false),
     LOGOFF(false),
     SELECT_CUSTOMER(false),
-    SELECT_FROM_MENU(true);
+    SELECT_FROM_MENU(true),
+    CONFIRM_STOCK_COUNT(true),
+    REVOKE_CONFIRMATION(true),
+    PLANNED_DATA_ENTRY(true),
+    ADD_ORDER(true),
+    EDIT_ORDER(true),
+    SAVE_DATA(true),
+    SUBMIT_REPORT(true);
 
     private final boolean dialogRelated;
 

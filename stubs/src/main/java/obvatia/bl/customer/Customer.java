@@ -26,6 +26,7 @@ public class Customer extends PersistentObject {
     private int useMasterAccount;
     private int allocationMethod;
     private int consignmentNoteLevel;
+    private int standardQtyDefinition;
     private boolean wearerGarmentsBudget;
     private String encryptedId;
     private ArrayList<Long> countDayIDs = new ArrayList<>();
@@ -127,6 +128,10 @@ public class Customer extends PersistentObject {
 
     public void setAllocationMethod(int allocationMethod) {
         this.allocationMethod = allocationMethod;
+    }
+
+    public int getStandardQtyDefinition() {
+        return standardQtyDefinition;
     }
 
     public int getConsignmentNoteLevel() {

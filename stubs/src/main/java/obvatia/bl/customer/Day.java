@@ -21,4 +21,18 @@ public class Day extends PersistentObjectDesc {
     public void addCode(DescriptionObject code) {
         codes.add(code);
     }
+
+    public int getDayNumber() {
+        return (int) getID();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Day other && other.getID() == getID();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getID());
+    }
 }

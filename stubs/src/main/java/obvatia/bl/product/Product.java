@@ -16,6 +16,10 @@ public class Product extends PersistentObjectDesc {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public DescriptionObject getLongDescription(Language language) {
         return findByLanguage(longDescriptions, language);
     }

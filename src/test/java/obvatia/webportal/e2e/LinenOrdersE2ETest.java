@@ -1,0 +1,71 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.junit.jupiter.api.Test;
+
+/** linen-1..9, linen-15..17: stock count orders, order by date, linen reports, norm stock levels, planned data, delivery standards. */
+class LinenOrdersE2ETest extends E2ETestBase {
+
+    @Test
+    void normStockLevelsAreSavedAndReadBack() throws Exception {
+        HtmlPage page = openDetails(openMenu(login("demo", "demo"), "Norm stock levels"), 0);
+        assertTrue(page.getUrl().getPath().endsWith("/pages/linen/maintainNormStockLevels.xhtml"), page.getUrl().toString());
+        HtmlInput monday = input(page, "detailForm:lines:0:qty0");
+        assertEquals("40", monday.getValue());
+        assertTrue(input(page, "detailForm:lines:0:qty1").isDisabled(), "Tuesday is no count day");
+        monday.setValue("45");
+        page = page.getHtmlElementById("detailForm:save").click();
+        page = openDetails(page, 0);
+        assertEquals("45", input(page, "detailForm:lines:0:qty0").getValue());
+    }
+
+    @Test
+    void deliveryStandardsAreSavedAndReadBack() throws Exception {
+        HtmlPage page = openDetails(openMenu(login("demo", "demo"), "Delivery standards"), 1);
+        assertTrue(page.getUrl().getPath().endsWith("/pages/linen/maintainDeliveryStandards.xhtml"), page.getUrl().toString());
+        input(page, "detailForm:lines:2:qty4").setValue("12");
+        page = page.getHtmlElementById("detailForm:save").click();
+        page = openDetails(page, 1);
+        assertEquals("12", input(page, "detailForm:lines:2:qty4").getValue());
+    }
+
+    @Test
+    void plannedDataIsSavedAndReadBack() throws Exception {
+        HtmlPage page = openDetails(openMenu(login("demo", "demo"), "Enter planned data"), 0);
+        assertTrue(page.asNormalizedText().contains("Surgery"), page.asNormalizedText());
+        input(page, "detailForm:lines:1:planned").setValue("8000");
+        page = page.getHtmlElementById("detailForm:save").click();
+        assertTrue(page.getUrl().getPath().endsWith("/pages/linen/enterPlannedData.xhtml"), page.getUrl().toString());
+        page = openDetails(page, 0);
+        assertEquals("8000", input(page, "detailForm:lines:1:planned").getValue());
+    }
+
+    @Test
+    void quantitiesMustBeWholeNumbers() throws Exception {
+        HtmlPage page = openDetails(openMenu(login("demo", "demo"), "Norm stock levels"), 1);
+        input(page, "detailForm:lines:0:qty2").setValue("2.5");
+        page = page.getHtmlElementById("detailForm:save").click();
+        assertTrue(page.getUrl().getPath().endsWith("/pages/linen/maintainNormStockLevels.xhtml"), page.getUrl().toString());
+        assertTrue(page.asNormalizedText().contains("Enter whole numbers only."), page.asNormalizedText());
+    }
+
+    private static HtmlInput input(HtmlPage page, String id) {
+        return page.getHtmlElementById(id);
+    }
+
+    /** Selects a row of the distribution point list and shows its lines. */
+    private static HtmlPage openDetails(HtmlPage page, int row) throws Exception {
+        selectRow(page, "listForm:points", row);
+        return page.getHtmlElementById("listForm:show").click();
+    }
+
+    private static void selectRow(HtmlPage page, String tableId, int row) {
+        HtmlElement tr = page.getFirstByXPath("//tbody[@id='" + tableId + "_data']/tr[@data-ri='" + row + "']");
+        page.<HtmlInput>getHtmlElementById(tableId + "_selection").setValue(tr.getAttribute("data-rk"));
+    }
+}

@@ -1,0 +1,115 @@
+// Stand-in for the ERP application server: the contract manager (standard deliveries, norm stock levels and planned quantities per distribution point).
+package obvatia.proxy;
+
+import obvatia.bl.AmountPerDay;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class ContractMgr extends AbstractMgr {
+
+    private static final Logger logger = LogManager.getLogger();
+
+    ContractMgr(Store store) {
+        super(store);
+    }
+
+    /**
+     * The standard deliveries of the given kind (1 delivery standards, 2 norm stock, 3 planned data) of the customer's distribution
+     * points, limited to the web user's departments when he has some; by department and distribution point number.
+     */
+    public List<StandardDelivery> getAllStandardDeliverysPerCustomer(long customerId, boolean activeOnly, boolean withLines, long webUserId,
+            int kind) throws ServerArchipelException {
+        WEBUserCustomer link = webUserCustomer(webUserId, customerId);
+        List<Long> departmentIds = new ArrayList<>();
+        if (link != null) {
+            link.getDepartments().forEach(d -> departmentIds.add(d.getID()));
+        }
+        List<StandardDelivery> result = new ArrayList<>();
+        for (StandardDelivery sd : store.all(StandardDelivery.class)) {
+            Department department = sd.getDistributionPoint().getDepartment();
+            if (sd.getKind() == kind && department.getCustomer().getID() == customerId
+                    && (departmentIds.isEmpty() || departmentIds.contains(department.getID()))) {
+                result.add(sd);
+            }
+        }
+        result.sort(Comparator.comparingLong((StandardDelivery sd) -> sd.getDistributionPoint().getDepartment().getNumber())
+                .thenComparingLong(sd -> sd.getDistributionPoint().getDistributionPointNumber()));
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    /**
+     * The standard delivery with its lines, each line with the current stored product of its distribution point.
+     */
+    public Object getStandardDeliveryMinInfoForWeb(long id, WebLanguagesDTO languages, boolean normStock) throws ServerArchipelException {
+        StandardDelivery sd = Store.copy(store.get(StandardDelivery.class, id));
+        if (sd == null) {
+            throw new NoDataFoundException("No standard delivery with ID " + id, "NODATAFOUND");
+        }
+        for (StandardDeliveryLine line : sd.getAllStandardDeliveryHistories()) {
+            ProductListPerDistributionPoint plpd = store.get(ProductListPerDistributionPoint.class, line.getProductListPerDistrPoint().getID());
+            line.setProductListPerDistrPoint(Store.copy(plpd));
+        }
+        return sd;
+    }
+
+    /**
+     * Stores the changed lines: change flag 1 the day amounts of the line's product at the distribution point (norm stock),
+     * 2 the day amounts of the line itself (delivery standard).
+     */
+    public void saveAllStandardDeliveryLines(ArrayList<StandardDeliveryLine> lines) throws ServerArchipelException {
+        for (StandardDeliveryLine line : lines) {
+            if (line.getChangeFlags() == 1) {
+                ProductListPerDistributionPoint plpd = Store.copy(storedPlpd(line.getProductListPerDistrPoint().getID()));
+                plpd.setAllAmounts(amounts(line.getProductListPerDistrPoint().getAllAmounts()));
+                store.save(plpd);
+            } else if (line.getChangeFlags() == 2) {
+                StandardDelivery sd = Store.copy(store.get(StandardDelivery.class, line.getStandardDelivery().getID()));
+                if (sd == null) {
+                    throw new NoDataFoundException("No standard delivery with ID " + line.getStandardDelivery().getID(), "NODATAFOUND");
+                }
+                for (StandardDeliveryLine stored : sd.getAllStandardDeliveryHistories()) {
+                    if (stored.getID() == line.getID()) {
+                        stored.setAllAmounts(amounts(line.getAllAmounts()));
+                    }
+                }
+                store.save(sd);
+            }
+            logger.info("Standard delivery line {} saved by web user {}", line.getID(), line.getWebUser() == null ? -1 : line.getWebUser().getID());
+        }
+    }
+
+    public void updatePLPDQtyCurrentYear(long plpdId, int quantity) throws ServerArchipelException {
+        ProductListPerDistributionPoint plpd = Store.copy(storedPlpd(plpdId));
+        plpd.setPlannedDelQtyCurrentYear(quantity);
+        store.save(plpd);
+    }
+
+    private ProductListPerDistributionPoint storedPlpd(long id) throws NoDataFoundException {
+        ProductListPerDistributionPoint plpd = store.get(ProductListPerDistributionPoint.class, id);
+        if (plpd == null) {
+            throw new NoDataFoundException("No product of a distribution point with ID " + id, "NODATAFOUND");
+        }
+        return plpd;
+    }
+
+    private static List<AmountPerDay> amounts(List<AmountPerDay> amounts) {
+        List<AmountPerDay> copy = new ArrayList<>();
+        if (amounts != null) {
+            amounts.forEach(a -> copy.add(new AmountPerDay(a.getDay(), a.getAmount())));
+        }
+        return copy;
+    }
+}

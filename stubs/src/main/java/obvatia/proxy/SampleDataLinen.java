@@ -1,0 +1,116 @@
+// Stand-in for the ERP application server: the sample linen data (distribution points, their products, standard deliveries).
+package obvatia.proxy;
+
+import obvatia.bl.AmountPerDay;
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+final class SampleDataLinen {
+
+    private static final String[][] PRODUCTS = {
+        {"SHT01", "Bed sheet"}, {"PIL01", "Pillow case"}, {"TWL01", "Hand towel"}
+    };
+
+    private SampleDataLinen() {
+    }
+
+    /**
+     * Linen data of the customer with number 1001: per department a distribution point holding the products, and for each
+     * distribution point a standard delivery of each kind.
+     */
+    static void load(Store store) {
+        Customer customer = store.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().orElseThrow();
+        Language language = customer.getLanguage();
+        List<Day> deliveryDays = new ArrayList<>();
+        for (Long dayId : customer.getCountDayIDs()) {
+            deliveryDays.add(store.get(Day.class, dayId));
+        }
+        DeliveryScheme scheme = new DeliveryScheme();
+        scheme.setAllDays(deliveryDays);
+        scheme.addDescription(new DescriptionObject('N', language, "Three times a week"));
+        store.save(scheme);
+
+        SizeDefinition size = new SizeDefinition();
+        size.setCode("STD");
+        size.addDescription(new DescriptionObject('N', language, "Standard"));
+        store.save(size);
+        FinishingMethod finishing = new FinishingMethod();
+        finishing.setCode("FLD");
+        finishing.addDescription(new DescriptionObject('N', language, "Folded"));
+        store.save(finishing);
+        List<Product> products = new ArrayList<>();
+        for (String[] p : PRODUCTS) {
+            Product product = new Product();
+            product.setCode(p[0]);
+            product.setStrDescription(p[1]);
+            product.addDescription(new DescriptionObject('N', language, p[1]));
+            products.add(store.save(product));
+        }
+
+        int pointNumber = 0;
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer().getID() != customer.getID() || department.getNumber() > 20) {
+                continue;
+            }
+            department.setAllDeliveryDays(deliveryDays);
+            DistributionPoint point = new DistributionPoint();
+            point.setDepartment(department);
+            point.setDistributionPointNumber(++pointNumber);
+            point.setDescription(department.getDescription() + " linen room");
+            store.save(point);
+            List<ProductListPerDistributionPoint> plpds = new ArrayList<>();
+            for (int i = 0; i < products.size(); i++) {
+                ProductListPerDistributionPoint plpd = new ProductListPerDistributionPoint();
+                plpd.setDistributionPoint(point);
+                plpd.setProduct(products.get(i));
+                plpd.setSizeDefinition(size);
+                plpd.setFinishingMethod(finishing);
+                plpd.setCountSequence(i + 1);
+                plpd.setAllAmounts(amounts(deliveryDays, 20 * (i + 1)));
+                plpd.setPlannedDelQtyCurrentYear(3650 * (i + 1));
+                plpd.setDelQtyPrevYear(3000 * (i + 1));
+                plpd.setPrevYear(LocalDate.now().getYear() - 1);
+                plpds.add(store.save(plpd));
+            }
+            for (int kind = 1; kind <= 3; kind++) {
+                StandardDelivery sd = new StandardDelivery();
+                sd.setDistributionPoint(point);
+                sd.setKind(kind);
+                List<StandardDeliveryLine> lines = new ArrayList<>();
+                for (ProductListPerDistributionPoint plpd : plpds) {
+                    StandardDeliveryLine line = new StandardDeliveryLine();
+                    line.setProductListPerDistrPoint(plpd);
+                    line.setDeliveryScheme(scheme);
+                    line.setAllAmounts(amounts(deliveryDays, 10));
+                    line.setID(store.nextID());
+                    lines.add(line);
+                }
+                sd.setAllStandardDeliveryHistories(lines);
+                store.save(sd);
+            }
+        }
+    }
+
+    private static List<AmountPerDay> amounts(List<Day> days, int amount) {
+        List<AmountPerDay> amounts = new ArrayList<>();
+        for (Day day : days) {
+            amounts.add(new AmountPerDay(day, amount));
+        }
+        return amounts;
+    }
+}
