@@ -3,6 +3,7 @@ package obvatia.webportal.e2e;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -52,6 +53,34 @@ class LinenOrdersE2ETest extends E2ETestBase {
         page = page.getHtmlElementById("detailForm:save").click();
         assertTrue(page.getUrl().getPath().endsWith("/pages/linen/maintainNormStockLevels.xhtml"), page.getUrl().toString());
         assertTrue(page.asNormalizedText().contains("Enter whole numbers only."), page.asNormalizedText());
+    }
+
+    @Test
+    void stockCountsAndOrdersReportIsPrinted() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report stock counts and orders");
+        assertTrue(page.asNormalizedText().contains("Surgery"), page.asNormalizedText());
+        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+    }
+
+    @Test
+    void blankOrderFormIsPrintedForADayAndForAWeek() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Blank order form");
+        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+        page.<HtmlInput>getFirstByXPath("//input[@name='reportForm:sheetType' and @value='1']").setChecked(true);
+        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+    }
+
+    @Test
+    void reportsNeedTheirDates() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report stock counts and orders");
+        input(page, "reportForm:countDate_input").setValue("");
+        page = page.getHtmlElementById("reportForm:submit").click();
+        assertTrue(page.asNormalizedText().contains("Enter a date."), page.asNormalizedText());
+    }
+
+    private static void assertPdf(Page result) {
+        assertEquals("application/pdf", result.getWebResponse().getContentType());
+        assertTrue(result.getWebResponse().getContentAsString().startsWith("%PDF"));
     }
 
     private static HtmlInput input(HtmlPage page, String id) {

@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the application access manager (licence, menu restrictions, saved table layouts and search criteria).
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebMenuDialogInvoiceFrequency;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
@@ -118,5 +119,19 @@ public class ApplicationAccessMgr extends AbstractMgr {
             count++;
         }
         return count;
+    }
+
+    /**
+     * Stores the parameter rows of a report run under a new run ID, which is returned.
+     */
+    public long createReportParams(List<ReportParam> parameters) throws ServerArchipelException {
+        long runId = store.nextID();
+        for (ReportParam rp : parameters) {
+            ReportParam stored = Store.copy(rp);
+            stored.setID(0);
+            stored.setReportRunID(runId);
+            store.save(stored);
+        }
+        return runId;
     }
 }

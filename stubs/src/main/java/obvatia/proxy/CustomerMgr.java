@@ -4,6 +4,7 @@ package obvatia.proxy;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.exceptions.NoDataFoundException;
@@ -92,5 +93,12 @@ public class CustomerMgr extends AbstractMgr {
             return Store.copy(customer.getDefaultBU());
         }
         return null;
+    }
+
+    /**
+     * The days of the week with all their descriptions and codes.
+     */
+    public List<Day> getAllDaysFullInfo() throws ServerArchipelException {
+        return Store.copy(new ArrayList<>(store.all(Day.class)));
     }
 }

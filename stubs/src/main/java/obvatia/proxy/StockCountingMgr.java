@@ -1,18 +1,29 @@
 // Stand-in for the ERP application server: the stock counting manager (counted orders not yet confirmed).
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.product.WebOrder;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
+import java.sql.Date;
+import java.sql.Time;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public class StockCountingMgr extends AbstractMgr {
 
+    private static final int INTERNET_ORDER_OPEN = 1;
     private static final int INTERNET_ORDER_COUNTED = 2;
+    private static final int INTERNET_ORDER_CONFIRMED = 3;
+    private static final Time DEADLINE = Time.valueOf("23:59:00");
     private static final int WEB_ORDER_ENTERED = 0;
 
     StockCountingMgr(Store store) {
@@ -65,5 +76,121 @@ public class StockCountingMgr extends AbstractMgr {
             }
         }
         return Store.copy(days);
+    }
+
+    /**
+     * The stock count orders of the customer's distribution points for the date, limited to the departments stored under the
+     * report run (none stored: all departments); the missing ones are created open.
+     */
+    public ArrayList<InternetOrder> generateAndGetAllInternetOrders(long date, long customerId, int route, int schedule, boolean counts,
+            boolean orders, long customerLanguageId, long plantLanguageId, boolean blankForm, long webUserId, boolean totals,
+            boolean generate, long departmentRunId) throws ServerArchipelException {
+        ArrayList<Long> dates = new ArrayList<>();
+        dates.add(date);
+        return generateAndGetAllInternetOrders(dates, customerId, route, schedule, counts, orders, customerLanguageId, plantLanguageId,
+                blankForm, webUserId, totals, departmentRunId);
+    }
+
+    public synchronized ArrayList<InternetOrder> generateAndGetAllInternetOrders(ArrayList<Long> dates, long customerId, int route,
+            int schedule, boolean counts, boolean orders, long customerLanguageId, long plantLanguageId, boolean blankForm, long webUserId,
+            boolean totals, long departmentRunId) throws ServerArchipelException {
+        List<Long> departmentIds = new ArrayList<>();
+        for (ReportParam rp : store.all(ReportParam.class)) {
+            if (rp.getReportRunID() == departmentRunId) {
+                departmentIds.add(rp.getNumberValue());
+            }
+        }
+        ArrayList<InternetOrder> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            if (dp.getDepartment().getCustomer().getID() != customerId
+                    || (!departmentIds.isEmpty() && !departmentIds.contains(dp.getDepartment().getID()))) {
+                continue;
+            }
+            for (Long date : dates) {
+                Date day = ABSDateUtils.fromLongToDate(date);
+                InternetOrder order = store.all(InternetOrder.class).stream()
+                        .filter(o -> o.getDistributionPoint() != null && o.getDistributionPoint().getID() == dp.getID()
+                                && day.equals(o.getDate()))
+                        .findFirst().orElse(null);
+                if (order == null) {
+                    order = new InternetOrder();
+                    order.setCustomer(store.get(Customer.class, customerId));
+                    order.setDistributionPoint(dp);
+                    order.setDate(day);
+                    order.setStatus(INTERNET_ORDER_OPEN);
+                    order.setOrderingDeadlineTime(DEADLINE);
+                    store.save(order);
+                }
+                result.add(order);
+            }
+        }
+        return Store.copy(result);
+    }
+
+    /**
+     * The customer's departments (those of the web user, unless -1) that have distribution points.
+     */
+    public ArrayList<Department> getAllDepartmentsForInternetOrderDate(long customerId, long webUserId, long date) throws ServerArchipelException {
+        List<Long> own = new ArrayList<>();
+        WEBUserCustomer link = webUserId == -1 ? null : webUserCustomer(webUserId, customerId);
+        if (link != null) {
+            link.getDepartments().forEach(d -> own.add(d.getID()));
+        }
+        ArrayList<Department> departments = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            Department department = store.get(Department.class, dp.getDepartment().getID());
+            if (department.getCustomer().getID() == customerId && (own.isEmpty() || own.contains(department.getID()))
+                    && !departments.contains(department)) {
+                departments.add(department);
+            }
+        }
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(departments);
+    }
+
+    /**
+     * Confirms the given orders of the customer with the reference; with delObsolete 1 the customer's open orders of past days
+     * are deleted. Returns the confirmed orders.
+     */
+    public synchronized List<InternetOrder> generateAndProcessInternetOrders(long date, long route, long schedule, long department,
+            Object distributionPoints, long customerId, String reference, long webUserId, ArrayList<InternetOrder> orders, int delObsolete)
+            throws ServerArchipelException {
+        List<InternetOrder> processed = new ArrayList<>();
+        for (InternetOrder order : orders) {
+            InternetOrder stored = store.get(InternetOrder.class, order.getID());
+            if (stored == null || stored.getCustomer().getID() != customerId || processed.stream().anyMatch(o -> o.getID() == order.getID())) {
+                continue;
+            }
+            stored = Store.copy(stored);
+            stored.setStatus(INTERNET_ORDER_CONFIRMED);
+            stored.setReference(reference);
+            stored.setWebUserID(webUserId);
+            stored.setSelected(false);
+            store.save(stored);
+            processed.add(stored);
+        }
+        if (delObsolete == 1) {
+            for (InternetOrder o : store.all(InternetOrder.class)) {
+                if (o.getCustomer().getID() == customerId && o.getStatus() == INTERNET_ORDER_OPEN && o.isOrderYesterdayOrBefore()) {
+                    store.remove(InternetOrder.class, o.getID());
+                }
+            }
+        }
+        return Store.copy(new ArrayList<>(processed));
+    }
+
+    /**
+     * Sets the customer's confirmed orders back to counted.
+     */
+    public synchronized void revokeConfirmationPerInternetOrders(List<Long> orderIds, long webUserId, long customerId) throws ServerArchipelException {
+        for (Long id : orderIds) {
+            InternetOrder stored = store.get(InternetOrder.class, id);
+            if (stored != null && stored.getCustomer().getID() == customerId && stored.getStatus() == INTERNET_ORDER_CONFIRMED) {
+                stored = Store.copy(stored);
+                stored.setStatus(INTERNET_ORDER_COUNTED);
+                stored.setWebUserID(webUserId);
+                store.save(stored);
+            }
+        }
     }
 }

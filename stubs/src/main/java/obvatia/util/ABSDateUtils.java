@@ -61,7 +61,7 @@ public final class ABSDateUtils {
     /**
      * The ABS day of week of the date, which is the ID of its Day record: 1 Monday .. 7 Sunday.
      */
-    public static long getABSDayOfWeek(Date date) {
+    public static int getABSDayOfWeek(Date date) {
         DayOfWeek dow = toLocalDate(date).getDayOfWeek();
         return dow.getValue();
     }
@@ -71,6 +71,43 @@ public final class ABSDateUtils {
      */
     public static int fromABSToJavaDayOfWeek(int absDayOfWeek) {
         return absDayOfWeek % 7 + 1;
+    }
+
+    /**
+     * The first date after the given one that falls on the java.util.Calendar day of week (1 Sunday .. 7 Saturday).
+     */
+    public static java.sql.Date getNextDayAfterDate(Date date, int javaDayOfWeek) {
+        LocalDate day = toLocalDate(date).plusDays(1);
+        while (day.getDayOfWeek().getValue() % 7 + 1 != javaDayOfWeek) {
+            day = day.plusDays(1);
+        }
+        return java.sql.Date.valueOf(day);
+    }
+
+    /**
+     * The first day of the week of the date, the week starting on the first day of the default locale.
+     */
+    public static java.sql.Date getDateFirstDayOfWeek(Date date) {
+        DayOfWeek first = java.time.temporal.WeekFields.of(Locale.getDefault()).getFirstDayOfWeek();
+        return java.sql.Date.valueOf(toLocalDate(date).with(java.time.temporal.TemporalAdjusters.previousOrSame(first)));
+    }
+
+    /**
+     * The Monday of the week of the date.
+     */
+    public static java.sql.Date getDateABSFirstDayOfWeek(Date date) {
+        return java.sql.Date.valueOf(toLocalDate(date).with(java.time.temporal.TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)));
+    }
+
+    /**
+     * The Sunday of the week of the date.
+     */
+    public static java.sql.Date getDateABSLastDayOfWeek(Date date) {
+        return java.sql.Date.valueOf(toLocalDate(date).with(java.time.temporal.TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)));
+    }
+
+    public static java.sql.Date getDatePlusDays(Date date, int days) {
+        return java.sql.Date.valueOf(toLocalDate(date).plusDays(days));
     }
 
     public static int getMaxDayOfMonth(int year, int month) {
@@ -83,6 +120,10 @@ public final class ABSDateUtils {
     public static long fromDateToLong(Date date) {
         LocalDate day = date == null ? LocalDate.now() : toLocalDate(date);
         return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    public static java.sql.Date fromLongToDate(long value) {
+        return java.sql.Date.valueOf(Instant.ofEpochMilli(value).atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
     public static long fromTimestampToLong(Timestamp timestamp) {

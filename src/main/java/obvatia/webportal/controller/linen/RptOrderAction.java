@@ -219,7 +219,7 @@ public class RptOrderAction extends AbstractMenuItemController implements IRepor
     public void renderDepartmentsOnDateChanged() {
 
         HttpSession session = Utils.getSession();
-        Date countDate = Date.valueOf(form.getCountDate());
+        Date countDate = form.getCountDate() == null ? null : Date.valueOf(form.getCountDate());
         WEBUser webUser = (WEBUser) session.getAttribute("webuser");
         Customer customer = (Customer) session.getAttribute("customer");
 

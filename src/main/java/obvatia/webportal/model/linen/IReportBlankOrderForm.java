@@ -1,0 +1,7 @@
+package obvatia.webportal.model.linen;
+
+/**
+ * Marker of the blank order form report form.
+ */
+public interface IReportBlankOrderForm {
+}

@@ -1,0 +1,86 @@
+// Stand-in for the ERP domain library: one row of parameters of a report run (IDs, texts, numbers and dates the report reads).
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+import java.sql.Date;
+
+public class ReportParam extends PersistentObject {
+
+    private long reportRunID;
+    private long numberValue;
+    private String stringValue;
+    private String stringValue1;
+    private long number1Value;
+    private long number2Value;
+    private Date dateValue1;
+    private Date dateValue2;
+
+    public ReportParam(long numberValue) {
+        this.numberValue = numberValue;
+    }
+
+    public long getReportRunID() {
+        return reportRunID;
+    }
+
+    public void setReportRunID(long reportRunID) {
+        this.reportRunID = reportRunID;
+    }
+
+    public long getNumberValue() {
+        return numberValue;
+    }
+
+    public void setNumberValue(long numberValue) {
+        this.numberValue = numberValue;
+    }
+
+    public String getStringValue() {
+        return stringValue;
+    }
+
+    public void setStringValue(String stringValue) {
+        this.stringValue = stringValue;
+    }
+
+    public String getStringValue1() {
+        return stringValue1;
+    }
+
+    public void setStringValue1(String stringValue1) {
+        this.stringValue1 = stringValue1;
+    }
+
+    public long getNumber1Value() {
+        return number1Value;
+    }
+
+    public void setNumber1Value(long number1Value) {
+        this.number1Value = number1Value;
+    }
+
+    public long getNumber2Value() {
+        return number2Value;
+    }
+
+    public void setNumber2Value(long number2Value) {
+        this.number2Value = number2Value;
+    }
+
+    public Date getDateValue1() {
+        return dateValue1;
+    }
+
+    public void setDateValue1(Date dateValue1) {
+        this.dateValue1 = dateValue1;
+    }
+
+    public Date getDateValue2() {
+        return dateValue2;
+    }
+
+    public void setDateValue2(Date dateValue2) {
+        this.dateValue2 = dateValue2;
+    }
+}
