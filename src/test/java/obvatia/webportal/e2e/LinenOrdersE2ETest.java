@@ -1,9 +1,11 @@
 package obvatia.webportal.e2e;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.htmlunit.Page;
+import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -11,6 +13,24 @@ import org.junit.jupiter.api.Test;
 
 /** linen-1..9, linen-15..17: stock count orders, order by date, linen reports, norm stock levels, planned data, delivery standards. */
 class LinenOrdersE2ETest extends E2ETestBase {
+
+    @Test
+    void confirmedAndRevokedOrdersMoveBetweenTheLists() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Confirm stock count orders");
+        assertTrue(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
+        page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:toConfirm:0:selected").setChecked(true);
+        input(page, "ordersForm:reference").setValue("R-17");
+        page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:sendEmail").setChecked(true);
+        assertPdf(page.getHtmlElementById("ordersForm:confirm").click());
+
+        page = openMenu(open("/dashboard.xhtml"), "Confirm stock count orders");
+        assertTrue(row(page, "ordersForm:confirmed", 0).matches("(?s).*Surgery linen room\\s+R-17.*"), text(page, "ordersForm:confirmed"));
+        assertFalse(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
+        page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:confirmed:0:selected").setChecked(true);
+        page = page.getHtmlElementById("ordersForm:revoke").click();
+        assertTrue(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
+        assertFalse(text(page, "ordersForm:confirmed").contains("Surgery"), text(page, "ordersForm:confirmed"));
+    }
 
     @Test
     void normStockLevelsAreSavedAndReadBack() throws Exception {
@@ -81,6 +101,16 @@ class LinenOrdersE2ETest extends E2ETestBase {
     private static void assertPdf(Page result) {
         assertEquals("application/pdf", result.getWebResponse().getContentType());
         assertTrue(result.getWebResponse().getContentAsString().startsWith("%PDF"));
+    }
+
+    private static String row(HtmlPage page, String tableId, int row) {
+        HtmlElement tr = page.getFirstByXPath("//tbody[@id='" + tableId + "_data']/tr[@data-ri='" + row + "']");
+        return tr.asNormalizedText();
+    }
+
+    /** The text of the rows of a table. */
+    private static String text(HtmlPage page, String tableId) {
+        return page.getHtmlElementById(tableId + "_data").asNormalizedText();
     }
 
     private static HtmlInput input(HtmlPage page, String id) {

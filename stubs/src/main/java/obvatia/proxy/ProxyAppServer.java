@@ -27,6 +27,7 @@ public final class ProxyAppServer {
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
     private final ContractMgr contractMgr = new ContractMgr(store);
+    private final MessageMgr messageMgr = new MessageMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -83,6 +84,10 @@ public final class ProxyAppServer {
 
     public ContractMgr getContractMgr(Object context) {
         return contractMgr;
+    }
+
+    public MessageMgr getMessageMgr(Object context) {
+        return messageMgr;
     }
 
     /**

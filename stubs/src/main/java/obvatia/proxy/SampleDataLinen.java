@@ -12,15 +12,20 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
+import java.sql.Date;
+import java.sql.Time;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 final class SampleDataLinen {
+
+    private static final Time DEADLINE = Time.valueOf("23:59:00");
 
     private static final String[][] PRODUCTS = {
         {"SHT01", "Bed sheet"}, {"PIL01", "Pillow case"}, {"TWL01", "Hand towel"}
@@ -62,6 +67,7 @@ final class SampleDataLinen {
             products.add(store.save(product));
         }
 
+        List<DistributionPoint> points = new ArrayList<>();
         int pointNumber = 0;
         for (Department department : store.all(Department.class)) {
             if (department.getCustomer().getID() != customer.getID() || department.getNumber() > 20) {
@@ -72,7 +78,7 @@ final class SampleDataLinen {
             point.setDepartment(department);
             point.setDistributionPointNumber(++pointNumber);
             point.setDescription(department.getDescription() + " linen room");
-            store.save(point);
+            points.add(store.save(point));
             List<ProductListPerDistributionPoint> plpds = new ArrayList<>();
             for (int i = 0; i < products.size(); i++) {
                 ProductListPerDistributionPoint plpd = new ProductListPerDistributionPoint();
@@ -103,6 +109,30 @@ final class SampleDataLinen {
                 sd.setAllStandardDeliveryHistories(lines);
                 store.save(sd);
             }
+        }
+        internetOrders(store, customer, points);
+    }
+
+    /**
+     * Counted stock count orders of the first point for today and of the second for tomorrow; the customer's confirmed order
+     * is of the second point for today.
+     */
+    private static void internetOrders(Store store, Customer customer, List<DistributionPoint> points) {
+        for (InternetOrder order : store.all(InternetOrder.class)) {
+            if (order.getCustomer().getID() == customer.getID()) {
+                order.setDistributionPoint(points.get(1));
+                order.setDate(Date.valueOf(LocalDate.now()));
+                order.setOrderingDeadlineTime(DEADLINE);
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            InternetOrder order = new InternetOrder();
+            order.setCustomer(customer);
+            order.setStatus(2);
+            order.setDistributionPoint(points.get(i));
+            order.setDate(Date.valueOf(LocalDate.now().plusDays(i)));
+            order.setOrderingDeadlineTime(DEADLINE);
+            store.save(order);
         }
     }
 

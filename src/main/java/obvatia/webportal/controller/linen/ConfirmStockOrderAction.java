@@ -80,6 +80,7 @@ public class ConfirmStockOrderAction extends AbstractMenuItemController {
 	 *             When all checks pass, processCountOrders() is called.
 	 */
 	public void confirmOrders() {
+		ordersToConfirm.clear();
 		HttpSession session = Utils.getSession();
 		boolean isShowCountDeadlineToCust = (boolean) session.getAttribute("SHOWCOUNTDEADLINESTOCUST");
 		List<InternetOrder> selectedInternetOrders = toConfirmForm.getInternetOrders().stream()
@@ -202,6 +203,7 @@ public class ConfirmStockOrderAction extends AbstractMenuItemController {
 			FacesContext.getCurrentInstance().addMessage("cannotPrint", new FacesMessage(t.getMessage()));
 		}
 
+		FacesContext.getCurrentInstance().getExternalContext().getFlash().setKeepMessages(true);
 		UtilsController.navigateFromPage("/pages/linen/confirmstockcountorders");
 	}
 
@@ -243,6 +245,7 @@ public class ConfirmStockOrderAction extends AbstractMenuItemController {
 		} catch (Exception t) {
 			WEBUtilities.handleException("Revoke orders failed", t, FacesContext.getCurrentInstance());
 		}
+		FacesContext.getCurrentInstance().getExternalContext().getFlash().setKeepMessages(true);
 		UtilsController.navigateFromPage("/pages/linen/confirmstockcountorders");
 	}
 
