@@ -11,6 +11,8 @@ import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
 
+import java.time.LocalDate;
+
 /** linen-1..9, linen-15..17: stock count orders, order by date, linen reports, norm stock levels, planned data, delivery standards. */
 class LinenOrdersE2ETest extends E2ETestBase {
 
@@ -30,6 +32,53 @@ class LinenOrdersE2ETest extends E2ETestBase {
         page = page.getHtmlElementById("ordersForm:revoke").click();
         assertTrue(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
         assertFalse(text(page, "ordersForm:confirmed").contains("Surgery"), text(page, "ordersForm:confirmed"));
+    }
+
+    @Test
+    void webOrderIsCreatedForADateAndDepartmentAndItsQuantitiesReadBack() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Order by date");
+        assertTrue(text(page, "ordersForm:orders").contains("Weekly top-up"), text(page, "ordersForm:orders"));
+        page = page.getHtmlElementById("ordersForm:create").click();
+        LocalDate date = LocalDate.now().plusDays(7);
+        input(page, "orderForm:deliveryDate_input").setValue(date.toString());
+        input(page, "orderForm:reference").setValue("Extra towels");
+        page = showOrderLines(page, 1);
+        assertTrue(page.getUrl().getPath().endsWith("/pages/linen/orderByDateAndDepartmentLines.xhtml"), page.getUrl().toString());
+        input(page, "linesForm:lines:2:qty").setValue("15");
+        page = page.getHtmlElementById("linesForm:save").click();
+        assertTrue(row(page, "orderForm:departments", 1).contains("Ordered"), text(page, "orderForm:departments"));
+
+        page = openMenu(page, "Order by date");
+        assertTrue(row(page, "ordersForm:orders", 0).contains("Extra towels"), text(page, "ordersForm:orders"));
+        selectRow(page, "ordersForm:orders", 0);
+        page = showOrderLines(page.getHtmlElementById("ordersForm:show").click(), 1);
+        assertEquals("15", input(page, "linesForm:lines:2:qty").getValue());
+    }
+
+    @Test
+    void overMaximumQuantityIsWarnedAndPastDeliveryDateRefused() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Order by date");
+        selectRow(page, "ordersForm:orders", text(page, "ordersForm:orders").contains("Extra towels") ? 1 : 0);
+        page = showOrderLines(page.getHtmlElementById("ordersForm:show").click(), 0);
+        browser.waitForBackgroundJavaScript(1_000);
+        HtmlInput qty = input(page, "linesForm:lines:0:qty");
+        qty.type("100");
+        qty.fireEvent("change");
+        browser.waitForBackgroundJavaScript(2_000);
+        assertEquals("false", page.getHtmlElementById("linesForm:warningQtyDlg").getAttribute("aria-hidden"));
+        page.getHtmlElementById("linesForm:setToMax").click();
+        browser.waitForBackgroundJavaScript(2_000);
+        assertEquals("20", input(page, "linesForm:lines:0:qty").getValue());
+
+        page = openMenu(page, "Order by date");
+        page = page.getHtmlElementById("ordersForm:create").click();
+        browser.waitForBackgroundJavaScript(1_000);
+        HtmlInput date = input(page, "orderForm:deliveryDate_input");
+        date.setValue("");
+        date.type(LocalDate.now().minusDays(1).toString());
+        date.fireEvent("change");
+        browser.waitForBackgroundJavaScript(2_000);
+        assertEquals("false", page.getHtmlElementById("orderForm:warningDateDlg").getAttribute("aria-hidden"));
     }
 
     @Test
@@ -111,6 +160,12 @@ class LinenOrdersE2ETest extends E2ETestBase {
     /** The text of the rows of a table. */
     private static String text(HtmlPage page, String tableId) {
         return page.getHtmlElementById(tableId + "_data").asNormalizedText();
+    }
+
+    /** Selects a department of the web order and opens its lines. */
+    private static HtmlPage showOrderLines(HtmlPage page, int row) throws Exception {
+        selectRow(page, "orderForm:departments", row);
+        return page.getHtmlElementById("orderForm:showLines").click();
     }
 
     private static HtmlInput input(HtmlPage page, String id) {

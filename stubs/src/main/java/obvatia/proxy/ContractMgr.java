@@ -2,6 +2,7 @@
 package obvatia.proxy;
 
 import obvatia.bl.AmountPerDay;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.StandardDelivery;
@@ -10,10 +11,14 @@ import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -111,5 +116,58 @@ public class ContractMgr extends AbstractMgr {
             amounts.forEach(a -> copy.add(new AmountPerDay(a.getDay(), a.getAmount())));
         }
         return copy;
+    }
+
+    /**
+     * The first day from the date on that the laundry visits the customer.
+     */
+    public long getNextDeliveryDate(long date, long customerId, long department, int kind, boolean visits, boolean deliveries,
+            long route, long schedule) throws ServerArchipelException {
+        LocalDate day = ABSDateUtils.fromLongToDate(date).toLocalDate();
+        List<Integer> visitDays = visitDays(customerId);
+        while (!visitDays.contains(day.getDayOfWeek().getValue())) {
+            day = day.plusDays(1);
+        }
+        return ABSDateUtils.fromLocalDateToLong(day);
+    }
+
+    public boolean isCustomerVisited(long date, long customerId, boolean deliveries) throws ServerArchipelException {
+        return visitDays(customerId).contains(ABSDateUtils.fromLongToDate(date).toLocalDate().getDayOfWeek().getValue());
+    }
+
+    /**
+     * Per year the visit days of the customer: month (1..12) to the days of the month.
+     */
+    public Map<Integer, Map<Integer, List<Integer>>> calculateVisitScheme(List<Integer> years, Customer customer) throws ServerArchipelException {
+        List<Integer> visitDays = visitDays(customer.getID());
+        Map<Integer, Map<Integer, List<Integer>>> scheme = new HashMap<>();
+        for (Integer year : years) {
+            Map<Integer, List<Integer>> months = new HashMap<>();
+            for (LocalDate day = LocalDate.of(year, 1, 1); day.getYear() == year; day = day.plusDays(1)) {
+                if (visitDays.contains(day.getDayOfWeek().getValue())) {
+                    months.computeIfAbsent(day.getMonthValue(), m -> new ArrayList<>()).add(day.getDayOfMonth());
+                }
+            }
+            scheme.put(year, months);
+        }
+        return scheme;
+    }
+
+    /**
+     * The ABS days of the week (1 Monday .. 7 Sunday) on which the customer's departments get deliveries; all days when none has
+     * delivery days.
+     */
+    private List<Integer> visitDays(long customerId) {
+        List<Integer> days = new ArrayList<>();
+        for (Department d : store.all(Department.class)) {
+            if (d.getCustomer().getID() == customerId) {
+                d.getAllDeliveryDays().forEach(day -> {
+                    if (!days.contains(day.getDayNumber())) {
+                        days.add(day.getDayNumber());
+                    }
+                });
+            }
+        }
+        return days.isEmpty() ? List.of(1, 2, 3, 4, 5, 6, 7) : days;
     }
 }

@@ -28,6 +28,8 @@ public final class ProxyAppServer {
     private final BillingMgr billingMgr = new BillingMgr(store);
     private final ContractMgr contractMgr = new ContractMgr(store);
     private final MessageMgr messageMgr = new MessageMgr(store);
+    private final DeliveryMgr deliveryMgr = new DeliveryMgr(store);
+    private final DatabaseSettingsCache databaseSettingsCache = new DatabaseSettingsCache(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -88,6 +90,14 @@ public final class ProxyAppServer {
 
     public MessageMgr getMessageMgr(Object context) {
         return messageMgr;
+    }
+
+    public DeliveryMgr getDeliveryMgr(Object context) {
+        return deliveryMgr;
+    }
+
+    public DatabaseSettingsCache getDatabaseSettingsCache(Object context) {
+        return databaseSettingsCache;
     }
 
     /**

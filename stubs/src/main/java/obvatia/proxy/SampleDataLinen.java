@@ -12,13 +12,17 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WebOrder;
 
 import java.sql.Date;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +115,32 @@ final class SampleDataLinen {
             }
         }
         internetOrders(store, customer, points);
+        webOrder(store, customer, deliveryDays);
+    }
+
+    /**
+     * An entered web order of the customer's first web user for the next delivery day after today, with quantities for the
+     * first distribution point.
+     */
+    private static void webOrder(Store store, Customer customer, List<Day> deliveryDays) {
+        LocalDate date = LocalDate.now().plusDays(3);
+        while (!deliveryDays.contains(store.get(Day.class, date.getDayOfWeek().getValue()))) {
+            date = date.plusDays(1);
+        }
+        WebOrder order = new WebOrder();
+        order.setWebOrderNumber(1);
+        order.setCustomer(customer);
+        order.setProcessingBusinessUnit(customer.getDefaultBU());
+        order.setDeliveryDate(Date.valueOf(date));
+        order.setDeadline(Timestamp.valueOf(date.minusDays(1).atTime(14, 0)));
+        order.setOrderEntryDate(Date.valueOf(LocalDate.now()));
+        order.setOverruleDelStd("Y");
+        order.setCustomerReference("Weekly top-up");
+        WEBUser webUser = store.get(WEBUser.class, store.all(WEBUserCustomer.class).stream()
+                .filter(l -> l.getCustomer().getID() == customer.getID()).findFirst().orElseThrow().getWebUser().getID());
+        order.setCreationWebUser(webUser);
+        order.setWebUser(webUser);
+        store.save(order);
     }
 
     /**

@@ -4,11 +4,16 @@ package obvatia.proxy;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DepartmentStockForWeb;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.product.WebOrder;
+import obvatia.bl.product.WebOrderLine;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 
@@ -192,5 +197,138 @@ public class StockCountingMgr extends AbstractMgr {
                 store.save(stored);
             }
         }
+    }
+
+    /**
+     * The customer's web orders, latest delivery date first.
+     */
+    public ArrayList<WebOrder> getAllWebOrdersForOrderByDatePage(long customerId, WebLanguagesDTO languages, long plantId)
+            throws ServerArchipelException {
+        ArrayList<WebOrder> orders = new ArrayList<>();
+        for (WebOrder order : store.all(WebOrder.class)) {
+            if (order.getCustomer() != null && order.getCustomer().getID() == customerId) {
+                orders.add(order);
+            }
+        }
+        orders.sort(Comparator.comparing(WebOrder::getDeliveryDate).reversed().thenComparing(Comparator.comparingLong(WebOrder::getWebOrderNumber).reversed()));
+        return Store.copy(orders);
+    }
+
+    /**
+     * One more than the highest web order number of the business unit's customers.
+     */
+    public long getNextIDForWebOrder(long buId) throws ServerArchipelException {
+        return store.all(WebOrder.class).stream()
+                .filter(o -> o.getProcessingBusinessUnit() == null || o.getProcessingBusinessUnit().getID() == buId)
+                .mapToLong(WebOrder::getWebOrderNumber).max().orElse(0) + 1;
+    }
+
+    public synchronized WebOrder createWebOrder(WebOrder order) throws ServerArchipelException {
+        WebOrder stored = Store.copy(order);
+        stored.setID(0);
+        store.save(stored);
+        return Store.copy(stored);
+    }
+
+    public synchronized void updateInfoForWebOrder(long orderId, long webUserId, long date, String reference) throws ServerArchipelException {
+        WebOrder stored = Store.copy(storedWebOrder(orderId));
+        stored.setDeliveryDate(ABSDateUtils.fromLongToDate(date));
+        stored.setCustomerReference(reference);
+        store.save(stored);
+    }
+
+    /**
+     * The ID of the web user's web order of the customer for the delivery date, or -1.
+     */
+    public long getWebOrderIDForDeliveryDate(long customerId, long webUserId, long date) throws ServerArchipelException {
+        Date day = ABSDateUtils.fromLongToDate(date);
+        return store.all(WebOrder.class).stream()
+                .filter(o -> o.getCustomer().getID() == customerId && o.getWebUser() != null && o.getWebUser().getID() == webUserId
+                        && day.equals(o.getDeliveryDate()))
+                .mapToLong(WebOrder::getID).findFirst().orElse(-1);
+    }
+
+    /**
+     * Stores the ordered quantities of the lines.
+     */
+    public synchronized void updateWebOrdersByDate(ArrayList<WebOrderLine> lines) throws ServerArchipelException {
+        for (WebOrderLine line : lines) {
+            WebOrderLine stored = store.get(WebOrderLine.class, line.getID());
+            if (stored == null) {
+                throw new NoDataFoundException("No web order line with ID " + line.getID(), "NODATAFOUND");
+            }
+            stored = Store.copy(stored);
+            stored.setIntegerQuantity(line.getIntegerQuantity());
+            stored.setWebUser(line.getWebUser());
+            store.save(stored);
+        }
+    }
+
+    /**
+     * The distribution points (with their departments) the web user may order for, each counted (2) when the web order has
+     * a quantity for it, else not counted (1).
+     */
+    public ArrayList<DepartmentStockForWeb> getDepartmentsForWebOrder(long webOrderId, long customerId, long webUserId)
+            throws ServerArchipelException {
+        List<Long> own = new ArrayList<>();
+        WEBUserCustomer link = webUserCustomer(webUserId, customerId);
+        if (link != null) {
+            link.getDepartments().forEach(d -> own.add(d.getID()));
+        }
+        ArrayList<DepartmentStockForWeb> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            Department department = dp.getDepartment();
+            if (department.getCustomer().getID() != customerId || (!own.isEmpty() && !own.contains(department.getID()))) {
+                continue;
+            }
+            DepartmentStockForWeb row = new DepartmentStockForWeb();
+            row.setID(dp.getID());
+            row.setNumber(department.getNumber());
+            row.setDescription(department.getDescription());
+            row.setDistributionPointID(dp.getID());
+            row.setDistributionPointDescription(dp.getDescription());
+            boolean counted = store.all(WebOrderLine.class).stream()
+                    .anyMatch(l -> l.getWebOrder().getID() == webOrderId && l.getProductListPerDistrPoint().getDistributionPoint().getID() == dp.getID()
+                            && l.getIntegerQuantity() != null && !l.getIntegerQuantity().isEmpty() && !"0".equals(l.getIntegerQuantity()));
+            row.setStatus(counted ? 2 : 1);
+            result.add(row);
+        }
+        result.sort(Comparator.comparingLong(DepartmentStockForWeb::getNumber));
+        return result;
+    }
+
+    /**
+     * The lines of the web order for the products of the distribution point (missing ones are created empty), by count
+     * sequence; the maximum order quantity of a line is the highest norm stock of its product.
+     */
+    public synchronized ArrayList<WebOrderLine> getWebOrderLinesForDistributionPoint(long webOrderId, long dpId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        WebOrder order = storedWebOrder(webOrderId);
+        ArrayList<WebOrderLine> lines = new ArrayList<>();
+        List<ProductListPerDistributionPoint> plpds = store.all(ProductListPerDistributionPoint.class).stream()
+                .filter(p -> p.getDistributionPoint().getID() == dpId)
+                .sorted(Comparator.comparingInt(ProductListPerDistributionPoint::getCountSequence)).toList();
+        for (ProductListPerDistributionPoint plpd : plpds) {
+            WebOrderLine line = store.all(WebOrderLine.class).stream()
+                    .filter(l -> l.getWebOrder().getID() == webOrderId && l.getProductListPerDistrPoint().getID() == plpd.getID())
+                    .findFirst().orElse(null);
+            if (line == null) {
+                line = new WebOrderLine();
+                line.setWebOrder(order);
+                line.setProductListPerDistrPoint(plpd);
+                line.setMaxOrderQty(plpd.getAllAmounts() == null ? 0 : plpd.getAllAmounts().stream().mapToInt(a -> a.getAmount()).max().orElse(0));
+                store.save(line);
+            }
+            lines.add(line);
+        }
+        return Store.copy(lines);
+    }
+
+    private WebOrder storedWebOrder(long id) throws NoDataFoundException {
+        WebOrder order = store.get(WebOrder.class, id);
+        if (order == null) {
+            throw new NoDataFoundException("No web order with ID " + id, "NODATAFOUND");
+        }
+        return order;
     }
 }

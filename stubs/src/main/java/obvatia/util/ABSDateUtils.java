@@ -110,6 +110,13 @@ public final class ABSDateUtils {
         return java.sql.Date.valueOf(toLocalDate(date).plusDays(days));
     }
 
+    /**
+     * The week-based year (by the locale's week rules) of the date's week.
+     */
+    public static int getYearNumberOfWeek(LocalDate date, Locale locale) {
+        return date.get(java.time.temporal.WeekFields.of(locale).weekBasedYear());
+    }
+
     public static int getMaxDayOfMonth(int year, int month) {
         return YearMonth.of(year, month).lengthOfMonth();
     }

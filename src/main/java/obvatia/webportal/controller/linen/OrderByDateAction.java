@@ -40,7 +40,7 @@ import org.primefaces.shaded.json.JSONObject;
 
 @Named
 @ViewScoped
-@AbsMainPage(value = { "/pages/linen/orderByDate" })
+@AbsMainPage("/pages/linen/orderByDate")
 public class OrderByDateAction extends AbstractMenuItemController implements IOrderByDateAction {
 
 	private static final int ERROR_LATEWEBORDER = 1;
@@ -174,9 +174,6 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 			this.settingLATEWEBORDERERRORMSG = (String) session.getAttribute("LATEWEBORDERERRORMSG");
 			this.settingLATEWEBORDERWARNING = (String) session.getAttribute("LATEWEBORDERWARNING");
 			setCurrentDepartment(selectedLineID);
-			if (this.showDateInThePastError) {
-				return;
-			}
 			if (this.formByDepartment.getDialogType() != 2) {
 				Date deliveryDateSQL = Date.valueOf(this.formByDepartment.getDeliveryDate());
 				int systemSettingALLOWLATEWEBORDERS = (Integer) session.getAttribute("ALLOWLATEWEBORDERS");

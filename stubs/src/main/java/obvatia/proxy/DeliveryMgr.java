@@ -1,0 +1,33 @@
+// Stand-in for the ERP application server: the delivery manager (ordering deadlines and packing notes of delivery dates).
+package obvatia.proxy;
+
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+
+public class DeliveryMgr extends AbstractMgr {
+
+    private static final LocalTime ORDER_DEADLINE_TIME = LocalTime.of(14, 0);
+
+    DeliveryMgr(Store store) {
+        super(store);
+    }
+
+    /**
+     * The ordering deadline of a delivery date: 14:00 of the day before.
+     */
+    public long getOrderDeadLine(long plantId, long date) throws ServerArchipelException {
+        LocalDate day = ABSDateUtils.fromLongToDate(date).toLocalDate();
+        return ABSDateUtils.fromLocalDateTimeToLong(LocalDateTime.of(day.minusDays(1), ORDER_DEADLINE_TIME));
+    }
+
+    /**
+     * Whether the packing notes of the delivery date were made: they are made at the ordering deadline.
+     */
+    public boolean existsNewPackingNoteforDistribPoint(long dpId, long date) throws ServerArchipelException {
+        return LocalDateTime.now().isAfter(ABSDateUtils.fromLongToLocalDateTime(getOrderDeadLine(-1, date)));
+    }
+}
