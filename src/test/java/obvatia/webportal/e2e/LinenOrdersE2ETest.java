@@ -132,6 +132,13 @@ class LinenOrdersE2ETest extends E2ETestBase {
     }
 
     @Test
+    void webOrdersByDeliveryDateReportIsPrinted() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report orders by date");
+        input(page, "reportForm:deliveryDate_input").setValue(LocalDate.now().plusDays(7).toString());
+        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+    }
+
+    @Test
     void blankOrderFormIsPrintedForADayAndForAWeek() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Blank order form");
         assertPdf(page.getHtmlElementById("reportForm:submit").click());
@@ -143,6 +150,11 @@ class LinenOrdersE2ETest extends E2ETestBase {
     void reportsNeedTheirDates() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Report stock counts and orders");
         input(page, "reportForm:countDate_input").setValue("");
+        page = page.getHtmlElementById("reportForm:submit").click();
+        assertTrue(page.asNormalizedText().contains("Enter a date."), page.asNormalizedText());
+
+        page = openMenu(page, "Report orders by date");
+        input(page, "reportForm:deliveryDate_input").setValue("");
         page = page.getHtmlElementById("reportForm:submit").click();
         assertTrue(page.asNormalizedText().contains("Enter a date."), page.asNormalizedText());
     }
