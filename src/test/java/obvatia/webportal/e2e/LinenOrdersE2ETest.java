@@ -139,6 +139,19 @@ class LinenOrdersE2ETest extends E2ETestBase {
     }
 
     @Test
+    void plannedDataReportIsPrintedAsPdfExcelAndCsv() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report planned data");
+        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+        page.<HtmlInput>getFirstByXPath("//input[@name='reportForm:printOption' and @value='2']").setChecked(true);
+        Page xls = page.getHtmlElementById("reportForm:submit").click();
+        assertEquals("application/vnd.ms-excel", xls.getWebResponse().getContentType());
+        page.<HtmlInput>getFirstByXPath("//input[@name='reportForm:printOption' and @value='3']").setChecked(true);
+        Page csv = page.getHtmlElementById("reportForm:submit").click();
+        assertEquals("text/csv", csv.getWebResponse().getContentType());
+        assertTrue(csv.getWebResponse().getContentAsString().contains("WebPlannedDataCSV"), csv.getWebResponse().getContentAsString());
+    }
+
+    @Test
     void blankOrderFormIsPrintedForADayAndForAWeek() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Blank order form");
         assertPdf(page.getHtmlElementById("reportForm:submit").click());
@@ -152,6 +165,14 @@ class LinenOrdersE2ETest extends E2ETestBase {
         input(page, "reportForm:countDate_input").setValue("");
         page = page.getHtmlElementById("reportForm:submit").click();
         assertTrue(page.asNormalizedText().contains("Enter a date."), page.asNormalizedText());
+
+        page = openMenu(page, "Report planned data");
+        input(page, "reportForm:maxDate_input").setValue(LocalDate.now().minusDays(1).toString());
+        page = page.getHtmlElementById("reportForm:submit").click();
+        assertTrue(page.asNormalizedText().contains("The end date lies before the start date."), page.asNormalizedText());
+        input(page, "reportForm:minDate_input").setValue(LocalDate.now().minusDays(400).toString());
+        page = page.getHtmlElementById("reportForm:submit").click();
+        assertTrue(page.asNormalizedText().contains("The period may not be longer than a year."), page.asNormalizedText());
 
         page = openMenu(page, "Report orders by date");
         input(page, "reportForm:deliveryDate_input").setValue("");

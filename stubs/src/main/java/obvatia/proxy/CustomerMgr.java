@@ -2,15 +2,19 @@
 package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.WebUserSession;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -100,5 +104,39 @@ public class CustomerMgr extends AbstractMgr {
      */
     public List<Day> getAllDaysFullInfo() throws ServerArchipelException {
         return Store.copy(new ArrayList<>(store.all(Day.class)));
+    }
+
+    public List<CostCenter> getAllCostCentersPerCustomer(long customerId) throws ServerArchipelException {
+        List<CostCenter> result = new ArrayList<>();
+        for (CostCenter cc : store.all(CostCenter.class)) {
+            if (cc.getCustomer() != null && cc.getCustomer().getID() == customerId) {
+                result.add(cc);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    public List<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String active, boolean all) throws ServerArchipelException {
+        List<DeliveryPoint> result = new ArrayList<>();
+        for (DeliveryPoint dp : store.all(DeliveryPoint.class)) {
+            if (dp.getCustomer() != null && dp.getCustomer().getID() == customerId) {
+                result.add(dp);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    /**
+     * The distribution points of the customer's departments, by number.
+     */
+    public List<DistributionPoint> getAllDistributionPointsForCustomer(long customerId) throws ServerArchipelException {
+        List<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            if (dp.getDepartment().getCustomer().getID() == customerId) {
+                result.add(dp);
+            }
+        }
+        result.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
+        return Store.copy(new ArrayList<>(result));
     }
 }

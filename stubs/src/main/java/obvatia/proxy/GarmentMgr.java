@@ -2,11 +2,16 @@
 package obvatia.proxy;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.product.Activity;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -32,5 +37,30 @@ public class GarmentMgr extends AbstractMgr {
                 + label(customer) + " (web user " + webUserId + ")";
         sentMails.add(mail);
         mailLogger.info("E-mail recorded (not sent): {}", mail);
+    }
+
+    /**
+     * The product groups of the laundry, by code.
+     */
+    public List<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        List<ProductGroup> groups = new ArrayList<>(store.all(ProductGroup.class));
+        groups.sort(Comparator.comparing(ProductGroup::getCode, Comparator.nullsFirst(Comparator.naturalOrder())));
+        return Store.copy(new ArrayList<>(groups));
+    }
+
+    /**
+     * The activities of the customers, each once.
+     */
+    public List<Activity> getAllActiveActivitiesPerCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        List<Activity> activities = new ArrayList<>();
+        for (CustomerActivities ca : store.all(CustomerActivities.class)) {
+            if (ca.getCustomer() != null && customerIds.contains(ca.getCustomer().getID()) && ca.getActivity() != null
+                    && activities.stream().noneMatch(a -> a.getID() == ca.getActivity().getID())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return Store.copy(new ArrayList<>(activities));
     }
 }

@@ -130,6 +130,14 @@ public final class ProxyAppServer {
         return !store.hasPlantSetting(plant, name);
     }
 
+    /**
+     * The value of the setting for the plant as text ("" when it has none).
+     */
+    public String getSettingValue(Plant plant, String name) {
+        Object value = store.getSetting(plant, name);
+        return value == null ? "" : value.toString();
+    }
+
     public int getIntegerSettingValue(String name) {
         return toInt(store.getSetting(store.getWebServerPlant(), name));
     }

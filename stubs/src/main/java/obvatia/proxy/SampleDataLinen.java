@@ -3,6 +3,7 @@ package obvatia.proxy;
 
 import obvatia.bl.AmountPerDay;
 import obvatia.bl.DescriptionObject;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryScheme;
@@ -20,6 +21,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.WebOrder;
 
+import java.io.File;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -45,6 +47,13 @@ final class SampleDataLinen {
     static void load(Store store) {
         Customer customer = store.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().orElseThrow();
         Language language = customer.getLanguage();
+        customer.setAllowRecalcPlannedData(1);
+        store.setDefaultSetting("WEBCSVEXPORTDIR", System.getProperty("java.io.tmpdir") + File.separator);
+        CostCenter nursing = new CostCenter();
+        nursing.setCustomer(customer);
+        nursing.setCode("CC10");
+        nursing.setDescription("Nursing");
+        store.save(nursing);
         List<Day> deliveryDays = new ArrayList<>();
         for (Long dayId : customer.getCountDayIDs()) {
             deliveryDays.add(store.get(Day.class, dayId));

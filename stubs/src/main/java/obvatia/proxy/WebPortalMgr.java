@@ -9,8 +9,12 @@ import obvatia.bl.billing.CustomerInvoiceAppendix;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.product.Product;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -299,5 +303,54 @@ public class WebPortalMgr extends AbstractMgr {
     private static final class LoginState {
         private int failures;
         private Instant lockedAt;
+    }
+
+    /**
+     * The web user's customers whose distribution points have products with planned quantities.
+     */
+    public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserId) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (Customer customer : customersOf(webUserId)) {
+            if (store.all(ProductListPerDistributionPoint.class).stream()
+                    .anyMatch(p -> p.getDistributionPoint().getDepartment().getCustomer().getID() == customer.getID())) {
+                customers.add(customer);
+            }
+        }
+        return Store.copy(customers);
+    }
+
+    /**
+     * The products kept at the distribution points of the customers, by code.
+     */
+    public List<Product> getAllProductsForWebReport(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<Product> products = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : store.all(ProductListPerDistributionPoint.class)) {
+            if (customerIds.contains(plpd.getDistributionPoint().getDepartment().getCustomer().getID())
+                    && products.stream().noneMatch(p -> p.getID() == plpd.getProduct().getID())) {
+                products.add(plpd.getProduct());
+            }
+        }
+        products.sort(Comparator.comparing(Product::getCode));
+        return Store.copy(new ArrayList<>(products));
+    }
+
+    /**
+     * The products of the distribution points of the customers, limited to the given departments, distribution points and
+     * products (an empty list does not limit).
+     */
+    public ArrayList<ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserId, ArrayList<Long> customerIds, long from,
+            long to, ArrayList<Long> costCenterIds, ArrayList<Long> departmentIds, ArrayList<Long> distributionPointIds,
+            ArrayList<Long> productGroupIds, ArrayList<Long> productIds, ArrayList<Long> activityIds) throws ServerArchipelException {
+        ArrayList<ProductListPerDistributionPoint> result = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : store.all(ProductListPerDistributionPoint.class)) {
+            DistributionPoint dp = plpd.getDistributionPoint();
+            if (customerIds.contains(dp.getDepartment().getCustomer().getID())
+                    && (departmentIds.isEmpty() || departmentIds.contains(dp.getDepartment().getID()))
+                    && (distributionPointIds.isEmpty() || distributionPointIds.contains(dp.getID()))
+                    && (productIds.isEmpty() || productIds.contains(plpd.getProduct().getID()))) {
+                result.add(plpd);
+            }
+        }
+        return Store.copy(result);
     }
 }

@@ -117,6 +117,17 @@ public final class ABSDateUtils {
         return date.get(java.time.temporal.WeekFields.of(locale).weekBasedYear());
     }
 
+    /**
+     * The number of days from the first date to the second.
+     */
+    public static int getNoDaysInBetween(Date from, Date to) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(toLocalDate(from), toLocalDate(to));
+    }
+
+    public static int getYearNumber(Date date) {
+        return toLocalDate(date).getYear();
+    }
+
     public static int getMaxDayOfMonth(int year, int month) {
         return YearMonth.of(year, month).lengthOfMonth();
     }

@@ -374,7 +374,7 @@ public class ReportPlannedDataAction extends AbstractMenuItemController implemen
 				rp.setNumber2Value(Math.round(delQtyPrevYear * noOfDays) );
 			}
 		
-			if(ABSDateUtils.getYearNumber(fromDelDate) == LocalDate.now().getYear()) {
+			else if(ABSDateUtils.getYearNumber(fromDelDate) == LocalDate.now().getYear()) {
 				float plannedDelQtyCurrentYear = plpd.getPlannedDelQtyCurrentYear()/(float)365;
 				rp.setNumber2Value(Math.round(plannedDelQtyCurrentYear * noOfDays) );
 			} else {

@@ -27,6 +27,7 @@ public class Customer extends PersistentObject {
     private int allocationMethod;
     private int consignmentNoteLevel;
     private int standardQtyDefinition;
+    private int allowRecalcPlannedData;
     private boolean wearerGarmentsBudget;
     private String encryptedId;
     private ArrayList<Long> countDayIDs = new ArrayList<>();
@@ -128,6 +129,14 @@ public class Customer extends PersistentObject {
 
     public void setAllocationMethod(int allocationMethod) {
         this.allocationMethod = allocationMethod;
+    }
+
+    public int getAllowRecalcPlannedData() {
+        return allowRecalcPlannedData;
+    }
+
+    public void setAllowRecalcPlannedData(int allowRecalcPlannedData) {
+        this.allowRecalcPlannedData = allowRecalcPlannedData;
     }
 
     public int getStandardQtyDefinition() {

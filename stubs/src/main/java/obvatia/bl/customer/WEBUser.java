@@ -29,6 +29,7 @@ public class WEBUser extends PersistentObject {
     private boolean productDescriptionOnly;
     private long systemUserID;
     private int webReportPreviewer;
+    private int webReportCustomerSelection;
     private Timestamp lastinLogTimestamp;
     private ArrayList<WEBUserCustomer> allCustomers = new ArrayList<>();
 
@@ -154,6 +155,10 @@ public class WEBUser extends PersistentObject {
 
     public long getSystemUserID() {
         return systemUserID;
+    }
+
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
     }
 
     public int getWebReportPreviewer() {
