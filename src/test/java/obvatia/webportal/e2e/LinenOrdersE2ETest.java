@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.htmlunit.FailingHttpStatusCodeException;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
@@ -152,6 +153,25 @@ class LinenOrdersE2ETest extends E2ETestBase {
     }
 
     @Test
+    void performanceReportIsPrinted() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Performance report");
+        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+    }
+
+    @Test
+    void linenAssistantWeekReportIsHiddenAndRefusedWithoutItsLicence() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Linen assistant"));
+        String path;
+        try {
+            path = open("/pages/linen/linenAssistantQtyPerWeek.xhtml").getUrl().getPath();
+        } catch (FailingHttpStatusCodeException e) {
+            path = e.getResponse().getWebRequest().getUrl().getPath();
+        }
+        assertTrue(path.startsWith("/error/404"), path);
+    }
+
+    @Test
     void blankOrderFormIsPrintedForADayAndForAWeek() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Blank order form");
         assertPdf(page.getHtmlElementById("reportForm:submit").click());
@@ -173,6 +193,15 @@ class LinenOrdersE2ETest extends E2ETestBase {
         input(page, "reportForm:minDate_input").setValue(LocalDate.now().minusDays(400).toString());
         page = page.getHtmlElementById("reportForm:submit").click();
         assertTrue(page.asNormalizedText().contains("The period may not be longer than a year."), page.asNormalizedText());
+
+        page = openMenu(page, "Performance report");
+        browser.waitForBackgroundJavaScript(1_000);
+        HtmlInput from = input(page, "reportForm:fromDate_input");
+        from.setValue("");
+        from.type(LocalDate.now().minusDays(100).toString());
+        from.fireEvent("change");
+        browser.waitForBackgroundJavaScript(2_000);
+        assertTrue(page.asNormalizedText().contains("The period may not be longer than two months."), page.asNormalizedText());
 
         page = openMenu(page, "Report orders by date");
         input(page, "reportForm:deliveryDate_input").setValue("");

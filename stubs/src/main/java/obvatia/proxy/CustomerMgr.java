@@ -10,6 +10,8 @@ import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Activity;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -138,5 +140,44 @@ public class CustomerMgr extends AbstractMgr {
         }
         result.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
         return Store.copy(new ArrayList<>(result));
+    }
+
+    public List<DistributionPoint> getAllDistributionPointsPerDepartment(long departmentId, boolean active) throws ServerArchipelException {
+        List<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            if (dp.getDepartment().getID() == departmentId) {
+                result.add(dp);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    /**
+     * The distribution points of the customer in the departments the web user may see.
+     */
+    public List<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId) throws ServerArchipelException {
+        WEBUserCustomer link = webUserCustomer(webUserId, customerId);
+        List<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : getAllDistributionPointsForCustomer(customerId)) {
+            if (link == null || link.getDepartments().isEmpty()
+                    || link.getDepartments().stream().anyMatch(d -> d.getID() == dp.getDepartment().getID())) {
+                result.add(dp);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The activities of the customers, each once.
+     */
+    public List<Activity> getAllCustomerActivitiesForWEB(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<Activity> activities = new ArrayList<>();
+        for (CustomerActivities ca : store.all(CustomerActivities.class)) {
+            if (ca.getCustomer() != null && customerIds.contains(ca.getCustomer().getID()) && ca.getActivity() != null
+                    && activities.stream().noneMatch(a -> a.getID() == ca.getActivity().getID())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return Store.copy(new ArrayList<>(activities));
     }
 }

@@ -80,7 +80,8 @@ final class SampleData {
             {"WebMaintainDelStandards", "Delivery standards"}, {"WebEnterPlannedData", "Enter planned data"},
             {"WebReportPlannedData", "Report planned data"}, {"WebOverviewRejectBags", "Reject bags"},
             {"WebCountsPerServiceException", "Reject counts per service exception"}, {"WebProductSequence", "Product count sequence"},
-            {"WebORScanning", "OR pack scanning"}, {"WebLinenAssistantQtyPerWeek", "Linen assistant quantities per week"}}},
+            {"WebORScanning", "OR pack scanning"}, {"WebLinenAssistantQtyPerWeek", "Linen assistant quantities per week"},
+            {"WebRptPerformance", "Performance report"}}},
         {"Garments", new String[][] {
             {"WebWearer", "Wearers"}, {"WebGarmentOrder", "Garment orders"}, {"WebGarmentOrderApproval", "Approve garment orders"},
             {"WebLocker", "Lockers"}, {"WebRptWearer", "Report wearers"}, {"WebRptWearerInventory", "Report wearer inventory"},

@@ -14,6 +14,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.NoDataFoundException;
@@ -352,5 +353,22 @@ public class WebPortalMgr extends AbstractMgr {
             }
         }
         return Store.copy(result);
+    }
+
+    /**
+     * The products delivered to the customers: those kept at their distribution points.
+     */
+    public List<Product> getAllProductsFromDeliveryHistory(List<Long> customerIds, WebLanguagesDTO languages, boolean longDescription)
+            throws ServerArchipelException {
+        return getAllProductsForWebReport(customerIds, languages);
+    }
+
+    /**
+     * The product groups of the laundry, by code.
+     */
+    public List<ProductGroup> getAllProductGroupsForWeb(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<ProductGroup> groups = new ArrayList<>(store.all(ProductGroup.class));
+        groups.sort(Comparator.comparing(ProductGroup::getCode, Comparator.nullsFirst(Comparator.naturalOrder())));
+        return Store.copy(new ArrayList<>(groups));
     }
 }

@@ -128,6 +128,42 @@ public final class ABSDateUtils {
         return toLocalDate(date).getYear();
     }
 
+    /**
+     * The ISO week number of the date.
+     */
+    public static int getWeekNumber(Date date) {
+        return toLocalDate(date).get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    public static int getYearNumberOfWeek(Date date, Locale locale) {
+        return getYearNumberOfWeek(toLocalDate(date), locale);
+    }
+
+    public static Date getDatePlusWeeks(java.sql.Date date, int weeks) {
+        return java.sql.Date.valueOf(date.toLocalDate().plusWeeks(weeks));
+    }
+
+    /**
+     * The number of weeks (52 or 53) of the ISO week-based year.
+     */
+    public static int getWeeksInYear(int year, Locale locale) {
+        return (int) LocalDate.of(year, 6, 1).range(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR).getMaximum();
+    }
+
+    /**
+     * The number of ISO weeks from the first week to the second, both included.
+     */
+    public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
+        LocalDate from = mondayOfWeek(fromYear, fromWeek);
+        LocalDate to = mondayOfWeek(toYear, toWeek);
+        return (int) java.time.temporal.ChronoUnit.WEEKS.between(from, to) + 1;
+    }
+
+    private static LocalDate mondayOfWeek(int year, int week) {
+        return LocalDate.of(year, 6, 1).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, Math.max(1, week))
+                .with(DayOfWeek.MONDAY);
+    }
+
     public static int getMaxDayOfMonth(int year, int month) {
         return YearMonth.of(year, month).lengthOfMonth();
     }
