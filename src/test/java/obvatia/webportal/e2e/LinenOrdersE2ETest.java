@@ -65,10 +65,10 @@ class LinenOrdersE2ETest extends E2ETestBase {
         HtmlInput qty = input(page, "linesForm:lines:0:qty");
         qty.type("100");
         qty.fireEvent("change");
-        browser.waitForBackgroundJavaScript(2_000);
+        browser.waitForBackgroundJavaScript(200);
         assertEquals("false", page.getHtmlElementById("linesForm:warningQtyDlg").getAttribute("aria-hidden"));
         page.getHtmlElementById("linesForm:setToMax").click();
-        browser.waitForBackgroundJavaScript(2_000);
+        browser.waitForBackgroundJavaScript(200);
         assertEquals("20", input(page, "linesForm:lines:0:qty").getValue());
 
         page = openMenu(page, "Order by date");
@@ -78,7 +78,7 @@ class LinenOrdersE2ETest extends E2ETestBase {
         date.setValue("");
         date.type(LocalDate.now().minusDays(1).toString());
         date.fireEvent("change");
-        browser.waitForBackgroundJavaScript(2_000);
+        browser.waitForBackgroundJavaScript(200);
         assertEquals("false", page.getHtmlElementById("orderForm:warningDateDlg").getAttribute("aria-hidden"));
     }
 
@@ -200,7 +200,7 @@ class LinenOrdersE2ETest extends E2ETestBase {
         from.setValue("");
         from.type(LocalDate.now().minusDays(100).toString());
         from.fireEvent("change");
-        browser.waitForBackgroundJavaScript(2_000);
+        browser.waitForBackgroundJavaScript(200);
         assertTrue(page.asNormalizedText().contains("The period may not be longer than two months."), page.asNormalizedText());
 
         page = openMenu(page, "Report orders by date");
