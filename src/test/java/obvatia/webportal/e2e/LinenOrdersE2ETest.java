@@ -20,7 +20,8 @@ class LinenOrdersE2ETest extends E2ETestBase {
     @Test
     void confirmedAndRevokedOrdersMoveBetweenTheLists() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Confirm stock count orders");
-        assertTrue(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
+        String today = LocalDate.now().toString();
+        assertTrue(row(page, "ordersForm:toConfirm", 0).matches("(?s).*" + today + ".*Surgery.*"), text(page, "ordersForm:toConfirm"));
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:toConfirm:0:selected").setChecked(true);
         input(page, "ordersForm:reference").setValue("R-17");
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:sendEmail").setChecked(true);
@@ -28,10 +29,10 @@ class LinenOrdersE2ETest extends E2ETestBase {
 
         page = openMenu(open("/dashboard.xhtml"), "Confirm stock count orders");
         assertTrue(row(page, "ordersForm:confirmed", 0).matches("(?s).*Surgery linen room\\s+R-17.*"), text(page, "ordersForm:confirmed"));
-        assertFalse(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
+        assertFalse(row(page, "ordersForm:toConfirm", 0).contains(today), text(page, "ordersForm:toConfirm"));
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:confirmed:0:selected").setChecked(true);
         page = page.getHtmlElementById("ordersForm:revoke").click();
-        assertTrue(row(page, "ordersForm:toConfirm", 0).contains("Surgery"), text(page, "ordersForm:toConfirm"));
+        assertTrue(row(page, "ordersForm:toConfirm", 0).matches("(?s).*" + today + ".*Surgery.*"), text(page, "ordersForm:toConfirm"));
         assertFalse(text(page, "ordersForm:confirmed").contains("Surgery"), text(page, "ordersForm:confirmed"));
     }
 
@@ -80,6 +81,20 @@ class LinenOrdersE2ETest extends E2ETestBase {
         date.fireEvent("change");
         browser.waitForBackgroundJavaScript(200);
         assertEquals("false", page.getHtmlElementById("orderForm:warningDateDlg").getAttribute("aria-hidden"));
+    }
+
+    @Test
+    void countedStockOfADepartmentIsSavedAndReadBack() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Stock count order");
+        selectRow(page, "countForm:departments", 0);
+        page = page.getHtmlElementById("countForm:count").click();
+        assertTrue(page.getUrl().getPath().endsWith("/pages/linen/stockCountOrderLines.xhtml"), page.getUrl().toString());
+        input(page, "linesForm:lines:1:qty").setValue("7");
+        page = page.getHtmlElementById("linesForm:save").click();
+        assertTrue(row(page, "countForm:departments", 0).contains("Counted"), text(page, "countForm:departments"));
+        selectRow(page, "countForm:departments", 0);
+        page = page.getHtmlElementById("countForm:count").click();
+        assertEquals("7", input(page, "linesForm:lines:1:qty").getValue());
     }
 
     @Test

@@ -10,6 +10,7 @@ import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.delivery.InternetOrderLine;
 import obvatia.bl.product.WebOrder;
 import obvatia.bl.product.WebOrderLine;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
@@ -330,5 +331,53 @@ public class StockCountingMgr extends AbstractMgr {
             throw new NoDataFoundException("No web order with ID " + id, "NODATAFOUND");
         }
         return order;
+    }
+
+    /**
+     * The stock count order with a line for each product of its distribution point (missing lines are created empty); the
+     * maximum order quantity of a line is the norm stock of its product on the day of the order.
+     */
+    public synchronized InternetOrder getInternetOrderWithLines(long orderId) throws ServerArchipelException {
+        InternetOrder stored = store.get(InternetOrder.class, orderId);
+        if (stored == null) {
+            throw new NoDataFoundException("No stock count order with ID " + orderId, "NODATAFOUND");
+        }
+        InternetOrder order = Store.copy(stored);
+        List<InternetOrderLine> lines = new ArrayList<>(order.getInternetOrderLines());
+        int day = order.getDate().toLocalDate().getDayOfWeek().getValue();
+        store.all(ProductListPerDistributionPoint.class).stream()
+                .filter(p -> p.getDistributionPoint().getID() == order.getDistributionPoint().getID())
+                .sorted(Comparator.comparingInt(ProductListPerDistributionPoint::getCountSequence))
+                .filter(p -> lines.stream().noneMatch(l -> l.getProductListPerDistrPoint().getID() == p.getID()))
+                .forEach(p -> {
+                    InternetOrderLine line = new InternetOrderLine();
+                    line.setID(store.nextID());
+                    line.setProductListPerDistrPoint(p);
+                    line.setMaxOrderQty(p.getAllAmounts() == null ? 0
+                            : p.getAllAmounts().stream().filter(a -> a.getDay().getID() == day).mapToInt(a -> a.getAmount()).sum());
+                    lines.add(line);
+                });
+        order.setInternetOrderLines(lines);
+        store.save(Store.copy(order));
+        return order;
+    }
+
+    /**
+     * Stores the counted quantities of the order's lines; the order becomes counted, or confirmed when asked.
+     */
+    public synchronized InternetOrder saveInternetOrderCounts(InternetOrder order, long webUserId, boolean confirm) throws ServerArchipelException {
+        InternetOrder stored = store.get(InternetOrder.class, order.getID());
+        if (stored == null) {
+            throw new NoDataFoundException("No stock count order with ID " + order.getID(), "NODATAFOUND");
+        }
+        stored = Store.copy(stored);
+        for (InternetOrderLine line : stored.getInternetOrderLines()) {
+            order.getInternetOrderLines().stream().filter(l -> l.getID() == line.getID()).findFirst()
+                    .ifPresent(l -> line.setIntegerQuantity(l.getIntegerQuantity()));
+        }
+        stored.setStatus(confirm ? INTERNET_ORDER_CONFIRMED : INTERNET_ORDER_COUNTED);
+        stored.setWebUserID(webUserId);
+        store.save(stored);
+        return Store.copy(stored);
     }
 }
