@@ -20,7 +20,7 @@ class LinenRejectBagsE2ETest extends E2ETestBase {
 
     @Test
     void overviewListsRejectBagsByStatusAndPrintsTheLabel() throws Exception {
-        HtmlPage page = openMenu(login("demo", "demo"), "Reject bags");
+        HtmlPage page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Reject bags");
         assertTrue(page.getUrl().getPath().endsWith("/pages/linen/overviewRejectBags.xhtml"), page.getUrl().toString());
         page = choose(page, "overviewForm:status_input", "Open");
         assertFalse(text(page, "overviewForm:bags").contains("RB000002"), text(page, "overviewForm:bags"));
@@ -34,7 +34,7 @@ class LinenRejectBagsE2ETest extends E2ETestBase {
 
     @Test
     void newRejectBagWithCountsIsSavedReadBackEditedAndPrinted() throws Exception {
-        HtmlPage page = openMenu(login("demo", "demo"), "Reject bags");
+        HtmlPage page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Reject bags");
         page = page.getHtmlElementById("overviewForm:add").click();
         browser.waitForBackgroundJavaScript(1_000);
         page = ajaxClick(page, "bagForm:generate");
@@ -42,8 +42,8 @@ class LinenRejectBagsE2ETest extends E2ETestBase {
         assertTrue(code.startsWith("RB") && code.length() == 8, code);
         page = choose(page, "bagForm:bagType_input", "Small reject bag");
         assertTrue(page.<HtmlInput>getHtmlElementById("bagForm:maxWeight").getValue().startsWith("5"));
-        page = choose(page, "bagForm:department_input", "Surgery");
-        page = choose(page, "bagForm:distributionPoint_input", "Surgery store");
+        page = choose(page, "bagForm:department_input", "Housekeeping");
+        page = choose(page, "bagForm:distributionPoint_input", "Housekeeping store");
         page = enterCounts(page, "Bath towel", "2");
         assertTrue(productRow(page, "Bath towel").contains("Bath towel\tSTD\tFLD\t2"), productRow(page, "Bath towel"));
         page = page.getHtmlElementById("bagForm:confirm").click();
@@ -59,7 +59,7 @@ class LinenRejectBagsE2ETest extends E2ETestBase {
 
     @Test
     void countsPerServiceExceptionAreShownCheckedAgainstTheWeightAndClearedToDeleteTheBag() throws Exception {
-        HtmlPage page = openBag(openMenu(login("demo", "demo"), "Reject bags"), "RB000001");
+        HtmlPage page = openBag(openMenu(chooseCustomer(login("multi", "multi"), 0), "Reject bags"), "RB000001");
         page = page.getHtmlElementById(countsButton(page, "Bath towel")).click();
         assertTrue(page.getUrl().getPath().endsWith("/pages/linen/countsPerServiceException.xhtml"), page.getUrl().toString());
         String counts = text(page, "countsForm:counts");
@@ -81,25 +81,25 @@ class LinenRejectBagsE2ETest extends E2ETestBase {
 
     @Test
     void productSequenceOfADistributionPointIsReorderedAndKept() throws Exception {
-        HtmlPage page = openMenu(login("demo", "demo"), "Product count sequence");
-        page = openDistributionPoint(page, "Surgery ward");
+        HtmlPage page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Product count sequence");
+        page = openDistributionPoint(page, "Housekeeping ward");
         String before = text(page, "reorderForm:products");
         assertTrue(before.indexOf("Bed sheet") < before.indexOf("Patient gown"), before);
         browser.waitForBackgroundJavaScript(1_000);
         page.executeJavaScript("var w = PF('productsList'), items = w.list.children('li'); items.eq(1).insertBefore(items.eq(0)); w.saveState();");
         page = page.getHtmlElementById("reorderForm:save").click();
-        page = openDistributionPoint(page, "Surgery ward");
+        page = openDistributionPoint(page, "Housekeeping ward");
         String after = text(page, "reorderForm:products");
         assertTrue(after.indexOf("Patient gown") < after.indexOf("Bed sheet"), after);
     }
 
     @Test
     void scannedOrPacksAreCountedAndUnknownOrRepeatedCodesRefused() throws Exception {
-        HtmlPage page = openMenu(login("demo", "demo"), "OR pack scanning");
+        HtmlPage page = openMenu(chooseCustomer(login("multi", "multi"), 0), "OR pack scanning");
         browser.waitForBackgroundJavaScript(1_000);
         page = scan(page, "OR00000001");
         page = scan(page, "OR00000002");
-        assertTrue(text(page, "orForm:summary").contains("TOW Bath towel\tSTD\tSurgery - Surgery store\t2"), text(page, "orForm:summary"));
+        assertTrue(text(page, "orForm:summary").contains("TOW Bath towel\tSTD\tHousekeeping - Housekeeping store\t2"), text(page, "orForm:summary"));
         page = scan(page, "OR00000002");
         assertTrue(text(page, "orForm:scanMessages").contains("already been scanned"), text(page, "orForm:scanMessages"));
         page = scan(page, "OR00000099");

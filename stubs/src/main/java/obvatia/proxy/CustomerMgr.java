@@ -14,6 +14,13 @@ import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.product.Activity;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import java.util.Comparator;
 
 public class CustomerMgr extends AbstractMgr {
 
@@ -156,5 +163,85 @@ public class CustomerMgr extends AbstractMgr {
         points.sort(java.util.Comparator.comparingLong((obvatia.bl.customer.DistributionPoint dp) -> dp.getDepartment().getNumber())
                 .thenComparingLong(obvatia.bl.customer.DistributionPoint::getDistributionPointNumber));
         return Store.copy(points);
+    }
+
+    /**
+     * The days of the week with all their descriptions and codes.
+     */
+    public List<Day> getAllDaysFullInfo() throws ServerArchipelException {
+        return Store.copy(new ArrayList<>(store.all(Day.class)));
+    }
+
+    public List<CostCenter> getAllCostCentersPerCustomer(long customerId) throws ServerArchipelException {
+        List<CostCenter> result = new ArrayList<>();
+        for (CostCenter cc : store.all(CostCenter.class)) {
+            if (cc.getCustomer() != null && cc.getCustomer().getID() == customerId) {
+                result.add(cc);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    public List<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String active, boolean all) throws ServerArchipelException {
+        List<DeliveryPoint> result = new ArrayList<>();
+        for (DeliveryPoint dp : store.all(DeliveryPoint.class)) {
+            if (dp.getCustomer() != null && dp.getCustomer().getID() == customerId) {
+                result.add(dp);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    /**
+     * The distribution points of the customer's departments, by number.
+     */
+    public List<DistributionPoint> getAllDistributionPointsForCustomer(long customerId) throws ServerArchipelException {
+        List<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            if (dp.getDepartment().getCustomer().getID() == customerId) {
+                result.add(dp);
+            }
+        }
+        result.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    public List<DistributionPoint> getAllDistributionPointsPerDepartment(long departmentId, boolean active) throws ServerArchipelException {
+        List<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            if (dp.getDepartment().getID() == departmentId) {
+                result.add(dp);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
+    }
+
+    /**
+     * The distribution points of the customer in the departments the web user may see.
+     */
+    public List<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId) throws ServerArchipelException {
+        WEBUserCustomer link = webUserCustomer(webUserId, customerId);
+        List<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : getAllDistributionPointsForCustomer(customerId)) {
+            if (link == null || link.getDepartments().isEmpty()
+                    || link.getDepartments().stream().anyMatch(d -> d.getID() == dp.getDepartment().getID())) {
+                result.add(dp);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The activities of the customers, each once.
+     */
+    public List<Activity> getAllCustomerActivitiesForWEB(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<Activity> activities = new ArrayList<>();
+        for (CustomerActivities ca : store.all(CustomerActivities.class)) {
+            if (ca.getCustomer() != null && customerIds.contains(ca.getCustomer().getID()) && ca.getActivity() != null
+                    && activities.stream().noneMatch(a -> a.getID() == ca.getActivity().getID())) {
+                activities.add(ca.getActivity());
+            }
+        }
+        return Store.copy(new ArrayList<>(activities));
     }
 }

@@ -190,4 +190,27 @@ public final class ProxyAppServer {
     public boolean getBooleanSettingValue(String name) {
         return getBooleanSettingValue(store.getWebServerPlant(), name);
     }
+    private final MessageMgr messageMgr = new MessageMgr(store);
+    private final DeliveryMgr deliveryMgr = new DeliveryMgr(store);
+    private final DatabaseSettingsCache databaseSettingsCache = new DatabaseSettingsCache(store);
+
+    public MessageMgr getMessageMgr(Object context) {
+        return messageMgr;
+    }
+
+    public DeliveryMgr getDeliveryMgr(Object context) {
+        return deliveryMgr;
+    }
+
+    public DatabaseSettingsCache getDatabaseSettingsCache(Object context) {
+        return databaseSettingsCache;
+    }
+
+    /**
+     * The value of the setting for the plant as text ("" when it has none).
+     */
+    public String getSettingValue(Plant plant, String name) {
+        Object value = store.getSetting(plant, name);
+        return value == null ? "" : value.toString();
+    }
 }

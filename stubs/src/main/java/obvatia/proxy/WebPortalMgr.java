@@ -32,6 +32,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 
 public class WebPortalMgr extends AbstractMgr {
 
@@ -316,5 +321,71 @@ public class WebPortalMgr extends AbstractMgr {
         }
         list.sort(java.util.Comparator.comparingInt(obvatia.bl.customer.ProductListPerDistributionPoint::getCountSequence));
         return list;
+    }
+
+    /**
+     * The web user's customers whose distribution points have products with planned quantities.
+     */
+    public ArrayList<Customer> getAllCustomersWithWebPlannedData(long webUserId) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<>();
+        for (Customer customer : customersOf(webUserId)) {
+            if (store.all(ProductListPerDistributionPoint.class).stream()
+                    .anyMatch(p -> p.getDistributionPoint().getDepartment().getCustomer().getID() == customer.getID())) {
+                customers.add(customer);
+            }
+        }
+        return Store.copy(customers);
+    }
+
+    /**
+     * The products kept at the distribution points of the customers, by code.
+     */
+    public List<Product> getAllProductsForWebReport(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<Product> products = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : store.all(ProductListPerDistributionPoint.class)) {
+            if (customerIds.contains(plpd.getDistributionPoint().getDepartment().getCustomer().getID())
+                    && products.stream().noneMatch(p -> p.getID() == plpd.getProduct().getID())) {
+                products.add(plpd.getProduct());
+            }
+        }
+        products.sort(Comparator.comparing(Product::getCode));
+        return Store.copy(new ArrayList<>(products));
+    }
+
+    /**
+     * The products of the distribution points of the customers, limited to the given departments, distribution points and
+     * products (an empty list does not limit).
+     */
+    public ArrayList<ProductListPerDistributionPoint> getPLPDForReportWebPlannedData(long webUserId, ArrayList<Long> customerIds, long from,
+            long to, ArrayList<Long> costCenterIds, ArrayList<Long> departmentIds, ArrayList<Long> distributionPointIds,
+            ArrayList<Long> productGroupIds, ArrayList<Long> productIds, ArrayList<Long> activityIds) throws ServerArchipelException {
+        ArrayList<ProductListPerDistributionPoint> result = new ArrayList<>();
+        for (ProductListPerDistributionPoint plpd : store.all(ProductListPerDistributionPoint.class)) {
+            DistributionPoint dp = plpd.getDistributionPoint();
+            if (customerIds.contains(dp.getDepartment().getCustomer().getID())
+                    && (departmentIds.isEmpty() || departmentIds.contains(dp.getDepartment().getID()))
+                    && (distributionPointIds.isEmpty() || distributionPointIds.contains(dp.getID()))
+                    && (productIds.isEmpty() || productIds.contains(plpd.getProduct().getID()))) {
+                result.add(plpd);
+            }
+        }
+        return Store.copy(result);
+    }
+
+    /**
+     * The products delivered to the customers: those kept at their distribution points.
+     */
+    public List<Product> getAllProductsFromDeliveryHistory(List<Long> customerIds, WebLanguagesDTO languages, boolean longDescription)
+            throws ServerArchipelException {
+        return getAllProductsForWebReport(customerIds, languages);
+    }
+
+    /**
+     * The product groups of the laundry, by code.
+     */
+    public List<ProductGroup> getAllProductGroupsForWeb(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        List<ProductGroup> groups = new ArrayList<>(store.all(ProductGroup.class));
+        groups.sort(Comparator.comparing(ProductGroup::getCode, Comparator.nullsFirst(Comparator.naturalOrder())));
+        return Store.copy(new ArrayList<>(groups));
     }
 }

@@ -61,9 +61,107 @@ public final class ABSDateUtils {
     /**
      * The ABS day of week of the date, which is the ID of its Day record: 1 Monday .. 7 Sunday.
      */
-    public static long getABSDayOfWeek(Date date) {
+    public static int getABSDayOfWeek(Date date) {
         DayOfWeek dow = toLocalDate(date).getDayOfWeek();
         return dow.getValue();
+    }
+
+    /**
+     * The java.util.Calendar day of week (1 Sunday .. 7 Saturday) of an ABS day of week (1 Monday .. 7 Sunday).
+     */
+    public static int fromABSToJavaDayOfWeek(int absDayOfWeek) {
+        return absDayOfWeek % 7 + 1;
+    }
+
+    /**
+     * The first date after the given one that falls on the java.util.Calendar day of week (1 Sunday .. 7 Saturday).
+     */
+    public static java.sql.Date getNextDayAfterDate(Date date, int javaDayOfWeek) {
+        LocalDate day = toLocalDate(date).plusDays(1);
+        while (day.getDayOfWeek().getValue() % 7 + 1 != javaDayOfWeek) {
+            day = day.plusDays(1);
+        }
+        return java.sql.Date.valueOf(day);
+    }
+
+    /**
+     * The first day of the week of the date, the week starting on the first day of the default locale.
+     */
+    public static java.sql.Date getDateFirstDayOfWeek(Date date) {
+        DayOfWeek first = java.time.temporal.WeekFields.of(Locale.getDefault()).getFirstDayOfWeek();
+        return java.sql.Date.valueOf(toLocalDate(date).with(java.time.temporal.TemporalAdjusters.previousOrSame(first)));
+    }
+
+    /**
+     * The Monday of the week of the date.
+     */
+    public static java.sql.Date getDateABSFirstDayOfWeek(Date date) {
+        return java.sql.Date.valueOf(toLocalDate(date).with(java.time.temporal.TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)));
+    }
+
+    /**
+     * The Sunday of the week of the date.
+     */
+    public static java.sql.Date getDateABSLastDayOfWeek(Date date) {
+        return java.sql.Date.valueOf(toLocalDate(date).with(java.time.temporal.TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)));
+    }
+
+    public static java.sql.Date getDatePlusDays(Date date, int days) {
+        return java.sql.Date.valueOf(toLocalDate(date).plusDays(days));
+    }
+
+    /**
+     * The week-based year (by the locale's week rules) of the date's week.
+     */
+    public static int getYearNumberOfWeek(LocalDate date, Locale locale) {
+        return date.get(java.time.temporal.WeekFields.of(locale).weekBasedYear());
+    }
+
+    /**
+     * The number of days from the first date to the second.
+     */
+    public static int getNoDaysInBetween(Date from, Date to) {
+        return (int) java.time.temporal.ChronoUnit.DAYS.between(toLocalDate(from), toLocalDate(to));
+    }
+
+    public static int getYearNumber(Date date) {
+        return toLocalDate(date).getYear();
+    }
+
+    /**
+     * The ISO week number of the date.
+     */
+    public static int getWeekNumber(Date date) {
+        return toLocalDate(date).get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    public static int getYearNumberOfWeek(Date date, Locale locale) {
+        return getYearNumberOfWeek(toLocalDate(date), locale);
+    }
+
+    public static Date getDatePlusWeeks(java.sql.Date date, int weeks) {
+        return java.sql.Date.valueOf(date.toLocalDate().plusWeeks(weeks));
+    }
+
+    /**
+     * The number of weeks (52 or 53) of the ISO week-based year.
+     */
+    public static int getWeeksInYear(int year, Locale locale) {
+        return (int) LocalDate.of(year, 6, 1).range(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR).getMaximum();
+    }
+
+    /**
+     * The number of ISO weeks from the first week to the second, both included.
+     */
+    public static int getNoWeeksInBetween(int fromYear, int fromWeek, int toYear, int toWeek) {
+        LocalDate from = mondayOfWeek(fromYear, fromWeek);
+        LocalDate to = mondayOfWeek(toYear, toWeek);
+        return (int) java.time.temporal.ChronoUnit.WEEKS.between(from, to) + 1;
+    }
+
+    private static LocalDate mondayOfWeek(int year, int week) {
+        return LocalDate.of(year, 6, 1).with(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR, Math.max(1, week))
+                .with(DayOfWeek.MONDAY);
     }
 
     public static int getMaxDayOfMonth(int year, int month) {
@@ -76,6 +174,10 @@ public final class ABSDateUtils {
     public static long fromDateToLong(Date date) {
         LocalDate day = date == null ? LocalDate.now() : toLocalDate(date);
         return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    public static java.sql.Date fromLongToDate(long value) {
+        return java.sql.Date.valueOf(Instant.ofEpochMilli(value).atZone(ZoneId.systemDefault()).toLocalDate());
     }
 
     public static long fromTimestampToLong(Timestamp timestamp) {

@@ -6,8 +6,13 @@ public enum WebEventType {
     LOGOFF(false),
     SELECT_CUSTOMER(false),
     SELECT_FROM_MENU(true),
+    CONFIRM_STOCK_COUNT(true),
+    REVOKE_CONFIRMATION(true),
+    PLANNED_DATA_ENTRY(true),
     ADD_ORDER(true),
-    SAVE_DATA(true);
+    EDIT_ORDER(true),
+    SAVE_DATA(true),
+    SUBMIT_REPORT(true);
 
     private final boolean dialogRelated;
 

@@ -1,10 +1,14 @@
-// Stand-in for the ERP domain library: a product (size, finishing method) supplied to a distribution point, with its place in the count sequence.
+// Stand-in for the ERP domain library: a product (size, finishing) kept at a distribution point, with its norm stock per day and planned quantities.
 package obvatia.bl.customer;
 
+import obvatia.bl.AmountPerDay;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ProductListPerDistributionPoint extends PersistentObject {
 
@@ -13,6 +17,10 @@ public class ProductListPerDistributionPoint extends PersistentObject {
     private SizeDefinition sizeDefinition;
     private FinishingMethod finishingMethod;
     private int countSequence;
+    private ArrayList<AmountPerDay> allAmounts = new ArrayList<>();
+    private int plannedDelQtyCurrentYear;
+    private int delQtyPrevYear;
+    private int prevYear;
 
     public ProductListPerDistributionPoint() {
     }
@@ -59,5 +67,37 @@ public class ProductListPerDistributionPoint extends PersistentObject {
 
     public void setCountSequence(int countSequence) {
         this.countSequence = countSequence;
+    }
+
+    public List<AmountPerDay> getAllAmounts() {
+        return allAmounts;
+    }
+
+    public void setAllAmounts(List<AmountPerDay> allAmounts) {
+        this.allAmounts = allAmounts == null ? null : new ArrayList<>(allAmounts);
+    }
+
+    public int getPlannedDelQtyCurrentYear() {
+        return plannedDelQtyCurrentYear;
+    }
+
+    public void setPlannedDelQtyCurrentYear(int plannedDelQtyCurrentYear) {
+        this.plannedDelQtyCurrentYear = plannedDelQtyCurrentYear;
+    }
+
+    public int getDelQtyPrevYear() {
+        return delQtyPrevYear;
+    }
+
+    public void setDelQtyPrevYear(int delQtyPrevYear) {
+        this.delQtyPrevYear = delQtyPrevYear;
+    }
+
+    public int getPrevYear() {
+        return prevYear;
+    }
+
+    public void setPrevYear(int prevYear) {
+        this.prevYear = prevYear;
     }
 }

@@ -29,6 +29,7 @@ public class WEBUser extends PersistentObject {
     private boolean productDescriptionOnly;
     private long systemUserID;
     private int webReportPreviewer;
+    private int webReportCustomerSelection;
     private Timestamp lastinLogTimestamp;
     private ArrayList<WEBUserCustomer> allCustomers = new ArrayList<>();
     private String eMail;
@@ -155,6 +156,10 @@ public class WEBUser extends PersistentObject {
 
     public long getSystemUserID() {
         return systemUserID;
+    }
+
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
     }
 
     public int getWebReportPreviewer() {

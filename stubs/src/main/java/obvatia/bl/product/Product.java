@@ -16,6 +16,10 @@ public class Product extends PersistentObjectDesc {
         return code;
     }
 
+    public void setCode(String code) {
+        this.code = code;
+    }
+
     public DescriptionObject getLongDescription(Language language) {
         return findByLanguage(longDescriptions, language);
     }
@@ -27,10 +31,6 @@ public class Product extends PersistentObjectDesc {
 
     public Product(long id) {
         super(id);
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     /**

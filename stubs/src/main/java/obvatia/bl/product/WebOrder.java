@@ -3,6 +3,10 @@ package obvatia.bl.product;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.plant.BusinessUnit;
+import java.sql.Date;
+import java.sql.Timestamp;
 
 public class WebOrder extends PersistentObject {
 
@@ -51,5 +55,68 @@ public class WebOrder extends PersistentObject {
 
     public void setCustomerReference(String customerReference) {
         this.customerReference = customerReference;
+    }
+    private Timestamp deadline;
+    private BusinessUnit processingBusinessUnit;
+    private String overruleDelStd;
+    private Date orderEntryDate;
+    private WEBUser creationWebUser;
+    private WEBUser webUser;
+    private String statusDescription;
+
+    public Timestamp getDeadline() {
+        return deadline;
+    }
+
+    public void setDeadline(Timestamp deadline) {
+        this.deadline = deadline;
+    }
+
+    public BusinessUnit getProcessingBusinessUnit() {
+        return processingBusinessUnit;
+    }
+
+    public void setProcessingBusinessUnit(BusinessUnit processingBusinessUnit) {
+        this.processingBusinessUnit = processingBusinessUnit;
+    }
+
+    public String getOverruleDelStd() {
+        return overruleDelStd;
+    }
+
+    public void setOverruleDelStd(String overruleDelStd) {
+        this.overruleDelStd = overruleDelStd;
+    }
+
+    public Date getOrderEntryDate() {
+        return orderEntryDate;
+    }
+
+    public void setOrderEntryDate(Date orderEntryDate) {
+        this.orderEntryDate = orderEntryDate;
+    }
+
+    public WEBUser getCreationWebUser() {
+        return creationWebUser;
+    }
+
+    public void setCreationWebUser(WEBUser creationWebUser) {
+        this.creationWebUser = creationWebUser;
+    }
+
+    public WEBUser getWebUser() {
+        return webUser;
+    }
+
+    public void setWebUser(WEBUser webUser) {
+        this.webUser = webUser;
+    }
+
+    public String getStatusDescription() {
+        return statusDescription;
+    }
+
+    public void setStatusDescription(String statusDescription) {
+        this.statusDescription = statusDescription;
     }
 }
