@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the application access manager (licence, menu restrictions, saved table layouts and search criteria).
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebMenuDialogInvoiceFrequency;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
@@ -118,5 +119,21 @@ public class ApplicationAccessMgr extends AbstractMgr {
             count++;
         }
         return count;
+    }
+
+    /**
+     * Stores the parameter rows of a report run under a new run ID, which is returned.
+     */
+    public long createReportParams(List<ReportParam> parameters) throws ServerArchipelException {
+        long reportRunId = store.nextID();
+        if (parameters != null) {
+            for (ReportParam rp : parameters) {
+                ReportParam copy = Store.copy(rp);
+                copy.setID(0);
+                copy.setReportRunID(reportRunId);
+                store.save(copy);
+            }
+        }
+        return reportRunId;
     }
 }

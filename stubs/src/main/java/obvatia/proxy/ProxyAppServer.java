@@ -26,6 +26,7 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final ContractMgr contractMgr = new ContractMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -80,6 +81,10 @@ public final class ProxyAppServer {
         return billingMgr;
     }
 
+    public ContractMgr getContractMgr(Object context) {
+        return contractMgr;
+    }
+
     /**
      * The plant the web server belongs to.
      */
@@ -100,6 +105,10 @@ public final class ProxyAppServer {
      * The type depends on the setting: String, Boolean or Integer.
      */
     public Object getSettingValueNoMsg(Plant plant, String name) {
+        return store.getSetting(plant, name);
+    }
+
+    public Object getSettingValue(Plant plant, String name) {
         return store.getSetting(plant, name);
     }
 

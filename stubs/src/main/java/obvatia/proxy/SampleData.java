@@ -100,7 +100,8 @@ final class SampleData {
             {"WebRptAllocationSheet", "Allocation sheet"}, {"WebAllocateDeliveries", "Allocate deliveries"},
             {"WebRptProportionsDeliveredQty", "Proportions of delivered quantities"}, {"WebBudgetEntry", "Budget entry"},
             {"WebBudgetEntryPerWeek", "Budget entry per week"}, {"WebBudgetEntryPerPeriod", "Budget entry per period"},
-            {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebBIContent", "BI analysis"}}},
+            {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebBIContent", "BI analysis"},
+            {"WebRptMonthlyUsage", "Monthly usage"}, {"WebRptQuantitiesRestocking", "Quantities restocking"}, {"WebRptInventoryUtilization", "Monthly inventory utilization"}, {"WebRptPeriodActualBudget", "Period actual versus budget"}, {"WebRptBudgetReconciliation", "Budget reconciliation"}}},
         {"General", new String[][] {
             {"WebCustomInformation", "Custom information"}, {"WebGenericDocuments", "Documents"},
             {"WebChangeCustomer", "Change customer"}, {"WebChangePassword", "Change password"},
@@ -187,6 +188,7 @@ final class SampleData {
         internetOrder(store, hospital, 3);
 
         loadResidential(store, english, bu, hospital, careHome);
+        SampleDataCostInfo.load(store);
     }
 
     private static void loadSettings(Store store, Plant plant) {

@@ -3,10 +3,12 @@ package obvatia.proxy;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.delivery.StockCountSchedule;
 import obvatia.bl.product.WebOrder;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 
 public class StockCountingMgr extends AbstractMgr {
 
@@ -45,5 +47,19 @@ public class StockCountingMgr extends AbstractMgr {
             }
         }
         return labels;
+    }
+
+    /**
+     * The stock count schedules of the customer, by code.
+     */
+    public ArrayList<StockCountSchedule> getAllStockCountSchedulePerCustomerForWeb(long customerId) throws ServerArchipelException {
+        ArrayList<StockCountSchedule> schedules = new ArrayList<>();
+        for (StockCountSchedule s : store.all(StockCountSchedule.class)) {
+            if (s.getCustomer() != null && s.getCustomer().getID() == customerId) {
+                schedules.add(s);
+            }
+        }
+        schedules.sort(Comparator.comparing(StockCountSchedule::getCode));
+        return Store.copy(schedules);
     }
 }

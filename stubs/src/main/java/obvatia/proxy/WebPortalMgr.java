@@ -11,6 +11,9 @@ import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -299,5 +302,13 @@ public class WebPortalMgr extends AbstractMgr {
     private static final class LoginState {
         private int failures;
         private Instant lockedAt;
+    }
+
+    public List<ProductGroup> getAllProductGroupsForWeb(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        return Store.copy(new ArrayList<>(new ContractMgr(store).productGroupsOfCustomers(customerIds)));
+    }
+
+    public List<Product> getAllProductsForWebReport(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        return Store.copy(new ArrayList<>(new ContractMgr(store).productsOfCustomers(customerIds)));
     }
 }

@@ -11,6 +11,7 @@ import java.time.ZoneId;
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
+import java.time.temporal.IsoFields;
 import java.util.Date;
 import java.util.Locale;
 
@@ -107,5 +108,50 @@ public final class ABSDateUtils {
             return sqlDate.toLocalDate();
         }
         return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * The year to which the (ISO) week of the date belongs.
+     */
+    public static int getYearNumberOfWeek(LocalDate date) {
+        return date.get(IsoFields.WEEK_BASED_YEAR);
+    }
+
+    public static int getYearNumberOfWeek(LocalDate date, Locale locale) {
+        return getYearNumberOfWeek(date);
+    }
+
+    public static int getYearNumberOfWeek(java.sql.Date date, Locale locale) {
+        return getYearNumberOfWeek(date.toLocalDate());
+    }
+
+    /**
+     * The (ISO) week number of the date: 1 .. 53.
+     */
+    public static int getWeekNumber(LocalDate date) {
+        return date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    public static int getWeekNumber(java.sql.Date date) {
+        return getWeekNumber(date.toLocalDate());
+    }
+
+    /**
+     * The number of (ISO) weeks of the year: 52 or 53.
+     */
+    public static int getWeeksInYear(int year, Locale locale) {
+        return (int) LocalDate.of(year, 6, 1).range(IsoFields.WEEK_OF_WEEK_BASED_YEAR).getMaximum();
+    }
+
+    public static java.sql.Date getDatePlusDays(java.sql.Date date, int days) {
+        return java.sql.Date.valueOf(date.toLocalDate().plusDays(days));
+    }
+
+    public static java.sql.Date getDatePlusWeeks(java.sql.Date date, int weeks) {
+        return java.sql.Date.valueOf(date.toLocalDate().plusWeeks(weeks));
+    }
+
+    public static int getDayOfMonth(java.sql.Date date) {
+        return date.toLocalDate().getDayOfMonth();
     }
 }

@@ -136,7 +136,7 @@ public class RptAllocationSheetAction extends AbstractMenuItemController impleme
 			}
 			if (!stockCountsForNumber5Value.isEmpty())
 			{
-				if ("All".equals(form.getDepartmentPickListModel().getSelectedDataStr())) number5Value = 1;
+				if (form.getDepartmentPickListModel().isAllItemsSelected()) number5Value = 1;
 			}				
 			
 			rp.setNumberValue(nr);

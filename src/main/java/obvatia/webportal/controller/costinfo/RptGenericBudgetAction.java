@@ -113,7 +113,7 @@ public abstract class RptGenericBudgetAction extends AbstractMenuItemController 
 				int idx=0;
 				while (it.hasNext())
 				{
-					departmentsList[idx++] = Long.parseLong(((AbsSelectItem)it.next()).getValue().toString());
+					departmentsList[idx++] = ((AbsSelectItem)it.next()).getPersistentObjectId();
 				}
 				noOfPatientDays = ProxyAppServer.getInstance().getCustomerMgr(null).getNoOfPatientDays(((boolean)session.getAttribute("allDepartments") ? -1l : webUser.getID()), customer.getID(), getForm().getFromYear(),
             			getForm().getToYear(), getForm().getFromMonth(), getForm().getToMonth(), -1l, -1l, (getForm().getShow() == 2),departmentsList);

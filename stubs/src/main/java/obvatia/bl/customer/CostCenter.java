@@ -5,6 +5,8 @@ import obvatia.bl.PersistentObject;
 
 public class CostCenter extends PersistentObject {
 
+    private Customer customer;
+
     private String code;
     private String description;
 
@@ -14,5 +16,21 @@ public class CostCenter extends PersistentObject {
 
     public String getDescription() {
         return description;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
     }
 }

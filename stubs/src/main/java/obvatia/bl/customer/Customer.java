@@ -29,6 +29,7 @@ public class Customer extends PersistentObject {
     private boolean wearerGarmentsBudget;
     private String encryptedId;
     private ArrayList<Long> countDayIDs = new ArrayList<>();
+    private int contractWeeksLeft;
 
     public Customer() {
     }
@@ -151,5 +152,13 @@ public class Customer extends PersistentObject {
 
     public void setCountDayIDs(List<Long> countDayIDs) {
         this.countDayIDs = countDayIDs == null ? new ArrayList<>() : new ArrayList<>(countDayIDs);
+    }
+
+    public int getContractWeeksLeft() {
+        return contractWeeksLeft;
+    }
+
+    public void setContractWeeksLeft(int contractWeeksLeft) {
+        this.contractWeeksLeft = contractWeeksLeft;
     }
 }

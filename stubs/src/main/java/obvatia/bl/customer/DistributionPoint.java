@@ -5,6 +5,8 @@ import obvatia.bl.PersistentObject;
 
 public class DistributionPoint extends PersistentObject {
 
+    private boolean active = true;
+
     private long distributionPointNumber;
     private String description;
     private Department department;
@@ -19,5 +21,25 @@ public class DistributionPoint extends PersistentObject {
 
     public Department getDepartment() {
         return department;
+    }
+
+    public void setDistributionPointNumber(long distributionPointNumber) {
+        this.distributionPointNumber = distributionPointNumber;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDepartment(Department department) {
+        this.department = department;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

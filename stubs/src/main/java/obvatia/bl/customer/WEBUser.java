@@ -31,6 +31,7 @@ public class WEBUser extends PersistentObject {
     private int webReportPreviewer;
     private Timestamp lastinLogTimestamp;
     private ArrayList<WEBUserCustomer> allCustomers = new ArrayList<>();
+    private int webReportCustomerSelection;
 
     public String getLoginName() {
         return loginName;
@@ -170,5 +171,13 @@ public class WEBUser extends PersistentObject {
 
     public void setAllCustomers(List<WEBUserCustomer> allCustomers) {
         this.allCustomers = allCustomers == null ? new ArrayList<>() : new ArrayList<>(allCustomers);
+    }
+
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
+    }
+
+    public void setWebReportCustomerSelection(int webReportCustomerSelection) {
+        this.webReportCustomerSelection = webReportCustomerSelection;
     }
 }

@@ -9,6 +9,10 @@ import java.util.ArrayList;
 
 public class Product extends PersistentObjectDesc {
 
+    private ProductGroup productGroup;
+    private Activity activity;
+    private boolean budgetRelevant;
+
     private String code;
     private final ArrayList<DescriptionObject> longDescriptions = new ArrayList<>();
 
@@ -18,5 +22,33 @@ public class Product extends PersistentObjectDesc {
 
     public DescriptionObject getLongDescription(Language language) {
         return findByLanguage(longDescriptions, language);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean isBudgetRelevant() {
+        return budgetRelevant;
+    }
+
+    public void setBudgetRelevant(boolean budgetRelevant) {
+        this.budgetRelevant = budgetRelevant;
     }
 }

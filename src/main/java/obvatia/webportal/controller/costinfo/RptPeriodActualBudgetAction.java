@@ -1,0 +1,40 @@
+package obvatia.webportal.controller.costinfo;
+
+import obvatia.webportal.annotations.AbsMainPage;
+import obvatia.webportal.model.costinfo.ReportBudgetForm;
+
+import jakarta.annotation.PostConstruct;
+import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Inject;
+import jakarta.inject.Named;
+
+/**
+ * Report of the period actual usage versus the budget, with reconciliation.
+ */
+@Named
+@ViewScoped
+@AbsMainPage(value = "/pages/costinfo/rptPeriodActualBudget")
+public class RptPeriodActualBudgetAction extends RptGenericBudgetAction
+{
+	private static final int FORM_TYPE = 4;
+
+	@Inject
+	private ReportBudgetForm form;
+
+	@PostConstruct
+	private void initForm()
+	{
+		form.reload(FORM_TYPE);
+	}
+
+	@Override
+	public ReportBudgetForm getForm()
+	{
+		return form;
+	}
+
+	public void setForm(ReportBudgetForm form)
+	{
+		this.form = form;
+	}
+}

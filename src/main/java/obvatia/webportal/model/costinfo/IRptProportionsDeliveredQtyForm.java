@@ -1,0 +1,7 @@
+package obvatia.webportal.model.costinfo;
+
+/**
+ * Marks the form of a cost information report.
+ */
+public interface IRptProportionsDeliveredQtyForm {
+}

@@ -1,0 +1,201 @@
+// Stand-in for the ERP application server: the sample cost information of the customers (cost centers, consumption points, schedules, products, customer months, patient days, budgets).
+package obvatia.proxy;
+
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.CustomerMonth;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.PatientDay;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.delivery.StockCountSchedule;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.product.Activity;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.util.ABSDateUtils;
+
+import java.io.File;
+import java.sql.Date;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.List;
+
+final class SampleDataCostInfo {
+
+    private SampleDataCostInfo() {
+    }
+
+    static void load(Store store) {
+        Plant plant = store.getWebServerPlant();
+        store.setPlantSetting(plant, "WEBCSVEXPORTDIR", System.getProperty("java.io.tmpdir") + File.separator);
+
+        for (WEBUser user : store.all(WEBUser.class)) {
+            user.setWebReportCustomerSelection(1);
+        }
+
+        Customer hospital = customer(store, 1001);
+        Customer hotel = customer(store, 1002);
+        hospital.setContractWeeksLeft(26);
+
+        costCenter(store, hospital, "CC100", "Nursing");
+        costCenter(store, hospital, "CC200", "Facilities");
+
+        List<DistributionPoint> points = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == hospital.getID()) {
+                points.add(distributionPoint(store, department, department.getNumber() + 1, department.getDescription() + " ward"));
+                points.add(distributionPoint(store, department, department.getNumber() + 2, department.getDescription() + " store"));
+            } else if (department.getCustomer() != null && department.getCustomer().getID() == hotel.getID()) {
+                distributionPoint(store, department, department.getNumber() * 10 + 1, department.getDescription() + " linen room");
+            }
+        }
+
+        schedule(store, hospital, "DAY", "Daily count", 1, 2, 3, 4, 5, 6, 7);
+        schedule(store, hospital, "MWF", "Monday, Wednesday, Friday", 1, 3, 5);
+
+        Activity linen = new Activity();
+        linen.setCode("LIN");
+        linen.setStrDescription("Flat linen");
+        linen.addDescription(new DescriptionObject('N', plant.getLanguage(), "Flat linen"));
+        store.save(linen);
+        for (Customer customer : List.of(hospital, hotel)) {
+            CustomerActivities ca = new CustomerActivities();
+            ca.setCustomer(customer);
+            ca.setActivity(linen);
+            store.save(ca);
+        }
+
+        ProductGroup sheets = productGroup(store, "SHT", "Sheets");
+        ProductGroup towels = productGroup(store, "TWL", "Towels");
+        Product sheet = product(store, "S100", "Bed sheet", sheets, linen, true);
+        Product pillow = product(store, "S200", "Pillow case", sheets, linen, false);
+        Product towel = product(store, "T100", "Bath towel", towels, linen, true);
+        contract(store, hospital, sheet, pillow, towel);
+        contract(store, hotel, towel);
+
+        int thisYear = ABSDateUtils.getYearNumberOfWeek(LocalDate.now());
+        for (int year = thisYear - 1; year <= thisYear + 1; year++) {
+            customerMonths(store, hospital, year);
+        }
+        for (int year = thisYear - 1; year <= thisYear; year++) {
+            patientDays(store, hospital, points, year);
+        }
+    }
+
+    private static Customer customer(Store store, long number) {
+        return store.all(Customer.class).stream().filter(c -> c.getNumber() == number).findFirst().orElseThrow();
+    }
+
+    private static void costCenter(Store store, Customer customer, String code, String description) {
+        CostCenter cc = new CostCenter();
+        cc.setCustomer(customer);
+        cc.setCode(code);
+        cc.setDescription(description);
+        store.save(cc);
+    }
+
+    private static DistributionPoint distributionPoint(Store store, Department department, long number, String description) {
+        DistributionPoint dp = new DistributionPoint();
+        dp.setDepartment(department);
+        dp.setDistributionPointNumber(number);
+        dp.setDescription(description);
+        return store.save(dp);
+    }
+
+    private static StockCountSchedule schedule(Store store, Customer customer, String code, String description, Integer... days) {
+        StockCountSchedule scs = new StockCountSchedule();
+        scs.setCustomer(customer);
+        scs.setCode(code);
+        scs.setDescription(description);
+        scs.setCountDays(List.of(days));
+        return store.save(scs);
+    }
+
+    private static ProductGroup productGroup(Store store, String code, String description) {
+        ProductGroup group = new ProductGroup();
+        group.setCode(code);
+        group.setStrDescription(description);
+        return store.save(group);
+    }
+
+    private static Product product(Store store, String code, String description, ProductGroup group, Activity activity, boolean budgetRelevant) {
+        Product product = new Product();
+        product.setCode(code);
+        product.setStrDescription(description);
+        product.setProductGroup(group);
+        product.setActivity(activity);
+        product.setBudgetRelevant(budgetRelevant);
+        return store.save(product);
+    }
+
+    private static void contract(Store store, Customer customer, Product... products) {
+        for (Product product : products) {
+            ProductListPerCustomer line = new ProductListPerCustomer();
+            line.setCustomer(customer);
+            line.setProduct(product);
+            store.save(line);
+        }
+    }
+
+    /**
+     * The calendar months of the year as the customer's months.
+     */
+    private static void customerMonths(Store store, Customer customer, int year) {
+        for (int month = 1; month <= 12; month++) {
+            CustomerMonth cm = new CustomerMonth();
+            cm.setCustomer(customer);
+            cm.setYear(year);
+            cm.setMonth(month);
+            cm.setStartDate(Date.valueOf(YearMonth.of(year, month).atDay(1)));
+            cm.setEndDate(Date.valueOf(YearMonth.of(year, month).atEndOfMonth()));
+            store.save(cm);
+        }
+    }
+
+    /**
+     * Patient days and patients per consumption point for every month of the year, and the adjusted patient days per department.
+     */
+    private static void patientDays(Store store, Customer customer, List<DistributionPoint> points, int year) {
+        for (int month = 1; month <= 12; month++) {
+            for (DistributionPoint dp : points) {
+                int base = (int) dp.getDistributionPointNumber() * 10 + month;
+                patientDay(store, customer, dp.getDepartment(), dp, year, PatientDay.MONTH, month, 0, false, base, base / 10);
+            }
+            for (Department department : departmentsOf(store, points)) {
+                int base = (int) department.getNumber() * 30 + month;
+                patientDay(store, customer, department, null, year, PatientDay.MONTH, month, 0, true, base, base / 10);
+            }
+        }
+    }
+
+    private static List<Department> departmentsOf(Store store, List<DistributionPoint> points) {
+        List<Department> departments = new ArrayList<>();
+        for (DistributionPoint dp : points) {
+            if (departments.stream().noneMatch(d -> d.getID() == dp.getDepartment().getID())) {
+                departments.add(dp.getDepartment());
+            }
+        }
+        return departments;
+    }
+
+    private static void patientDay(Store store, Customer customer, Department department, DistributionPoint dp, int year, int unit, int month,
+            int week, boolean adjusted, int days, int patients) {
+        PatientDay pd = new PatientDay();
+        pd.setCustomer(customer);
+        pd.setDepartment(department);
+        pd.setDistributionPoint(dp);
+        pd.setYear(year);
+        pd.setUnit(unit);
+        pd.setMonth(month);
+        pd.setWeek(week);
+        pd.setAdjusted(adjusted);
+        pd.setPatientDays(days);
+        pd.setPatients(patients);
+        store.save(pd);
+    }
+}
