@@ -1,10 +1,16 @@
 // Stand-in for the ERP application server: the customer manager (web user departments, web sessions, business units of a customer).
 package obvatia.proxy;
 
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.applicationaccess.WebUserSession;
+import obvatia.bl.customer.BudgetPerYearCustomer;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.DepartmentStockForWeb;
 import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.delivery.AllocationStatus;
+import obvatia.bl.delivery.StandardDeliveryLine;
+import obvatia.bl.garment.Budget2;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.CustomerMonth;
@@ -16,10 +22,14 @@ import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -228,5 +238,225 @@ public class CustomerMgr extends AbstractMgr {
         }
         points.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
         return Store.copy(points);
+    }
+
+    /**
+     * The customer's departments the web user may see, by number.
+     */
+    private List<Department> visibleDepartments(long webUserId, long customerId) {
+        List<Long> ids = visibleDepartmentIds(webUserId, customerId);
+        List<Department> departments = new ArrayList<>();
+        for (Department d : store.all(Department.class)) {
+            if (ids.contains(d.getID())) {
+                departments.add(d);
+            }
+        }
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return departments;
+    }
+
+    private static long idOf(obvatia.bl.PersistentObject po) {
+        return po == null ? 0 : po.getID();
+    }
+
+    private static boolean sameKey(PatientDay a, PatientDay b) {
+        return idOf(a.getCustomer()) == idOf(b.getCustomer()) && idOf(a.getDepartment()) == idOf(b.getDepartment())
+                && idOf(a.getDistributionPoint()) == idOf(b.getDistributionPoint()) && a.getYear() == b.getYear() && a.getUnit() == b.getUnit()
+                && a.getMonth() == b.getMonth() && a.getWeek() == b.getWeek() && a.isAdjusted() == b.isAdjusted();
+    }
+
+    /**
+     * The patient days (days) or patients of the year's month, period (perPeriod) or week (perWeek): one row per consumption
+     * point of the departments the web user may see, or, adjusted, one per department; 0 where nothing was entered yet.
+     */
+    public List<PatientDay> getAllPatientDaysPerYearCustomerWeb(int year, long customerId, boolean perWeek, int week, int costCenter, long webUserId,
+            boolean activeOnly, boolean adjusted, int monthOrPeriod, boolean perPeriod, boolean days, Locale locale) throws ServerArchipelException {
+        Customer customer = store.get(Customer.class, customerId);
+        List<PatientDay> keys = new ArrayList<>();
+        for (Department department : visibleDepartments(webUserId, customerId)) {
+            if (adjusted) {
+                keys.add(patientDayKey(customer, department, null, year, perWeek, week, monthOrPeriod, perPeriod, true));
+            } else {
+                for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+                    if (dp.isActive() && idOf(dp.getDepartment()) == department.getID()) {
+                        keys.add(patientDayKey(customer, department, dp, year, perWeek, week, monthOrPeriod, perPeriod, false));
+                    }
+                }
+            }
+        }
+        List<PatientDay> rows = new ArrayList<>();
+        for (PatientDay key : keys) {
+            PatientDay row = store.all(PatientDay.class).stream().filter(pd -> sameKey(pd, key)).findFirst().orElse(key);
+            row = Store.copy(row);
+            row.setDays(days);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static PatientDay patientDayKey(Customer customer, Department department, DistributionPoint dp, int year, boolean perWeek, int week,
+            int monthOrPeriod, boolean perPeriod, boolean adjusted) {
+        PatientDay pd = new PatientDay();
+        pd.setCustomer(customer);
+        pd.setDepartment(department);
+        pd.setDistributionPoint(dp);
+        pd.setYear(year);
+        pd.setUnit(perWeek ? PatientDay.WEEK : perPeriod ? PatientDay.PERIOD : PatientDay.MONTH);
+        pd.setWeek(perWeek ? week : 0);
+        pd.setMonth(perWeek ? 0 : monthOrPeriod);
+        pd.setAdjusted(adjusted);
+        return pd;
+    }
+
+    /**
+     * Stores the entered patient days or patients of each row (in its month, period or week).
+     */
+    public synchronized void updatePatientDaysWeb(List<PatientDay> patientDays) throws ServerArchipelException {
+        for (PatientDay row : patientDays) {
+            PatientDay stored = store.all(PatientDay.class).stream().filter(pd -> sameKey(pd, row)).findFirst().orElse(null);
+            PatientDay updated = stored == null ? Store.copy(row) : Store.copy(stored);
+            if (stored == null) {
+                updated.setID(0);
+                updated.setPatientDays(0);
+                updated.setPatients(0);
+            }
+            updated.setDays(row.isDays());
+            updated.setValue(row.getValue());
+            updated.setDays(true);
+            store.save(updated);
+        }
+    }
+
+    public void updatePatientDaysWeb(List<PatientDay> patientDays, long customerId, int year) throws ServerArchipelException {
+        updatePatientDaysWeb(patientDays);
+    }
+
+    /**
+     * The budget rows of the year (one per department the web user may see) with 12 monthly or 13 period amounts.
+     */
+    public List<BudgetPerYearCustomer> getAllMonthlyBudgetsPerYearCustomer(int year, long customerId, long webUserId, boolean perPeriod) throws ServerArchipelException {
+        return budgets(year, customerId, webUserId, perPeriod ? BudgetPerYearCustomer.PERIOD : BudgetPerYearCustomer.MONTH, perPeriod ? 13 : 12);
+    }
+
+    /**
+     * The weekly budget rows of the year (one per department the web user may see), amounts of the weeks 1 .. toWeek.
+     */
+    public List<BudgetPerYearCustomer> getAllWeeklyBudgetsPerYearCustomer(int year, long customerId, int fromWeek, int toWeek, long webUserId) throws ServerArchipelException {
+        return budgets(year, customerId, webUserId, BudgetPerYearCustomer.WEEK, toWeek);
+    }
+
+    private List<BudgetPerYearCustomer> budgets(int year, long customerId, long webUserId, int unit, int slots) {
+        Customer customer = store.get(Customer.class, customerId);
+        List<BudgetPerYearCustomer> rows = new ArrayList<>();
+        for (Department department : visibleDepartments(webUserId, customerId)) {
+            BudgetPerYearCustomer row = store.all(BudgetPerYearCustomer.class).stream()
+                    .filter(b -> idOf(b.getCustomer()) == customerId && idOf(b.getDepartment()) == department.getID() && b.getYear() == year && b.getUnit() == unit)
+                    .findFirst().orElse(null);
+            if (row == null) {
+                row = new BudgetPerYearCustomer();
+                row.setCustomer(customer);
+                row.setDepartment(department);
+                row.setYear(year);
+                row.setUnit(unit);
+            }
+            row = Store.copy(row);
+            int[] budget = new int[slots];
+            System.arraycopy(row.getBudget(), 0, budget, 0, Math.min(slots, row.getBudget().length));
+            row.setBudget(budget);
+            row.setUpdateFlags(new boolean[slots]);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The occupation levels of the budget unit in the month or period of the year: one row for the customer or, per department,
+     * one for each department the web user may see; 0 where nothing was entered yet.
+     */
+    public List<Budget2> getAllBudgetsPerYearCustomers(int year, long customerId, int monthOrPeriod, long webUserId, long budgetUnitId,
+            boolean perDepartment, boolean perPeriod) throws ServerArchipelException {
+        Customer customer = store.get(Customer.class, customerId);
+        List<Department> departments = new ArrayList<>();
+        if (perDepartment) {
+            departments.addAll(visibleDepartments(webUserId, customerId));
+        } else {
+            departments.add(null);
+        }
+        List<Budget2> rows = new ArrayList<>();
+        for (Department department : departments) {
+            Budget2 row = store.all(Budget2.class).stream()
+                    .filter(b -> idOf(b.getCustomer()) == customerId && idOf(b.getDepartment()) == idOf(department) && idOf(b.getBudgetUnit()) == budgetUnitId
+                            && b.getYear() == year && b.getMonth() == monthOrPeriod && b.isPerPeriod() == perPeriod)
+                    .findFirst().orElse(null);
+            if (row == null) {
+                row = new Budget2();
+                row.setCustomer(customer);
+                row.setDepartment(department);
+                row.setBudgetUnit(store.get(obvatia.bl.garment.BudgetUnit.class, budgetUnitId));
+                row.setYear(year);
+                row.setMonth(monthOrPeriod);
+                row.setPerPeriod(perPeriod);
+            }
+            rows.add(Store.copy(row));
+        }
+        return rows;
+    }
+
+    /**
+     * The customer's active consumption points with their allocation status for the schedule on the day.
+     */
+    public List<DepartmentStockForWeb> getAllActiveDistrPointsForCustWithAllocationStatus(long customerId, long scheduleId, long date) throws ServerArchipelException {
+        List<DepartmentStockForWeb> rows = new ArrayList<>();
+        for (DistributionPoint dp : getAllActiveDistrPointsForCust(customerId, -1)) {
+            DepartmentStockForWeb row = new DepartmentStockForWeb();
+            row.setID(dp.getID());
+            row.setDistributionPointID(dp.getID());
+            row.setDistributionNumber(dp.getDistributionPointNumber());
+            row.setDistributionDescription(dp.getDescription());
+            row.setDepartmentID(dp.getDepartment().getID());
+            row.setDepartmentNumber(dp.getDepartment().getNumber());
+            row.setDepartmentDescription(dp.getDepartment().getDescription());
+            row.setBulkDeliveriesDept(dp.getDepartment().isBulkDeliveries());
+            AllocationStatus status = store.all(AllocationStatus.class).stream()
+                    .filter(a -> a.getDate() == date && idOf(a.getStockCountSchedule()) == scheduleId && idOf(a.getDistributionPoint()) == dp.getID())
+                    .findFirst().orElse(null);
+            row.setStatus(status == null ? 0 : status.getStatus());
+            row.setStatusDescription(status == null ? "To do" : status.getStatus() == 1 ? "In progress" : status.getStatus() == 2 ? "Done" : "To do");
+            row.setWebUserLoginName(status == null || status.getWebUser() == null ? "" : status.getWebUser().getLoginName());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * From the customer's standard delivery lines valid on the date: the products (product -1), the sizes of the product
+     * (size -1) or the finishing methods of the product in the size; each once.
+     */
+    public List<PersistentObjectDesc> getProductsSizesFinishingMethodsFromSDL(long date, long customerId, long productId, long sizeId,
+            WebLanguagesDTO languages, boolean longDescription) throws ServerArchipelException {
+        LocalDate day = ABSDateUtils.fromLongToLocalDate(date);
+        List<PersistentObjectDesc> result = new ArrayList<>();
+        for (StandardDeliveryLine line : store.all(StandardDeliveryLine.class)) {
+            if (idOf(line.getCustomer()) != customerId || (line.getStartDate() != null && line.getStartDate().isAfter(day))
+                    || (line.getEndDate() != null && line.getEndDate().isBefore(day))) {
+                continue;
+            }
+            PersistentObjectDesc item;
+            if (productId == -1) {
+                item = line.getProduct();
+            } else if (idOf(line.getProduct()) != productId) {
+                continue;
+            } else if (sizeId == -1) {
+                item = line.getSize();
+            } else if (idOf(line.getSize()) != sizeId) {
+                continue;
+            } else {
+                item = line.getFinishingMethod();
+            }
+            if (item != null && result.stream().noneMatch(r -> Objects.equals(r.getClass(), item.getClass()) && r.getID() == item.getID())) {
+                result.add(item);
+            }
+        }
+        return Store.copy(new ArrayList<>(result));
     }
 }

@@ -101,7 +101,8 @@ final class SampleData {
             {"WebRptProportionsDeliveredQty", "Proportions of delivered quantities"}, {"WebBudgetEntry", "Budget entry"},
             {"WebBudgetEntryPerWeek", "Budget entry per week"}, {"WebBudgetEntryPerPeriod", "Budget entry per period"},
             {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebBIContent", "BI analysis"},
-            {"WebRptMonthlyUsage", "Monthly usage"}, {"WebRptQuantitiesRestocking", "Quantities restocking"}, {"WebRptInventoryUtilization", "Monthly inventory utilization"}, {"WebRptPeriodActualBudget", "Period actual versus budget"}, {"WebRptBudgetReconciliation", "Budget reconciliation"}}},
+            {"WebRptMonthlyUsage", "Monthly usage"}, {"WebRptQuantitiesRestocking", "Quantities restocking"}, {"WebRptInventoryUtilization", "Monthly inventory utilization"}, {"WebRptPeriodActualBudget", "Period actual versus budget"}, {"WebRptBudgetReconciliation", "Budget reconciliation"},
+            {"WebOccupationLevelEntryPerMonth", "Occupation level per month"}, {"WebOccupationLevelEntryPerPeriod", "Occupation level per period"}, {"WebMonthDefinition", "Month definition"}, {"WebCustomerBudgetDefinition", "Budget definitions"}, {"WebTargetUsagePerBudgetUnit", "Target usage per budget unit"}}},
         {"General", new String[][] {
             {"WebCustomInformation", "Custom information"}, {"WebGenericDocuments", "Documents"},
             {"WebChangeCustomer", "Change customer"}, {"WebChangePassword", "Change password"},

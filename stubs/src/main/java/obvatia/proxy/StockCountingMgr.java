@@ -62,4 +62,17 @@ public class StockCountingMgr extends AbstractMgr {
         schedules.sort(Comparator.comparing(StockCountSchedule::getCode));
         return Store.copy(schedules);
     }
+
+    /**
+     * The customer's stock count schedules that count on the day of the week (1 Monday .. 7 Sunday).
+     */
+    public ArrayList<StockCountSchedule> getAllSchedulesForCustomerForDay(long customerId, int dayOfWeek, int active) throws ServerArchipelException {
+        ArrayList<StockCountSchedule> schedules = new ArrayList<>();
+        for (StockCountSchedule s : getAllStockCountSchedulePerCustomerForWeb(customerId)) {
+            if (s.getCountDays().contains(dayOfWeek)) {
+                schedules.add(s);
+            }
+        }
+        return schedules;
+    }
 }

@@ -11,6 +11,7 @@ import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.delivery.AllocationStatus;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
@@ -310,5 +311,18 @@ public class WebPortalMgr extends AbstractMgr {
 
     public List<Product> getAllProductsForWebReport(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
         return Store.copy(new ArrayList<>(new ContractMgr(store).productsOfCustomers(customerIds)));
+    }
+
+    /**
+     * The allocation status of the consumption point on the day for the schedule (-1: any schedule), or null.
+     */
+    public AllocationStatus getAllocationStatusForConsumptionPoint(long date, long scheduleId, long distributionPointId) throws ServerArchipelException {
+        for (AllocationStatus a : store.all(AllocationStatus.class)) {
+            if (a.getDate() == date && a.getDistributionPoint() != null && a.getDistributionPoint().getID() == distributionPointId
+                    && (scheduleId == -1 || (a.getStockCountSchedule() != null && a.getStockCountSchedule().getID() == scheduleId))) {
+                return Store.copy(a);
+            }
+        }
+        return null;
     }
 }

@@ -29,14 +29,14 @@ public abstract class PatientDaysEntryAbstractAction extends PatientsAbstractAct
 			List<PatientDay> patientDay = ProxyAppServer.getInstance().getCustomerMgr(null).getAllPatientDaysPerYearCustomerWeb(getForm().getYear(), Utils.getCurrentCustomer().getID(), false, 0, 0, Utils.getCurrentWebUser().getID(), true, getForm().isAdjust(), getForm().getMonth(), false, getForm().isDays(), locale);
 			if (patientDay == null) throw new NoDataFoundException("",""); 
 			getForm().setPatientDay(patientDay);			
+			Faces.setFlashAttribute("month", getForm().getMonth());
+			Faces.setFlashAttribute("year", getForm().getYear());
+			navigate();
 		}
 		catch (Throwable t) 
 		{
 			WEBUtilities.handleException("Retrieve patient days", t, FacesContext.getCurrentInstance());
 		}
-		Faces.setFlashAttribute("month", getForm().getMonth());
-		Faces.setFlashAttribute("year", getForm().getYear());
-		navigate();
 
 	}
 
@@ -78,13 +78,13 @@ public abstract class PatientDaysEntryAbstractAction extends PatientsAbstractAct
 			} 
 			String periodKey=""+getForm().getYear();
 			periodKey += "Month"+getForm().getMonth();
+			Faces.setFlashAttribute("month", getForm().getMonth());
+			Faces.setFlashAttribute("year", getForm().getYear());
+			navigate();
 		}
 		catch (Throwable t) {
 			WEBUtilities.handleException("Save patient days", t, FacesContext.getCurrentInstance());
 		}
-		Faces.setFlashAttribute("month", getForm().getMonth());
-		Faces.setFlashAttribute("year", getForm().getYear());
-		navigate();
 	}
 
 	public abstract AbstractPatientsPerMonth getForm();

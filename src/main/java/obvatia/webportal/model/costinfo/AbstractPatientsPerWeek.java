@@ -73,11 +73,11 @@ public abstract class AbstractPatientsPerWeek extends AbstractPatientsForm {
 
             if (getWeekNumber() <= 13) {
                 setQuarter(1);
-            } else if (getWeekNumber() > 13 && getWeekNumber() <= 27) {
+            } else if (getWeekNumber() > 13 && getWeekNumber() <= 26) {
                 setQuarter(2);
-            } else if (getWeekNumber() > 27 && getWeekNumber() <= 41) {
+            } else if (getWeekNumber() > 26 && getWeekNumber() <= 39) {
                 setQuarter(3);
-            } else if (getWeekNumber() > 41) {
+            } else if (getWeekNumber() > 39) {
                 setQuarter(4);
             }
             WEBUser webUser = Utils.getCurrentWebUser();

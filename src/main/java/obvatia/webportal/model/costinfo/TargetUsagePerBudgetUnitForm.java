@@ -27,8 +27,8 @@ import java.util.List;
 @ViewScoped
 public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudgetUnit> {
 
-  private static Language language;
-  private static Language plantLanguage;
+  private Language language;
+  private Language plantLanguage;
   private ArrayList<BudgetUnit> budgetUnitList;
   private ArrayList<Department> departmentList;
   private List<PersistentObjectDesc> productList;
@@ -176,8 +176,8 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
     return language;
   }
 
-  public static void setLanguage(Language language) {
-    TargetUsagePerBudgetUnitForm.language = language;
+  public void setLanguage(Language language) {
+    this.language = language;
   }
 
   public List<TargetUsagePerBudgetUnitDTO> getTargetUsagePerBudgetUnitByDepartment() {
@@ -234,11 +234,11 @@ public class TargetUsagePerBudgetUnitForm extends GenericForm<TargetUsagePerBudg
   public void setSelectedEndDateByDepartment(LocalDate selectedEndDate) {
     this.selectedEndDateByDepartment = selectedEndDate;
   }
-  public static Language getPlantLanguage() {
+  public Language getPlantLanguage() {
     return plantLanguage;
   }
-  public static void setPlantLanguage(Language plantLanguage) {
-    TargetUsagePerBudgetUnitForm.plantLanguage = plantLanguage;
+  public void setPlantLanguage(Language plantLanguage) {
+    this.plantLanguage = plantLanguage;
   }
   public List<PersistentObjectDesc> getFinMethList() {
     return finMethList;

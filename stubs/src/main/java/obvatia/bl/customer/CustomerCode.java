@@ -2,7 +2,8 @@
 package obvatia.bl.customer;
 
 public enum CustomerCode {
-    ABS("ABS");
+    ABS("ABS"),
+    KBR("KBR");
 
     private final String code;
 

@@ -8,6 +8,7 @@ public class Department extends PersistentObject {
     private long number;
     private String description;
     private Customer customer;
+    private boolean bulkDeliveries;
 
     public long getNumber() {
         return number;
@@ -31,5 +32,13 @@ public class Department extends PersistentObject {
 
     public void setCustomer(Customer customer) {
         this.customer = customer;
+    }
+
+    public boolean isBulkDeliveries() {
+        return bulkDeliveries;
+    }
+
+    public void setBulkDeliveries(boolean bulkDeliveries) {
+        this.bulkDeliveries = bulkDeliveries;
     }
 }

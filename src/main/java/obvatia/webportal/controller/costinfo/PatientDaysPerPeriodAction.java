@@ -1,0 +1,41 @@
+package obvatia.webportal.controller.costinfo;
+
+import obvatia.webportal.annotations.AbsMainPage;
+import obvatia.webportal.controller.UtilsController;
+import obvatia.webportal.model.costinfo.PatientDaysPerPeriodForm;
+
+import jakarta.faces.view.ViewScoped;
+import jakarta.inject.Inject;
+import jakarta.inject.Named;
+
+import org.omnifaces.util.Faces;
+
+/**
+ * Entry of the patient days, adjusted patient days or patients per period.
+ */
+@Named
+@ViewScoped
+@AbsMainPage(value = "/pages/costinfo/patientdaysperperiod")
+public class PatientDaysPerPeriodAction extends PatientDaysPerPeriodAbstractAction
+{
+	@Inject
+	private PatientDaysPerPeriodForm form;
+
+	@Override
+	public PatientDaysPerPeriodForm getForm()
+	{
+		return form;
+	}
+
+	public void setForm(PatientDaysPerPeriodForm form)
+	{
+		this.form = form;
+	}
+
+	@Override
+	protected void navigate()
+	{
+		Faces.setFlashAttribute(PatientDaysPerPeriodForm.KIND, form.getKind());
+		UtilsController.navigateFromPage("/pages/costinfo/patientdaysperperiod");
+	}
+}

@@ -1,0 +1,144 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.LocalDate;
+
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
+import org.htmlunit.html.HtmlSelect;
+import org.junit.jupiter.api.Test;
+
+/** costinfo-8 to costinfo-19: patient days, budgets, occupation levels, month and budget definitions, target usage, allocation. */
+class CostInfoEntryE2ETest extends E2ETestBase {
+
+    @Test
+    void patientDaysPerMonthIsHiddenAndRefusedWithoutTheBudgetControlLicence() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days"));
+        assertRefused("/pages/costinfo/patientdaysentry.xhtml");
+    }
+
+    @Test
+    void patientDaysPerPeriodIsRefusedWithoutTheBudgetControlLicence() throws Exception {
+        login("demo", "demo");
+        assertRefused("/pages/costinfo/patientdaysperperiod.xhtml");
+    }
+
+    @Test
+    void patientDaysPerWeekIsRefusedWithoutTheBudgetControlLicence() throws Exception {
+        login("demo", "demo");
+        assertRefused("/pages/costinfo/patientdaysperweek.xhtml");
+    }
+
+    @Test
+    void budgetEntryPerMonthIsHiddenAndRefusedWithoutTheBudgetControlLicence() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Budget entry"));
+        assertRefused("/pages/costinfo/budgetentrypermonth.xhtml");
+    }
+
+    @Test
+    void budgetEntryPerWeekIsRefusedWithoutTheBudgetControlLicence() throws Exception {
+        login("demo", "demo");
+        assertRefused("/pages/costinfo/budgetentryperweek.xhtml");
+    }
+
+    @Test
+    void budgetEntryPerPeriodIsRefusedWithoutTheBudgetControlLicence() throws Exception {
+        login("demo", "demo");
+        assertRefused("/pages/costinfo/budgetentryperperiod.xhtml");
+    }
+
+    @Test
+    void occupationLevelPerMonthSavesAnEditThatReadsBackAndRefusesANegativeLevel() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Occupation level per month");
+        assertEquals("250", page.<HtmlInput>getHtmlElementById("form:budgets:0:occupationLevel").getValue());
+
+        page.<HtmlInput>getHtmlElementById("form:budgets:0:occupationLevel").setValue("-5");
+        page = page.getHtmlElementById("form:save").click();
+        assertTrue(page.asNormalizedText().contains("Occupation level: Validation Error"), page.asNormalizedText());
+
+        page.<HtmlInput>getHtmlElementById("form:budgets:0:occupationLevel").setValue("275");
+        page = page.getHtmlElementById("form:save").click();
+        assertTrue(messages(page).contains("The occupation levels are saved."), messages(page));
+        page = openMenu(page, "Occupation level per month");
+        assertEquals("275", page.<HtmlInput>getHtmlElementById("form:budgets:0:occupationLevel").getValue());
+    }
+
+    @Test
+    void occupationLevelPerPeriodShowsTheDepartmentsAndSavesThem() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Occupation level per period");
+        browser.waitForBackgroundJavaScript(1_000);
+        page.<HtmlRadioButtonInput>getHtmlElementById("form:level:1").click();
+        browser.waitForBackgroundJavaScript(2_000);
+        assertTrue(page.getHtmlElementById("form:budgets").asNormalizedText().contains("20 Emergency"));
+        assertEquals("40", page.<HtmlInput>getHtmlElementById("form:budgets:1:occupationLevel").getValue());
+        page.<HtmlInput>getHtmlElementById("form:budgets:1:occupationLevel").setValue("44");
+        page = page.getHtmlElementById("form:save").click();
+        assertEquals("44", page.<HtmlInput>getHtmlElementById("form:budgets:1:occupationLevel").getValue());
+        page = openMenu(page, "Occupation level per period");
+        assertEquals("240", page.<HtmlInput>getHtmlElementById("form:budgets:0:occupationLevel").getValue(), "the customer level is unchanged");
+    }
+
+    @Test
+    void monthDefinitionShowsTheMonthsOfTheChosenYear() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Month definition");
+        int year = LocalDate.now().getYear() - 1;
+        page.<HtmlInput>getHtmlElementById("form:year").setValue(String.valueOf(year));
+        page = page.getHtmlElementById("form:retrieve").click();
+        String months = text(page, "form:months");
+        assertTrue(months.contains("2 February " + year + "-02-01 " + year + "-02-28") || months.contains(year + "-02-29"), months);
+
+        page.<HtmlInput>getHtmlElementById("form:year").setValue("20x5");
+        page = page.getHtmlElementById("form:retrieve").click();
+        assertTrue(page.getHtmlElementById("form:msgs").asNormalizedText().contains("Year"), page.asNormalizedText());
+    }
+
+    @Test
+    void customerBudgetDefinitionsListTheCustomersDefinitions() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Budget definitions");
+        String table = page.getHtmlElementById("form:definitions").asNormalizedText();
+        assertTrue(table.contains("Linen budget " + LocalDate.now().getYear()) && table.contains("Occupied bed"), table);
+    }
+
+    @Test
+    void targetUsagePerBudgetUnitByDepartmentAndByProductRefusesAReversedRange() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Target usage per budget unit");
+        page = page.getHtmlElementById("form:searchByDepartment").click();
+        String byDepartment = text(page, "form:byDepartment");
+        assertTrue(byDepartment.contains("10 Surgery") && byDepartment.contains("2.5") && byDepartment.contains("20 Emergency"), byDepartment);
+
+        HtmlSelect product = page.getHtmlElementById("form:product_input");
+        product.setSelectedAttribute(product.getOptions().get(2), true);
+        browser.waitForBackgroundJavaScript(2_000);
+        page = page.getHtmlElementById("form:searchByProduct").click();
+        String byProduct = text(page, "form:byProduct");
+        assertTrue(byProduct.contains("T100 Bath towel") && !byProduct.contains("Bed sheet"), byProduct);
+
+        page.<HtmlInput>getHtmlElementById("form:startByProduct_input").setValue(LocalDate.now().plusDays(1).toString());
+        page = page.getHtmlElementById("form:searchByProduct").click();
+        assertTrue(page.asNormalizedText().contains("The end date lies before the start date."), page.asNormalizedText());
+    }
+
+    @Test
+    void allocateDeliveriesShowsTheStatusOfTheConsumptionPoints() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Allocate deliveries");
+        String grid = text(page, "form:dips");
+        assertTrue(grid.contains("11 Surgery ward Done DEMO") && grid.contains("12 Surgery store In progress DEMO")
+                && grid.contains("21 Emergency ward To do"), grid);
+    }
+
+    /** The element's text with the cells of a row separated by single spaces. */
+    private static String text(HtmlPage page, String id) {
+        return page.getHtmlElementById(id).asNormalizedText().replaceAll("[ \\t]+", " ");
+    }
+
+    private static void assertRefused(String path) throws Exception {
+        HtmlPage page = open(path);
+        assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"), page.getUrl().toString());
+    }
+}
