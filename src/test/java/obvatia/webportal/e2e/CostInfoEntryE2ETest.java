@@ -15,17 +15,12 @@ import org.junit.jupiter.api.Test;
 /** costinfo-8 to costinfo-19: patient days, budgets, occupation levels, month and budget definitions, target usage, allocation. */
 class CostInfoEntryE2ETest extends E2ETestBase {
 
+    /** The entry per month and the entry per period share their page. */
     @Test
-    void patientDaysPerMonthIsHiddenAndRefusedWithoutTheBudgetControlLicence() throws Exception {
+    void patientDaysPerMonthAndPerPeriodAreHiddenAndRefusedWithoutTheBudgetControlLicence() throws Exception {
         HtmlPage page = login("demo", "demo");
         assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days"));
         assertRefused("/pages/costinfo/patientdaysentry.xhtml");
-    }
-
-    @Test
-    void patientDaysPerPeriodIsRefusedWithoutTheBudgetControlLicence() throws Exception {
-        login("demo", "demo");
-        assertRefused("/pages/costinfo/patientdaysperperiod.xhtml");
     }
 
     @Test

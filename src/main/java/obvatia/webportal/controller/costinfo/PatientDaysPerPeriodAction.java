@@ -1,7 +1,6 @@
 package obvatia.webportal.controller.costinfo;
 
 import obvatia.webportal.annotations.AbsMainPage;
-import obvatia.webportal.controller.UtilsController;
 import obvatia.webportal.model.costinfo.PatientDaysPerPeriodForm;
 
 import jakarta.faces.view.ViewScoped;
@@ -11,11 +10,11 @@ import jakarta.inject.Named;
 import org.omnifaces.util.Faces;
 
 /**
- * Entry of the patient days, adjusted patient days or patients per period.
+ * Entry of the patient days, adjusted patient days or patients per period (on the page of the entry per month).
  */
 @Named
 @ViewScoped
-@AbsMainPage(value = "/pages/costinfo/patientdaysperperiod")
+@AbsMainPage(value = "/pages/costinfo/patientdaysentry")
 public class PatientDaysPerPeriodAction extends PatientDaysPerPeriodAbstractAction
 {
 	@Inject
@@ -36,6 +35,7 @@ public class PatientDaysPerPeriodAction extends PatientDaysPerPeriodAbstractActi
 	protected void navigate()
 	{
 		Faces.setFlashAttribute(PatientDaysPerPeriodForm.KIND, form.getKind());
-		UtilsController.navigateFromPage("/pages/costinfo/patientdaysperperiod");
+		Faces.setFlashAttribute(PatientDaysAndInpatientAdmissionAction.PER_PERIOD, Boolean.TRUE);
+		super.navigate();
 	}
 }

@@ -10,11 +10,11 @@ import jakarta.inject.Named;
 import org.omnifaces.util.Faces;
 
 /**
- * Entry of the patient days, adjusted patient days or patients per week.
+ * Entry of the patient days, adjusted patient days or patients per week (opened from the page of the entry per month).
  */
 @Named
 @ViewScoped
-@AbsMainPage(value = "/pages/costinfo/patientdaysperweek")
+@AbsMainPage(value = "/pages/costinfo/patientdaysentry")
 public class PatientDaysPerWeekAction extends PatientDaysPerWeekAbstractAction
 {
 	@Inject
