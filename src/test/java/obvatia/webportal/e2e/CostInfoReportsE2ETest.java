@@ -25,7 +25,10 @@ class CostInfoReportsE2ETest extends E2ETestBase {
         check(page, "form:print:1");
         check(page, "form:multipleCopiesOption:1");
         check(page, "form:sortBy:1");
+        browser.waitForBackgroundJavaScript(1_000);
         select(page, "form:minDate_input", "2");
+        HtmlSelect maxDate = page.getHtmlElementById("form:maxDate_input");
+        assertEquals("2", maxDate.getOption(0).getValueAttribute(), "a range cannot end before it starts");
         select(page, "form:maxDate_input", "4");
         String pdf = pdfText(page.getHtmlElementById("form:submit").click());
         assertTrue(pdf.contains("WebReportReallocationSheet.rpt"), pdf);
