@@ -21,18 +21,18 @@ class LinenOrdersE2ETest extends E2ETestBase {
     void confirmedAndRevokedOrdersMoveBetweenTheLists() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Confirm stock count orders");
         String today = LocalDate.now().toString();
-        assertTrue(row(page, "ordersForm:toConfirm", 0).matches("(?s).*" + today + ".*Surgery.*"), text(page, "ordersForm:toConfirm"));
-        page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:toConfirm:0:selected").setChecked(true);
+        int toConfirm = rowIndex(page, "ordersForm:toConfirm", today + ".*Surgery linen room.*");
+        page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:toConfirm:" + toConfirm + ":selected").setChecked(true);
         input(page, "ordersForm:reference").setValue("R-17");
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:sendEmail").setChecked(true);
         assertPdf(page.getHtmlElementById("ordersForm:confirm").click());
 
         page = openMenu(open("/dashboard.xhtml"), "Confirm stock count orders");
         assertTrue(row(page, "ordersForm:confirmed", 0).matches("(?s).*Surgery linen room\\s+R-17.*"), text(page, "ordersForm:confirmed"));
-        assertFalse(row(page, "ordersForm:toConfirm", 0).contains(today), text(page, "ordersForm:toConfirm"));
+        assertFalse(text(page, "ordersForm:toConfirm").matches("(?s).*" + today + "\\s+Surgery - Surgery linen room.*"), text(page, "ordersForm:toConfirm"));
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:confirmed:0:selected").setChecked(true);
         page = page.getHtmlElementById("ordersForm:revoke").click();
-        assertTrue(row(page, "ordersForm:toConfirm", 0).matches("(?s).*" + today + ".*Surgery.*"), text(page, "ordersForm:toConfirm"));
+        rowIndex(page, "ordersForm:toConfirm", today + ".*Surgery linen room.*");
         assertFalse(text(page, "ordersForm:confirmed").contains("Surgery"), text(page, "ordersForm:confirmed"));
     }
 
@@ -232,6 +232,16 @@ class LinenOrdersE2ETest extends E2ETestBase {
     private static String row(HtmlPage page, String tableId, int row) {
         HtmlElement tr = page.getFirstByXPath("//tbody[@id='" + tableId + "_data']/tr[@data-ri='" + row + "']");
         return tr.asNormalizedText();
+    }
+
+    /** The index of the first row of a table whose text matches the pattern. */
+    private static int rowIndex(HtmlPage page, String tableId, String pattern) {
+        for (int i = 0; page.getFirstByXPath("//tbody[@id='" + tableId + "_data']/tr[@data-ri='" + i + "']") != null; i++) {
+            if (row(page, tableId, i).matches("(?s).*" + pattern)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + pattern + " in " + text(page, tableId));
     }
 
     /** The text of the rows of a table. */

@@ -101,7 +101,9 @@ final class SampleData {
             {"WebRptAllocationSheet", "Allocation sheet"}, {"WebAllocateDeliveries", "Allocate deliveries"},
             {"WebRptProportionsDeliveredQty", "Proportions of delivered quantities"}, {"WebBudgetEntry", "Budget entry"},
             {"WebBudgetEntryPerWeek", "Budget entry per week"}, {"WebBudgetEntryPerPeriod", "Budget entry per period"},
-            {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebBIContent", "BI analysis"}}},
+            {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebBIContent", "BI analysis"},
+            {"WebRptMonthlyUsage", "Monthly usage"}, {"WebRptQuantitiesRestocking", "Quantities restocking"}, {"WebRptInventoryUtilization", "Monthly inventory utilization"}, {"WebRptPeriodActualBudget", "Period actual versus budget"}, {"WebRptBudgetReconciliation", "Budget reconciliation"},
+            {"WebOccupationLevelEntryPerMonth", "Occupation level per month"}, {"WebOccupationLevelEntryPerPeriod", "Occupation level per period"}, {"WebMonthDefinition", "Month definition"}, {"WebCustomerBudgetDefinition", "Budget definitions"}, {"WebTargetUsagePerBudgetUnit", "Target usage per budget unit"}}},
         {"General", new String[][] {
             {"WebCustomInformation", "Custom information"}, {"WebGenericDocuments", "Documents"},
             {"WebChangeCustomer", "Change customer"}, {"WebChangePassword", "Change password"},
@@ -190,6 +192,7 @@ final class SampleData {
         loadResidential(store, english, bu, hospital, careHome);
         SampleDataLinenBags.load(store, 1002);
         SampleDataLinen.load(store);
+        SampleDataCostInfo.load(store);
     }
 
     private static void loadSettings(Store store, Plant plant) {

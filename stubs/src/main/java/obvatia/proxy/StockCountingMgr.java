@@ -23,6 +23,7 @@ import java.sql.Time;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import obvatia.bl.delivery.StockCountSchedule;
 
 public class StockCountingMgr extends AbstractMgr {
 
@@ -379,5 +380,32 @@ public class StockCountingMgr extends AbstractMgr {
         stored.setWebUserID(webUserId);
         store.save(stored);
         return Store.copy(stored);
+    }
+
+    /**
+     * The stock count schedules of the customer, by code.
+     */
+    public ArrayList<StockCountSchedule> getAllStockCountSchedulePerCustomerForWeb(long customerId) throws ServerArchipelException {
+        ArrayList<StockCountSchedule> schedules = new ArrayList<>();
+        for (StockCountSchedule s : store.all(StockCountSchedule.class)) {
+            if (s.getCustomer() != null && s.getCustomer().getID() == customerId) {
+                schedules.add(s);
+            }
+        }
+        schedules.sort(Comparator.comparing(StockCountSchedule::getCode));
+        return Store.copy(schedules);
+    }
+
+    /**
+     * The customer's stock count schedules that count on the day of the week (1 Monday .. 7 Sunday).
+     */
+    public ArrayList<StockCountSchedule> getAllSchedulesForCustomerForDay(long customerId, int dayOfWeek, int active) throws ServerArchipelException {
+        ArrayList<StockCountSchedule> schedules = new ArrayList<>();
+        for (StockCountSchedule s : getAllStockCountSchedulePerCustomerForWeb(customerId)) {
+            if (s.getCountDays().contains(dayOfWeek)) {
+                schedules.add(s);
+            }
+        }
+        return schedules;
     }
 }

@@ -37,6 +37,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.bl.delivery.AllocationStatus;
 
 public class WebPortalMgr extends AbstractMgr {
 
@@ -387,5 +388,18 @@ public class WebPortalMgr extends AbstractMgr {
         List<ProductGroup> groups = new ArrayList<>(store.all(ProductGroup.class));
         groups.sort(Comparator.comparing(ProductGroup::getCode, Comparator.nullsFirst(Comparator.naturalOrder())));
         return Store.copy(new ArrayList<>(groups));
+    }
+
+    /**
+     * The allocation status of the consumption point on the day for the schedule (-1: any schedule), or null.
+     */
+    public AllocationStatus getAllocationStatusForConsumptionPoint(long date, long scheduleId, long distributionPointId) throws ServerArchipelException {
+        for (AllocationStatus a : store.all(AllocationStatus.class)) {
+            if (a.getDate() == date && a.getDistributionPoint() != null && a.getDistributionPoint().getID() == distributionPointId
+                    && (scheduleId == -1 || (a.getStockCountSchedule() != null && a.getStockCountSchedule().getID() == scheduleId))) {
+                return Store.copy(a);
+            }
+        }
+        return null;
     }
 }

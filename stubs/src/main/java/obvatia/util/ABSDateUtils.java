@@ -11,6 +11,7 @@ import java.time.ZoneId;
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
+import java.time.temporal.IsoFields;
 import java.util.Date;
 import java.util.Locale;
 
@@ -111,13 +112,6 @@ public final class ABSDateUtils {
     }
 
     /**
-     * The week-based year (by the locale's week rules) of the date's week.
-     */
-    public static int getYearNumberOfWeek(LocalDate date, Locale locale) {
-        return date.get(java.time.temporal.WeekFields.of(locale).weekBasedYear());
-    }
-
-    /**
      * The number of days from the first date to the second.
      */
     public static int getNoDaysInBetween(Date from, Date to) {
@@ -137,17 +131,6 @@ public final class ABSDateUtils {
 
     public static int getYearNumberOfWeek(Date date, Locale locale) {
         return getYearNumberOfWeek(toLocalDate(date), locale);
-    }
-
-    public static Date getDatePlusWeeks(java.sql.Date date, int weeks) {
-        return java.sql.Date.valueOf(date.toLocalDate().plusWeeks(weeks));
-    }
-
-    /**
-     * The number of weeks (52 or 53) of the ISO week-based year.
-     */
-    public static int getWeeksInYear(int year, Locale locale) {
-        return (int) LocalDate.of(year, 6, 1).range(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR).getMaximum();
     }
 
     /**
@@ -209,5 +192,50 @@ public final class ABSDateUtils {
             return sqlDate.toLocalDate();
         }
         return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * The year to which the (ISO) week of the date belongs.
+     */
+    public static int getYearNumberOfWeek(LocalDate date) {
+        return date.get(IsoFields.WEEK_BASED_YEAR);
+    }
+
+    public static int getYearNumberOfWeek(LocalDate date, Locale locale) {
+        return getYearNumberOfWeek(date);
+    }
+
+    public static int getYearNumberOfWeek(java.sql.Date date, Locale locale) {
+        return getYearNumberOfWeek(date.toLocalDate());
+    }
+
+    /**
+     * The (ISO) week number of the date: 1 .. 53.
+     */
+    public static int getWeekNumber(LocalDate date) {
+        return date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
+
+    public static int getWeekNumber(java.sql.Date date) {
+        return getWeekNumber(date.toLocalDate());
+    }
+
+    /**
+     * The number of (ISO) weeks of the year: 52 or 53.
+     */
+    public static int getWeeksInYear(int year, Locale locale) {
+        return (int) LocalDate.of(year, 6, 1).range(IsoFields.WEEK_OF_WEEK_BASED_YEAR).getMaximum();
+    }
+
+    public static java.sql.Date getDatePlusDays(java.sql.Date date, int days) {
+        return java.sql.Date.valueOf(date.toLocalDate().plusDays(days));
+    }
+
+    public static java.sql.Date getDatePlusWeeks(java.sql.Date date, int weeks) {
+        return java.sql.Date.valueOf(date.toLocalDate().plusWeeks(weeks));
+    }
+
+    public static int getDayOfMonth(java.sql.Date date) {
+        return date.toLocalDate().getDayOfMonth();
     }
 }

@@ -83,4 +83,69 @@ public class ReportParam extends PersistentObject {
     public void setDateValue2(Date dateValue2) {
         this.dateValue2 = dateValue2;
     }
+    private long idValue;
+    private long number3Value;
+    private long number4Value;
+    private long number5Value;
+    private double number6Value;
+    private double number7Value;
+    private int copyNumber;
+
+    public ReportParam() {
+    }
+
+    public ReportParam(long idValue, int numberValue, String stringValue, long number1Value, long number2Value, int number3Value,
+            long number4Value, double number6Value, Date dateValue1, Date dateValue2) {
+        this.idValue = idValue;
+        this.numberValue = numberValue;
+        this.stringValue = stringValue;
+        this.number1Value = number1Value;
+        this.number2Value = number2Value;
+        this.number3Value = number3Value;
+        this.number4Value = number4Value;
+        this.number6Value = number6Value;
+        this.dateValue1 = dateValue1;
+        this.dateValue2 = dateValue2;
+    }
+
+    public ReportParam(long idValue, int numberValue, String stringValue, long number1Value, long number2Value, double number6Value,
+            long number4Value, double number7Value, Date dateValue1) {
+        this.idValue = idValue;
+        this.numberValue = numberValue;
+        this.stringValue = stringValue;
+        this.number1Value = number1Value;
+        this.number2Value = number2Value;
+        this.number6Value = number6Value;
+        this.number4Value = number4Value;
+        this.number7Value = number7Value;
+        this.dateValue1 = dateValue1;
+    }
+
+    public void setNumberValue(int numberValue) {
+        this.numberValue = numberValue;
+    }
+
+    public void setNumber3Value(long number3Value) {
+        this.number3Value = number3Value;
+    }
+
+    public void setNumber4Value(long number4Value) {
+        this.number4Value = number4Value;
+    }
+
+    public void setNumber5Value(long number5Value) {
+        this.number5Value = number5Value;
+    }
+
+    public void setNumber6Value(double number6Value) {
+        this.number6Value = number6Value;
+    }
+
+    public void setNumber7Value(double number7Value) {
+        this.number7Value = number7Value;
+    }
+
+    public void setCopyNumber(int copyNumber) {
+        this.copyNumber = copyNumber;
+    }
 }

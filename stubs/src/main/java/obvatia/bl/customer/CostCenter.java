@@ -5,9 +5,10 @@ import obvatia.bl.PersistentObject;
 
 public class CostCenter extends PersistentObject {
 
+    private Customer customer;
+
     private String code;
     private String description;
-    private Customer customer;
 
     public String getCode() {
         return code;

@@ -62,4 +62,7 @@ public class Department extends PersistentObject {
         this.customer = customer;
     }
 
+    public void setBulkDeliveries(boolean bulkDeliveries) {
+        this.bulkDeliveries = bulkDeliveries;
+    }
 }

@@ -60,4 +60,76 @@ public class DepartmentStockForWeb extends PersistentObject {
     public int hashCode() {
         return Long.hashCode(getID());
     }
+    private long distributionNumber;
+    private String distributionDescription;
+    private long departmentID;
+    private long departmentNumber;
+    private String departmentDescription;
+    private boolean bulkDeliveriesDept;
+    private String statusDescription;
+    private String webUserLoginName;
+
+    public long getDistributionNumber() {
+        return distributionNumber;
+    }
+
+    public void setDistributionNumber(long distributionNumber) {
+        this.distributionNumber = distributionNumber;
+    }
+
+    public String getDistributionDescription() {
+        return distributionDescription;
+    }
+
+    public void setDistributionDescription(String distributionDescription) {
+        this.distributionDescription = distributionDescription;
+    }
+
+    public long getDepartmentID() {
+        return departmentID;
+    }
+
+    public void setDepartmentID(long departmentID) {
+        this.departmentID = departmentID;
+    }
+
+    public long getDepartmentNumber() {
+        return departmentNumber;
+    }
+
+    public void setDepartmentNumber(long departmentNumber) {
+        this.departmentNumber = departmentNumber;
+    }
+
+    public String getDepartmentDescription() {
+        return departmentDescription;
+    }
+
+    public void setDepartmentDescription(String departmentDescription) {
+        this.departmentDescription = departmentDescription;
+    }
+
+    public boolean isBulkDeliveriesDept() {
+        return bulkDeliveriesDept;
+    }
+
+    public void setBulkDeliveriesDept(boolean bulkDeliveriesDept) {
+        this.bulkDeliveriesDept = bulkDeliveriesDept;
+    }
+
+    public String getStatusDescription() {
+        return statusDescription;
+    }
+
+    public void setStatusDescription(String statusDescription) {
+        this.statusDescription = statusDescription;
+    }
+
+    public String getWebUserLoginName() {
+        return webUserLoginName;
+    }
+
+    public void setWebUserLoginName(String webUserLoginName) {
+        this.webUserLoginName = webUserLoginName;
+    }
 }

@@ -39,4 +39,14 @@ public class DistributionPoint extends PersistentObject {
     public void setDepartment(Department department) {
         this.department = department;
     }
+
+    private boolean active = true;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

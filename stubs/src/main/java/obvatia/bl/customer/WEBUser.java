@@ -185,4 +185,8 @@ public class WEBUser extends PersistentObject {
     public void setEMail(String eMail) {
         this.eMail = eMail;
     }
+
+    public void setWebReportCustomerSelection(int webReportCustomerSelection) {
+        this.webReportCustomerSelection = webReportCustomerSelection;
+    }
 }

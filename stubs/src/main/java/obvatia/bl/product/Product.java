@@ -47,4 +47,32 @@ public class Product extends PersistentObjectDesc {
     public void setTheoreticalWeight(double theoreticalWeight) {
         this.theoreticalWeight = theoreticalWeight;
     }
+
+    private ProductGroup productGroup;
+    private Activity activity;
+    private boolean budgetRelevant;
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public boolean isBudgetRelevant() {
+        return budgetRelevant;
+    }
+
+    public void setBudgetRelevant(boolean budgetRelevant) {
+        this.budgetRelevant = budgetRelevant;
+    }
 }
