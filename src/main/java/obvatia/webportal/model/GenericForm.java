@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.customer.WEBUser;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.annotations.CalledAtPageBeanInitialization;
+import obvatia.webportal.util.ABSDataTablePDFExporter;
 import obvatia.webportal.util.ABSRowsPerPageDropdownRenderer;
 import obvatia.webportal.util.Utils;
 
@@ -383,6 +384,10 @@ public abstract class GenericForm<T extends PersistentObject> extends AbstractBe
       sheet.autoSizeColumn(i);
     }
 
+  }
+
+  public ABSDataTablePDFExporter getPdfExporter() {
+    return new ABSDataTablePDFExporter();
   }
 
   public void exportToPDF(Object document) {

@@ -21,4 +21,20 @@ public abstract class PersistentObject implements Serializable {
     public void setID(long id) {
         this.ID = id;
     }
+
+    /**
+     * Stored objects are equal when they are of the same class and have the same ID; unsaved ones (ID 0) only to themselves.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        return o != null && o.getClass() == getClass() && ID != 0 && ((PersistentObject) o).ID == ID;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID == 0 ? System.identityHashCode(this) : Long.hashCode(ID);
+    }
 }

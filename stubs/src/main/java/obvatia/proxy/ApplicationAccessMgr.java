@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the application access manager (licence, menu restrictions, saved table layouts and search criteria).
 package obvatia.proxy;
 
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.bl.applicationaccess.WebMenuDialogInvoiceFrequency;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
@@ -118,5 +119,16 @@ public class ApplicationAccessMgr extends AbstractMgr {
             count++;
         }
         return count;
+    }
+
+    /**
+     * The plant's record of the class (stored under the plant's ID); NoDataFoundException when the plant has none.
+     */
+    public <T> T genericLoad(long plantId, Class<T> clazz, boolean lock) throws ServerArchipelException {
+        T record = genericLoad(plantId, clazz);
+        if (record == null) {
+            throw new NoDataFoundException("No " + clazz.getSimpleName() + " for plant " + plantId, "NODATAFOUND");
+        }
+        return record;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the customer manager (web user departments, web sessions, business units of a customer).
 package obvatia.proxy;
 
+import obvatia.bl.billing.DTOCustomerPaymentInfo;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
@@ -92,5 +93,36 @@ public class CustomerMgr extends AbstractMgr {
             return Store.copy(customer.getDefaultBU());
         }
         return null;
+    }
+
+    /**
+     * Replaces the card token stored for the customer.
+     */
+    public synchronized void updateOrCreateCustomerCreditCardDetails(long customerId, String token, String expiry) throws ServerArchipelException {
+        DTOCustomerPaymentInfo info = paymentInfo(customerId);
+        info.setToken(token);
+        info.setExpiry(expiry);
+        store.save(info);
+    }
+
+    /**
+     * Replaces the (encrypted) bank account stored for the customer.
+     */
+    public synchronized void updateOrCreateCustomerACHDetails(long customerId, String encryptedAccount, String encryptedRouting)
+            throws ServerArchipelException {
+        DTOCustomerPaymentInfo info = paymentInfo(customerId);
+        info.setAccountNumber(encryptedAccount);
+        info.setRoutingNumber(encryptedRouting);
+        store.save(info);
+    }
+
+    private DTOCustomerPaymentInfo paymentInfo(long customerId) {
+        DTOCustomerPaymentInfo info = store.all(DTOCustomerPaymentInfo.class).stream().filter(p -> p.getCustomerID() == customerId)
+                .findFirst().orElse(null);
+        if (info == null) {
+            info = new DTOCustomerPaymentInfo();
+            info.setCustomerID(customerId);
+        }
+        return info;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the entry point of the portal to the server (managers, system settings, licence).
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.ABSModules;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.plant.Plant;
@@ -26,6 +27,7 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final ContactMgr contactMgr = new ContactMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -158,5 +160,20 @@ public final class ProxyAppServer {
      */
     public boolean hasModuleForPlant(String plantCode, ABSModules module) {
         return false;
+    }
+
+    public ContactMgr getContactMgr(Object context) {
+        return contactMgr;
+    }
+
+    public int getIntegerSettingValue(Plant plant, String name) {
+        return toInt(store.getSetting(plant, name));
+    }
+
+    /**
+     * The ERP user the web portal acts as (the first stored one).
+     */
+    public SysUserProfile getSysUserProfile() {
+        return store.all(SysUserProfile.class).stream().findFirst().map(Store::copy).orElse(null);
     }
 }

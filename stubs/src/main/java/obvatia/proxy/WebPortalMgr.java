@@ -1,6 +1,13 @@
 // Stand-in for the ERP application server: the web portal manager (log-in, two-factor check, menu, customers of a web user, portal events).
 package obvatia.proxy;
 
+import java.time.LocalDate;
+import obvatia.util.ABSDateUtils;
+import obvatia.bl.contact.ContactWebDTO;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.DTOCustomerPaymentInfo;
+import obvatia.bl.applicationaccess.Contact;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.WebDialog;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
@@ -299,5 +306,95 @@ public class WebPortalMgr extends AbstractMgr {
     private static final class LoginState {
         private int failures;
         private Instant lockedAt;
+    }
+
+    /**
+     * The invoices (not statements) dated on or after fromDate of the customer, and when it is its own debtor also those it
+     * is the debtor of; children of consolidated invoices are left out (they come with their parent).
+     */
+    public ArrayList<InvoiceHeader> getEUInvoicesForWEB(long customerId, long fromDate, boolean customerIsOwnDebtor, long webUserId)
+            throws ServerArchipelException {
+        LocalDate from = ABSDateUtils.fromLongToLocalDate(fromDate);
+        ArrayList<InvoiceHeader> invoices = new ArrayList<>();
+        for (InvoiceHeader ih : store.all(InvoiceHeader.class)) {
+            boolean ofCustomer = ih.getCustomer() != null && ih.getCustomer().getID() == customerId
+                    || customerIsOwnDebtor && ih.getDebtor() != null && ih.getDebtor().getID() == customerId;
+            boolean child = ih.getParentInvoiceHeaderID() > 0 && ih.getParentInvoiceHeaderID() != ih.getID();
+            if (!ih.isStatement() && ofCustomer && !child && (from == null || !ih.getInvoiceDate().toLocalDate().isBefore(from))) {
+                invoices.add(ih);
+            }
+        }
+        return Store.copy(invoices);
+    }
+
+    /**
+     * The child invoices of the consolidated invoice (without the parent itself).
+     */
+    public List<InvoiceHeader> getChildrenForConsolidatedInvoicesForWeb(long parentId) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> children = new ArrayList<>();
+        for (InvoiceHeader ih : store.all(InvoiceHeader.class)) {
+            if (ih.getParentInvoiceHeaderID() == parentId && ih.getID() != parentId) {
+                children.add(ih);
+            }
+        }
+        return Store.copy(children);
+    }
+
+    /**
+     * The card token and bank account stored for the customer, or null.
+     */
+    public DTOCustomerPaymentInfo getCustomerPaymentInfo(long customerId) throws ServerArchipelException {
+        return store.all(DTOCustomerPaymentInfo.class).stream().filter(p -> p.getCustomerID() == customerId).findFirst()
+                .map(Store::copy).orElse(null);
+    }
+
+    /**
+     * The contacts of the customer as the contacts list shows them.
+     */
+    public List<ContactWebDTO> getContactsForWeb(long customerId) throws ServerArchipelException {
+        List<ContactWebDTO> contacts = new ArrayList<>();
+        for (Contact c : store.all(Contact.class)) {
+            if (c.getCustomer() != null && c.getCustomer().getID() == customerId) {
+                ContactWebDTO dto = new ContactWebDTO();
+                dto.setID(c.getID());
+                dto.setCallNumber(c.getCallNumber());
+                dto.setTitle(c.getTitle());
+                dto.setContactPersonName(c.getContactPersonName());
+                dto.setStatus(c.getStatus());
+                dto.setCreationDate(c.getCreationDate());
+                dto.setCloseDate(c.getCloseDate());
+                contacts.add(dto);
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * Saves the object; a contact also saves its follow-up notes and attachments by their flag: 'I' insert, 'U' update,
+     * 'D' delete.
+     */
+    @Override
+    public void genericUpdate(PersistentObject po) throws ServerArchipelException {
+        if (po instanceof Contact contact) {
+            Contact stored = store.get(Contact.class, contact.getID());
+            if (stored == null) {
+                throw new NoDataFoundException("No contact with ID " + contact.getID(), "NODATAFOUND");
+            }
+            Contact copy = Store.copy(contact);
+            copy.getContactAttachments().removeIf(a -> a.getDbFlag() == 'D');
+            copy.getContactAttachments().forEach(a -> saveChild(a, a.getDbFlag(), a::setDbFlag));
+            copy.getFollowUpNotesList().forEach(n -> saveChild(n, n.getDbFlag(), n::setDbFlag));
+            copy.setFollowUpByUser(stored.getFollowUpByUser());
+            store.save(copy);
+            return;
+        }
+        super.genericUpdate(po);
+    }
+
+    private void saveChild(PersistentObject child, char dbFlag, java.util.function.Consumer<Character> setFlag) {
+        if (dbFlag == 'I' && child.getID() == 0) {
+            child.setID(store.nextID());
+        }
+        setFlag.accept(' ');
     }
 }

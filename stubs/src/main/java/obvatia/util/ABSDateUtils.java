@@ -108,4 +108,35 @@ public final class ABSDateUtils {
         }
         return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
     }
+
+    /**
+     * The year of the ISO week the date lies in (1 Jan 2027 lies in week 53 of 2026).
+     */
+    public static int getYearNumberOfWeek(LocalDate date) {
+        return date.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR);
+    }
+
+    /**
+     * Compares two timestamps to the second.
+     */
+    public static int compareTimestampsBySeconds(Timestamp t1, Timestamp t2) {
+        if (t1 == null || t2 == null) {
+            return t1 == t2 ? 0 : (t1 == null ? -1 : 1);
+        }
+        return Long.compare(t1.getTime() / 1000, t2.getTime() / 1000);
+    }
+
+    /**
+     * Compares the days of a date with a time (timestamp) and a date; null comes before any date.
+     */
+    public static int compareSQLDates(java.util.Date date1, java.util.Date date2) {
+        if (date1 == null || date2 == null) {
+            return date1 == date2 ? 0 : (date1 == null ? -1 : 1);
+        }
+        return Integer.signum(day(date1).compareTo(day(date2)));
+    }
+
+    private static LocalDate day(java.util.Date date) {
+        return date instanceof java.sql.Date d ? d.toLocalDate() : Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
 }

@@ -65,4 +65,15 @@ public final class ABSStringUtils {
         }
         return String.format(Locale.ROOT, "%.1f %s", size, units[unit]);
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /**
+     * A date and time as the tables show them: "yyyy-MM-dd HH:mm".
+     */
+    public static String formatLocalDateTimeForGrid(java.time.LocalDateTime dateTime) {
+        return dateTime == null ? "" : dateTime.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
 }

@@ -211,7 +211,7 @@ public class InvoicesAction extends AbstractSearchController {
         List<InvoiceAppendix> invoiceAppendixes = null;
 
         if (appendixes == null || appendixes.isEmpty())
-            return;
+            invoiceAppendixes = new ArrayList<>();
         else {
             invoiceAppendixes = new ArrayList<>();
             for (CustomerInvoiceAppendix cia : appendixes) {
@@ -642,7 +642,7 @@ public class InvoicesAction extends AbstractSearchController {
                 : invoiceHeader.getCustomer().getNumber() + " " + invoiceHeader.getCustomer().getName());
 
         if (invoiceHeader.getSplitUpCode() != null)
-            sb.append(invoiceHeader.getCustomer().getName() + ", " + invoiceHeader.getSplitUpCode() + " "
+            sb.append(", " + invoiceHeader.getSplitUpCode() + " "
                     + invoiceHeader.getSplitUpDesc() + ", " + invoiceHeader.getDeliveryAddress().getCity());
 
         return sb.toString();
@@ -809,7 +809,8 @@ public class InvoicesAction extends AbstractSearchController {
         BigDecimal totalToPayRounded = BigDecimal.valueOf(showInvoicesForm.getTotalToPay()).setScale(noOfDigits, RoundingMode.HALF_UP);
         BigDecimal minPayAmountRounded = BigDecimal.valueOf(showInvoicesForm.getMinPayAmount()).setScale(noOfDigits, RoundingMode.HALF_UP);
         String currencySymbol = WEBUtilities.getCustomerCurrencySymbol();
-        if (minPayAmountRounded.compareTo(totalToPayRounded) >= 0 && minPayAmountRounded.compareTo(totalToPayRounded) <= 0) {
+        BigDecimal payThisAmountRounded = BigDecimal.valueOf(showInvoicesForm.getPayThisAmount()).setScale(noOfDigits, RoundingMode.HALF_UP);
+        if (payThisAmountRounded.compareTo(minPayAmountRounded) >= 0 && payThisAmountRounded.compareTo(totalToPayRounded) <= 0) {
             showInvoicesForm.setValidationPayThisAmtMessage("");
         } else {
             showInvoicesForm.setValidationPayThisAmtMessage(

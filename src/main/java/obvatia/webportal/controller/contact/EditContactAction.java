@@ -154,7 +154,7 @@ public class EditContactAction extends AbstractController {
 							- 1)
 					.boxed()
 					.map(i -> i.toString() + ",").collect(Collectors.joining(""));
-			form.setActiveIndexes(activeIndexes.substring(0, activeIndexes.length() - 1));
+			form.setActiveIndexes(activeIndexes.substring(0, Math.max(0, activeIndexes.length() - 1)));
 			accordionExpanded = true;
 		} else {
 			form.setActiveIndexes("");
@@ -287,9 +287,10 @@ public class EditContactAction extends AbstractController {
 	}
 
 	public void changeTab() {
-		if (activeIndexes.length() == 1) {
+		String openIndexes = activeIndexes.replaceAll(",$", "");
+		if (!openIndexes.isEmpty() && !openIndexes.contains(",")) {
 			form.setModifyEnabled(true);
-			int idx = Integer.parseInt(activeIndexes);
+			int idx = Integer.parseInt(openIndexes);
 			currentNote = form.getFilteredFollowUpNoteList().get(idx);
 		} else {
 			form.setModifyEnabled(false);

@@ -33,7 +33,7 @@ public class ShowInvoicesForm extends AbstractShowInvoicesBean implements IShowI
     private double surchargePercentage;
     private double maxSurchargeAmount;
     private double amountCharged;
-    private Double payThisAmount;
+    private Double payThisAmount = 0.0;
     private double outstandingBalance;
     private String paymentReference;
     private double minPayAmount;

@@ -5,7 +5,13 @@ public enum WebEventType {
     LOGON(false),
     LOGOFF(false),
     SELECT_CUSTOMER(false),
-    SELECT_FROM_MENU(true);
+    SELECT_FROM_MENU(true),
+    CLOSE_CONTACT(false),
+    EDIT_CONTACT(false),
+    ADD_ATTACHMENT(false),
+    DELETE_ATTACHMENT(false),
+    ADD_FOLLOWUP_NOTE_TO_CONTACT(false),
+    EDIT_FOLLOWUP_NOTE_TO_CONTACT(false);
 
     private final boolean dialogRelated;
 

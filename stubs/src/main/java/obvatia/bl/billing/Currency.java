@@ -5,6 +5,8 @@ import obvatia.bl.PersistentObject;
 
 public class Currency extends PersistentObject {
 
+    private Integer invoiceAmountDecimals;
+
     private String code;
 
     public String getCode() {
@@ -13,5 +15,13 @@ public class Currency extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Integer getInvoiceAmountDecimals() {
+        return invoiceAmountDecimals;
+    }
+
+    public void setInvoiceAmountDecimals(Integer invoiceAmountDecimals) {
+        this.invoiceAmountDecimals = invoiceAmountDecimals;
     }
 }

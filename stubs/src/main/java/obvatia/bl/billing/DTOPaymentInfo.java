@@ -7,6 +7,7 @@ public class DTOPaymentInfo implements Serializable {
 
     private final double totalPaidAmount;
     private final String message;
+    private int status;
 
     public DTOPaymentInfo(double totalPaidAmount, String message) {
         this.totalPaidAmount = totalPaidAmount;
@@ -19,5 +20,16 @@ public class DTOPaymentInfo implements Serializable {
 
     public String getMessage() {
         return message;
+    }
+
+    /**
+     * 1: the payment was authorized; any other value: it failed (see the message).
+     */
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

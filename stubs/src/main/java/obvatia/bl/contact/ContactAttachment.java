@@ -63,4 +63,28 @@ public class ContactAttachment extends PersistentObject {
     public void setDbFlag(char dbFlag) {
         this.dbFlag = dbFlag;
     }
+
+    public Contact getContact() {
+        return contact;
+    }
+
+    public String getAttachmentName() {
+        return attachmentName;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public WEBUser getCreatedByWebUser() {
+        return createdByWebUser;
+    }
+
+    public Timestamp getTimestamp() {
+        return timestamp;
+    }
+
+    public char getDbFlag() {
+        return dbFlag;
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the ERP domain library: a customer (ship-to) of the laundry.
 package obvatia.bl.customer;
 
+import obvatia.bl.billing.CustomerBillingInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.Currency;
 import obvatia.bl.billing.InvoiceFrequency;
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Customer extends PersistentObject {
+
+    private CustomerBillingInfo customerBillingInfo;
 
     private long number;
     private String name;
@@ -151,5 +154,13 @@ public class Customer extends PersistentObject {
 
     public void setCountDayIDs(List<Long> countDayIDs) {
         this.countDayIDs = countDayIDs == null ? new ArrayList<>() : new ArrayList<>(countDayIDs);
+    }
+
+    public CustomerBillingInfo getCustomerBillingInfo() {
+        return customerBillingInfo;
+    }
+
+    public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
+        this.customerBillingInfo = customerBillingInfo;
     }
 }

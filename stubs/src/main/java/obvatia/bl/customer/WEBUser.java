@@ -22,6 +22,8 @@ public class WEBUser extends PersistentObject {
     private int allowChangeEmail;
     private int allowCreateContacts;
     private boolean readOnly;
+    private boolean payInvoices;
+    private int allowCloseContacts;
     private boolean laundryRepresent;
     private boolean customInfoAccess;
     private boolean userFolderAccess;
@@ -170,5 +172,21 @@ public class WEBUser extends PersistentObject {
 
     public void setAllCustomers(List<WEBUserCustomer> allCustomers) {
         this.allCustomers = allCustomers == null ? new ArrayList<>() : new ArrayList<>(allCustomers);
+    }
+
+    public boolean isPayInvoices() {
+        return payInvoices;
+    }
+
+    public void setPayInvoices(boolean payInvoices) {
+        this.payInvoices = payInvoices;
+    }
+
+    public int getAllowCloseContacts() {
+        return allowCloseContacts;
+    }
+
+    public void setAllowCloseContacts(int allowCloseContacts) {
+        this.allowCloseContacts = allowCloseContacts;
     }
 }

@@ -1,0 +1,7 @@
+package obvatia.webportal.controller.billing;
+
+/**
+ * The controller of the payments list.
+ */
+public interface IPaymentsAction {
+}

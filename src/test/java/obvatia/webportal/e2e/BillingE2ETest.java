@@ -1,0 +1,157 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.htmlunit.Page;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.junit.jupiter.api.Test;
+
+/** billing-1 to billing-11: invoices, invoice print and appendixes, payments, statements, card payment, financial details. */
+class BillingE2ETest extends E2ETestBase {
+
+    @Test
+    void invoiceListShowsThePaymentStatusAndTheChildInvoices() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Invoices"), "searchForm:search");
+        String table = text(page, "searchForm:allInvoicesGrid");
+        assertTrue(table.contains("26001") && table.contains("Open"), table);
+        assertTrue(table.contains("26002") && table.contains("Partly paid") && table.contains("CHK 1001-77"), table);
+        assertTrue(table.contains("26003") && table.contains("Paid"), table);
+        assertTrue(table.contains("26005") && table.contains("1001 Riverside Hospital, S1 Surgery, Riverside"), table);
+        assertNull(page.getElementById("searchForm:payNow"), "card payment needs the CREDITCARDINTERFACE module");
+    }
+
+    @Test
+    void printInvoiceAndChildInvoicesGivePdfs() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Invoices"), "searchForm:search");
+        page = selectRow(page, "searchForm:allInvoicesGrid", "26001");
+        assertPdf(page.getHtmlElementById("searchForm:printInvoice").click(), "PARAM_INVOICE_NUMBER", "26001");
+        browser.getCookieManager().clearCookies();
+        page = selectRow(click(openMenu(login("demo", "demo"), "Invoices"), "searchForm:search"), "searchForm:allInvoicesGrid", "26004");
+        assertPdf(page.getHtmlElementById("searchForm:printChildInvoices").click(), "PARAM_CHILD_INVOICES", "26004");
+    }
+
+    @Test
+    void appendixesOfAnInvoiceAreListedAndPrinted() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Invoices"), "searchForm:search");
+        page = click(selectRow(page, "searchForm:allInvoicesGrid", "26002"), "searchForm:appendixes");
+        String appendixes = text(page, "appendixForm:appendixes");
+        assertTrue(appendixes.contains("Delivery specification") && appendixes.contains("Price list"), appendixes);
+        assertFalse(appendixes.contains("Internal cost report"), "report type 2 is hidden");
+        page = selectRow(page, "appendixForm:appendixes", "Price list");
+        assertPdf(page.getHtmlElementById("appendixForm:printAppendix").click(), "InvoiceAppendix", "PARAM_APPENDIX_TYPE");
+    }
+
+    @Test
+    void cardPaymentResultPagesShowTheDeclinedPayment() throws Exception {
+        login("demo", "demo");
+        HtmlPage page = open("/pages/billing/cardpaymentaction.xhtml?eBizArTransId=77");
+        assertTrue(text(page, "cardPaymentForm:cardPaymentsProcess").contains("declined"), page.asNormalizedText());
+        page = open("/pages/billing/cardpaymentaction.xhtml");
+        assertTrue(messages(page).contains("The payment transaction is missing."), messages(page));
+        page = open("/pages/billing/cardpaymenterror.xhtml?eBizArTransId=77&tranRefNum=5&authAmount=12.5");
+        assertTrue(text(page, "cardPaymentForm:cardPaymentsError").contains("0.0"), page.asNormalizedText());
+    }
+
+    @Test
+    void paymentsListShowsTheAppliedInvoicesAndPrintsOne() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Payments"), "searchForm:search");
+        String table = text(page, "searchForm:payments");
+        assertTrue(table.contains("CHK 1001-77") && table.contains("Check") && table.contains("ACH"), table);
+        assertTrue(table.contains("26002") && table.contains("1001 Riverside Hospital, Riverside"), table);
+        HtmlElement print = page.getFirstByXPath("//button[contains(@id,':printInvoice')]");
+        assertPdf(print.click(), "Invoice", "26002");
+    }
+
+    @Test
+    void statementsListShowsItsLinesAndPrintsStatementAndInvoice() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Statements"), "searchForm:search");
+        String table = text(page, "searchForm:statements");
+        assertTrue(table.contains("900001") && table.contains("1001 Riverside Hospital") && table.contains("CHK 1001-77"), table);
+        assertPdf(page.<HtmlElement>getFirstByXPath("//a[normalize-space(.)='26001']").click(), "Invoice", "26001");
+        assertPdf(page.<HtmlElement>getFirstByXPath("//button[contains(@id,':printStatement')]").click(), "Statement", "900001");
+    }
+
+    @Test
+    void financialDetailsShowTheOpenBalanceByAge() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Financial details");
+        assertEquals("1,200.00", text(page, "amtCurrent"));
+        assertEquals("550.50", text(page, "amtDays30"));
+        assertEquals("0.00", text(page, "amtDays60"));
+        assertEquals("200.00", text(page, "amtDays90"));
+        assertEquals("990.00", text(page, "amtDays120"));
+        assertEquals("150.00", text(page, "amtUnapplied"));
+        assertEquals("2,790.50", text(page, "amtTotalOpen"));
+        assertEquals("Net 30 days", text(page, "paymentTerms"));
+        assertTrue(text(page, "lastPayment").contains("ACH 2026-12"), text(page, "lastPayment"));
+    }
+
+    @Test
+    void paymentsTableIsExportedToExcelAndPdf() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Payments"), "searchForm:search");
+        Page xls = page.getHtmlElementById("searchForm:exportXls").click();
+        assertEquals("application/vnd.ms-excel", xls.getWebResponse().getContentType());
+        Page pdf = page.getHtmlElementById("searchForm:exportPdf").click();
+        assertEquals("application/pdf", pdf.getWebResponse().getContentType());
+    }
+
+    @Test
+    void columnLayoutAndLastCriteriaAreFoundAgainAfterLoggingInAnew() throws Exception {
+        HtmlPage page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Payments");
+        String from = LocalDate.now().minusDays(400).format(DateTimeFormatter.ofPattern("M/d/yyyy"));
+        page.<HtmlInput>getHtmlElementById("searchForm:fromDate_input").setValue(from);
+        page = click(page, "searchForm:search");
+        page.executeJavaScript("PrimeFaces.ab({s:'searchForm:toggler',e:'toggle',f:'searchForm',p:'searchForm:toggler',"
+                + "params:[{name:'searchForm:toggler_visibility',value:'HIDDEN'},{name:'searchForm:toggler_index',value:'4'}]})");
+        browser.waitForBackgroundJavaScript(2_000);
+        page = click(page, "searchForm:saveLayout");
+
+        browser.getCookieManager().clearCookies();
+        page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Payments");
+        assertEquals(from, page.<HtmlInput>getHtmlElementById("searchForm:fromDate_input").getValue());
+        HtmlElement reference = page.getHtmlElementById("searchForm:payments:colReference");
+        assertTrue(reference.getAttribute("class").contains("ui-helper-hidden"), reference.asXml());
+    }
+
+    private static HtmlPage selectRow(HtmlPage page, String tableId, String cellText) throws Exception {
+        HtmlElement cell = page.getFirstByXPath("//tbody[@id='" + tableId + "_data']/tr/td[normalize-space(.)='" + cellText + "']");
+        assertNotNull(cell, cellText + " in " + text(page, tableId));
+        browser.waitForBackgroundJavaScript(1_000);
+        cell.click();
+        browser.waitForBackgroundJavaScript(2_000);
+        return page;
+    }
+
+    private static HtmlPage click(HtmlPage page, String id) throws Exception {
+        browser.waitForBackgroundJavaScript(1_000);
+        page.getHtmlElementById(id).click();
+        browser.waitForBackgroundJavaScript(2_000);
+        return page;
+    }
+
+    private static void assertPdf(Page result, String... texts) throws Exception {
+        assertEquals("application/pdf", result.getWebResponse().getContentType(), result.getWebResponse().getContentAsString());
+        byte[] bytes = result.getWebResponse().getContentAsStream().readAllBytes();
+        assertTrue(new String(bytes, 0, 4, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        String pdf = new PdfTextExtractor(new PdfReader(bytes)).getTextFromPage(1);
+        for (String t : texts) {
+            assertTrue(pdf.contains(t), t + " in " + pdf);
+        }
+    }
+
+    private static String text(HtmlPage page, String id) {
+        return page.getHtmlElementById(id).asNormalizedText();
+    }
+}

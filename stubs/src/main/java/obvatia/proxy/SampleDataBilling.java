@@ -1,0 +1,240 @@
+// Stand-in for the ERP application server: the sample invoices, payments, statements, appendixes and contacts of Riverside Hospital.
+package obvatia.proxy;
+
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.applicationaccess.Contact;
+import obvatia.bl.applicationaccess.ContactFollowUpNote;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.billing.ARTransaction;
+import obvatia.bl.billing.ARTransactionType;
+import obvatia.bl.billing.CashApplication;
+import obvatia.bl.billing.CustomerBillingInfo;
+import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.PaymentTerms;
+import obvatia.bl.billing.StatementLine;
+import obvatia.bl.contact.ContactAttachment;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.plant.Plant;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+final class SampleDataBilling {
+
+    private SampleDataBilling() {
+    }
+
+    static void load(Store store) {
+        Language english = store.all(Language.class).get(0);
+        Plant plant = store.getWebServerPlant();
+        Customer hospital = store.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().orElseThrow();
+        hospital.getCurrency().setInvoiceAmountDecimals(2);
+        hospital.getInvoiceFrequency().setInvoiceFrequencyNumber(1);
+
+        PaymentTerms terms = new PaymentTerms();
+        terms.addDescription(new DescriptionObject('N', english, "Net 30 days"));
+        CustomerBillingInfo billingInfo = new CustomerBillingInfo();
+        billingInfo.setPaymentTerms(store.save(terms));
+        hospital.setCustomerBillingInfo(store.save(billingInfo));
+
+        store.setDefaultSetting("CREDITCARDMINPAYMENT", 0.0);
+        store.setDefaultSetting("CREDITCARDSURCHARGE", 3.0);
+        store.setDefaultSetting("CREDITCARDMAXSURCHARGE", 25.0);
+
+        ARTransactionType invoiceType = type(store, english, 1, "Invoice");
+        ARTransactionType paymentType = type(store, english, 2, "Payment");
+        CustomerLink link = new CustomerLink();
+        link.setCustomerNumber(hospital.getNumber());
+        link.setName(hospital.getName());
+        store.save(link);
+        Address address = new Address();
+        address.setCity("Riverside");
+        store.save(address);
+
+        LocalDate today = LocalDate.now();
+        ARTransaction open = invoice(store, hospital, invoiceType, link, address, 26001, today.minusDays(5), 1200.00, null);
+        ARTransaction partly = invoice(store, hospital, invoiceType, link, address, 26002, today.minusDays(35), 850.50, null);
+        ARTransaction paid = invoice(store, hospital, invoiceType, link, address, 26003, today.minusDays(65), 430.00, null);
+        invoice(store, hospital, invoiceType, link, address, 26007, today.minusDays(95), 200.00, null);
+        ARTransaction consolidated = invoice(store, hospital, invoiceType, link, address, 26004, today.minusDays(130), 990.00, null);
+        InvoiceHeader parent = consolidated.getInvoiceHeader();
+        parent.setParentInvoiceHeaderID(parent.getID());
+        childInvoice(store, hospital, parent, address, 26005, today.minusDays(131), "S1", "Surgery");
+        childInvoice(store, hospital, parent, address, 26006, today.minusDays(132), null, null);
+
+        ARTransaction check = payment(store, hospital, paymentType, 1, "CHK 1001-77", today.minusDays(30), 300.00);
+        apply(store, check, partly, 300.00);
+        ARTransaction card = payment(store, hospital, paymentType, 2, "CC 4411", today.minusDays(60), 430.00);
+        apply(store, card, paid, 430.00);
+        payment(store, hospital, paymentType, 13, "ACH 2026-12", today.minusDays(3), 150.00);
+
+        InvoiceHeader statement = new InvoiceHeader();
+        statement.setStatement(true);
+        statement.setInvoiceNumber(900001);
+        statement.setInvoiceDate(Date.valueOf(today.minusDays(2)));
+        statement.setCustomer(hospital);
+        statement.setDebtor(hospital.getDebtor());
+        statement.setAmount(1750.50);
+        statement.setInvoiceLines(new ArrayList<>(List.of(
+                statementLine(store, link, invoiceType, "D", "26001", today.minusDays(5), 1200.00),
+                statementLine(store, link, invoiceType, "D", "26002", today.minusDays(35), 850.50),
+                statementLine(store, link, paymentType, "C", "CHK 1001-77", today.minusDays(30), -300.00))));
+        store.save(statement);
+
+        appendix(store, hospital, "Delivery specification", 1, 1);
+        appendix(store, hospital, "Price list", 2, 3);
+        appendix(store, hospital, "Internal cost report", 3, 2);
+
+        loadContacts(store, plant, hospital, open);
+    }
+
+    private static ARTransactionType type(Store store, Language language, int number, String description) {
+        ARTransactionType type = new ARTransactionType();
+        type.setTypeNumber(number);
+        type.setFactoryDescription(description);
+        type.addDescription(new DescriptionObject('N', language, description));
+        return store.save(type);
+    }
+
+    private static ARTransaction invoice(Store store, Customer customer, ARTransactionType type, CustomerLink link, Address address, long number,
+            LocalDate date, double amount, String splitUpCode) {
+        InvoiceHeader ih = new InvoiceHeader();
+        ih.setInvoiceNumber(number);
+        ih.setInvoiceDate(Date.valueOf(date));
+        ih.setCustomer(customer);
+        ih.setDebtor(customer.getDebtor());
+        ih.setDeliveryAddress(address);
+        ih.setSplitUpCode(splitUpCode);
+        ih.setInvoiceFrequency(customer.getInvoiceFrequency());
+        ih.setAmount(amount);
+        store.save(ih);
+        ARTransaction art = new ARTransaction();
+        art.setCustomer(customer);
+        art.setDebitCredit("D");
+        art.setInvoiceNumber(number);
+        art.setArtransactionDate(Date.valueOf(date));
+        art.setAmount(amount);
+        art.setInvoiceHeader(ih);
+        art.setDelToCustomerLink(link);
+        art.setARTransactionType(type);
+        return store.save(art);
+    }
+
+    private static void childInvoice(Store store, Customer customer, InvoiceHeader parent, Address address, long number, LocalDate date,
+            String splitUpCode, String splitUpDesc) {
+        InvoiceHeader child = new InvoiceHeader();
+        child.setInvoiceNumber(number);
+        child.setInvoiceDate(Date.valueOf(date));
+        child.setCustomer(customer);
+        child.setDebtor(customer.getDebtor());
+        child.setDeliveryAddress(address);
+        child.setSplitUpCode(splitUpCode);
+        child.setSplitUpDesc(splitUpDesc);
+        child.setParentInvoiceHeaderID(parent.getID());
+        child.setAmount(parent.getAmount() / 2);
+        store.save(child);
+    }
+
+    private static ARTransaction payment(Store store, Customer customer, ARTransactionType type, int paymentType, String reference, LocalDate date,
+            double amount) {
+        ARTransaction art = new ARTransaction();
+        art.setCustomer(customer);
+        art.setDebitCredit("C");
+        art.setArtransactionDate(Date.valueOf(date));
+        art.setAmount(amount);
+        art.setPaymenttype(paymentType);
+        art.setRemitIdentification(reference);
+        art.setARTransactionType(type);
+        return store.save(art);
+    }
+
+    private static void apply(Store store, ARTransaction credit, ARTransaction debit, double amount) {
+        CashApplication ca = new CashApplication();
+        ca.setCreditARTransaction(credit);
+        ca.setDebitARTransaction(debit);
+        ca.setAppliedAmount(amount);
+        store.save(ca);
+    }
+
+    private static StatementLine statementLine(Store store, CustomerLink link, ARTransactionType type, String debitCredit, String reference,
+            LocalDate date, double amount) {
+        StatementLine line = new StatementLine();
+        line.setDelToCustomer(link);
+        line.setTransaction(type);
+        line.setDebitCredit(debitCredit);
+        line.setTransactionReference(reference);
+        line.setTransactionDate(Date.valueOf(date));
+        line.setAmount(amount);
+        return store.save(line);
+    }
+
+    private static void appendix(Store store, Customer customer, String description, int type, int reportType) {
+        CustomerInvoiceAppendix cia = new CustomerInvoiceAppendix();
+        cia.setCustomer(customer);
+        cia.setDescription(description);
+        cia.setInvoiceAppendixType(type);
+        cia.setReportType(reportType);
+        store.save(cia);
+    }
+
+    private static void loadContacts(Store store, Plant plant, Customer hospital, ARTransaction invoice) {
+        store.setPlantSetting(plant, "CONTACTMAXFILES", 5);
+        store.setPlantSetting(plant, "CONTACTMAXFILESIZE", 2);
+        store.setPlantSetting(plant, "CONTACTMAXTOTALFILESIZE", 10);
+        store.setPlantSetting(plant, "ALLOWMODIFYCONTACTNOTES", 1);
+
+        SysUserProfile portal = new SysUserProfile(0);
+        portal.setName("WEBPORTAL");
+        store.save(portal);
+        SysUserProfile service = new SysUserProfile(0);
+        service.setName("Laura Service");
+        store.save(service);
+        WEBUser demo = store.all(WEBUser.class).stream().filter(u -> "DEMO".equals(u.getLoginName())).findFirst().orElseThrow();
+        demo.setAllowCloseContacts(1);
+
+        Contact contact = new Contact();
+        contact.setCustomer(hospital);
+        contact.setCallNumber(5001);
+        contact.setTitle("Missing linen in delivery of invoice " + invoice.getInvoiceNumber());
+        contact.setContactPersonName("Mary Jones");
+        contact.setContactPhone("+1 555 0101");
+        contact.setContactEmail("mary.jones@riverside-hospital.example");
+        contact.setStatus(1);
+        contact.setContactNotes("Ten sheets were missing.");
+        contact.setFollowUpByUser(service);
+        contact.setCreationDate(Timestamp.valueOf(LocalDateTime.now().minusDays(4)));
+        store.save(contact);
+        contact.getFollowUpNotesList().add(note(store, contact, portal, "Reported by phone.", LocalDateTime.now().minusDays(4)));
+        contact.getFollowUpNotesList().add(note(store, contact, service, "Sheets sent with the next delivery.", LocalDateTime.now().minusDays(2)));
+        ContactAttachment attachment = new ContactAttachment();
+        attachment.setContact(new Contact(contact.getID()));
+        attachment.setAttachmentNumber(1);
+        attachment.setAttachmentName("delivery-note.txt");
+        attachment.setAttachment("Delivery note 26001: 40 sheets ordered, 30 delivered.".getBytes(StandardCharsets.UTF_8));
+        attachment.setCreatedByWebUser(demo);
+        attachment.setTimestamp(contact.getCreationDate());
+        contact.getContactAttachments().add(store.save(attachment));
+    }
+
+    private static ContactFollowUpNote note(Store store, Contact contact, SysUserProfile user, String text, LocalDateTime created) {
+        ContactFollowUpNote note = new ContactFollowUpNote();
+        note.setContact(new Contact(contact.getID()));
+        note.setNote(text);
+        note.setCreationTimestamp(Timestamp.valueOf(created));
+        note.setTimestamp(Timestamp.valueOf(created));
+        note.setCreatedByUserID(user.getID());
+        note.setCreatedByUserFullName(user.getName());
+        note.setCreatedByUserName(user.getName());
+        return store.save(note);
+    }
+}
