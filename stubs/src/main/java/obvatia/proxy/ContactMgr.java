@@ -49,4 +49,24 @@ public class ContactMgr extends AbstractMgr {
         notifications.add(mail);
         logger.info("E-mail recorded, not sent: {}", mail);
     }
+
+    /**
+     * Registers a new contact of a web user: the next call number, status new, created now; its attachments are stored
+     * with it. Returns the call number.
+     */
+    public synchronized long createWebContact(Contact contact) throws ServerArchipelException {
+        Contact copy = Store.copy(contact);
+        copy.setID(store.nextID());
+        copy.setCallNumber(store.all(Contact.class).stream().mapToLong(Contact::getCallNumber).max().orElse(0) + 1);
+        copy.setStatus(1);
+        copy.setCreationDate(new Timestamp(System.currentTimeMillis()));
+        copy.getContactAttachments().forEach(a -> {
+            a.setID(store.nextID());
+            a.setContact(new Contact(copy.getID()));
+            a.setDbFlag(' ');
+        });
+        store.save(copy);
+        logger.info("Contact {} created for customer {}", copy.getCallNumber(), copy.getCustomer() == null ? null : copy.getCustomer().getNumber());
+        return copy.getCallNumber();
+    }
 }
