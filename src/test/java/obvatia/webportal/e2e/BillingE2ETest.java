@@ -115,6 +115,12 @@ class BillingE2ETest extends E2ETestBase {
         page = click(page, "searchForm:search");
         page.executeJavaScript("PrimeFaces.ab({s:'searchForm:toggler',e:'toggle',f:'searchForm',p:'searchForm:toggler',"
                 + "params:[{name:'searchForm:toggler_visibility',value:'HIDDEN'},{name:'searchForm:toggler_index',value:'4'}]})");
+        page.executeJavaScript("PrimeFaces.ab({s:'searchForm:payments',e:'sort',f:'searchForm',p:'searchForm:payments',u:'searchForm:payments',"
+                + "params:[{name:'searchForm:payments_sorting',value:true},{name:'searchForm:payments_sortKey',value:'searchForm:payments:colAmount'},"
+                + "{name:'searchForm:payments_sortDir',value:'-1'}]})");
+        page.executeJavaScript("PrimeFaces.ab({s:'searchForm:payments',e:'colResize',f:'searchForm',p:'searchForm:payments',"
+                + "params:[{name:'searchForm:payments_colResize',value:true},{name:'searchForm:payments_columnId',value:'searchForm:payments:colDate'},"
+                + "{name:'searchForm:payments_width',value:'155'},{name:'searchForm:payments_height',value:'20'}]})");
         browser.waitForBackgroundJavaScript(2_000);
         page = click(page, "searchForm:saveLayout");
 
@@ -123,6 +129,8 @@ class BillingE2ETest extends E2ETestBase {
         assertEquals(from, page.<HtmlInput>getHtmlElementById("searchForm:fromDate_input").getValue());
         HtmlElement reference = page.getHtmlElementById("searchForm:payments:colReference");
         assertTrue(reference.getAttribute("class").contains("ui-helper-hidden"), reference.asXml());
+        assertTrue(page.getHtmlElementById("searchForm:payments:colAmount").getAttribute("class").contains("ui-state-active"), "sorted");
+        assertEquals("width:155px", page.getHtmlElementById("searchForm:payments:colDate").getAttribute("style"));
     }
 
     private static HtmlPage selectRow(HtmlPage page, String tableId, String cellText) throws Exception {

@@ -1,10 +1,10 @@
 // Stand-in for the ERP application server: the application access manager (licence, menu restrictions, saved table layouts and search criteria).
 package obvatia.proxy;
 
-import obvatia.exceptions.NoDataFoundException;
 import obvatia.bl.applicationaccess.WebMenuDialogInvoiceFrequency;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;

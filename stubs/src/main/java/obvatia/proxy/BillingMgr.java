@@ -1,24 +1,25 @@
 // Stand-in for the ERP application server: the billing manager; its card payment gateway declines every payment.
 package obvatia.proxy;
 
-import java.util.List;
-import java.util.Comparator;
-import java.util.ArrayList;
-import java.time.temporal.ChronoUnit;
-import java.time.LocalDate;
-import obvatia.util.SelectionCriteria;
-import obvatia.util.ABSDateUtils;
-import obvatia.dto.DTONumber;
-import obvatia.bl.plant.Plant;
-import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.DTOCardPaymentRequest;
-import obvatia.bl.billing.DTOCardPaymentInfo;
-import obvatia.bl.billing.CashApplication;
-import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.ARAgingControlDTO;
+import obvatia.bl.billing.ARTransaction;
+import obvatia.bl.billing.CashApplication;
+import obvatia.bl.billing.DTOCardPaymentInfo;
+import obvatia.bl.billing.DTOCardPaymentRequest;
 import obvatia.bl.billing.DTOPaymentInfo;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.Plant;
+import obvatia.dto.DTONumber;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
+import obvatia.util.SelectionCriteria;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;

@@ -1,8 +1,8 @@
 // Stand-in for the ERP application server: the customer manager (web user departments, web sessions, business units of a customer).
 package obvatia.proxy;
 
-import obvatia.bl.billing.DTOCustomerPaymentInfo;
 import obvatia.bl.applicationaccess.WebUserSession;
+import obvatia.bl.billing.DTOCustomerPaymentInfo;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.WEBUserCustomer;

@@ -1,8 +1,8 @@
 // Stand-in for the ERP application server: the entry point of the portal to the server (managers, system settings, licence).
 package obvatia.proxy;
 
-import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.ABSModules;
+import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.plant.Plant;
 

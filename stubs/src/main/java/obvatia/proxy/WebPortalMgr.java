@@ -1,18 +1,16 @@
 // Stand-in for the ERP application server: the web portal manager (log-in, two-factor check, menu, customers of a web user, portal events).
 package obvatia.proxy;
 
-import java.time.LocalDate;
-import obvatia.util.ABSDateUtils;
-import obvatia.bl.contact.ContactWebDTO;
-import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.DTOCustomerPaymentInfo;
-import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.applicationaccess.WebDialog;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.applicationaccess.WebPortalEvent;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.DTOCustomerPaymentInfo;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.contact.ContactWebDTO;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
@@ -21,12 +19,14 @@ import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.sql.Timestamp;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;

@@ -1,12 +1,13 @@
 // Stand-in for the ERP domain library: a contact (customer call) registered in the contact manager.
 package obvatia.bl.applicationaccess;
 
-import java.util.List;
-import java.util.ArrayList;
-import java.sql.Timestamp;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.contact.ContactAttachment;
 import obvatia.bl.customer.Customer;
-import obvatia.bl.PersistentObject;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Contact extends PersistentObject {
 

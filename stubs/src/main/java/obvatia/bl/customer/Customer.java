@@ -1,9 +1,9 @@
 // Stand-in for the ERP domain library: a customer (ship-to) of the laundry.
 package obvatia.bl.customer;
 
-import obvatia.bl.billing.CustomerBillingInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.Currency;
+import obvatia.bl.billing.CustomerBillingInfo;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.pwb.CustomerResidentialSettings;
