@@ -13,6 +13,8 @@ import java.time.format.DateTimeFormatter;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import org.apache.poi.hssf.extractor.ExcelExtractor;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
@@ -103,8 +105,11 @@ class BillingE2ETest extends E2ETestBase {
         HtmlPage page = click(openMenu(login("demo", "demo"), "Payments"), "searchForm:search");
         Page xls = page.getHtmlElementById("searchForm:exportXls").click();
         assertEquals("application/vnd.ms-excel", xls.getWebResponse().getContentType());
-        Page pdf = page.getHtmlElementById("searchForm:exportPdf").click();
-        assertEquals("application/pdf", pdf.getWebResponse().getContentType());
+        try (HSSFWorkbook wb = new HSSFWorkbook(xls.getWebResponse().getContentAsStream())) {
+            assertEquals("Payments", wb.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+            assertTrue(new ExcelExtractor(wb).getText().contains("CHK 1001-77"));
+        }
+        assertPdf(page.getHtmlElementById("searchForm:exportPdf").click(), "CHK 1001-77", "Credit card");
     }
 
     @Test
