@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import obvatia.exceptions.NoDataFoundException;
 
 public class ApplicationAccessMgr extends AbstractMgr {
 
@@ -133,5 +134,16 @@ public class ApplicationAccessMgr extends AbstractMgr {
             store.save(stored);
         }
         return runId;
+    }
+
+    /**
+     * The plant's record of the class (stored under the plant's ID); NoDataFoundException when the plant has none.
+     */
+    public <T> T genericLoad(long plantId, Class<T> clazz, boolean lock) throws ServerArchipelException {
+        T record = genericLoad(plantId, clazz);
+        if (record == null) {
+            throw new NoDataFoundException("No " + clazz.getSimpleName() + " for plant " + plantId, "NODATAFOUND");
+        }
+        return record;
     }
 }

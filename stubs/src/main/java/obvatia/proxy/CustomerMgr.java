@@ -35,6 +35,7 @@ import obvatia.util.ABSDateUtils;
 import java.time.LocalDate;
 import java.util.Locale;
 import java.util.Objects;
+import obvatia.bl.billing.DTOCustomerPaymentInfo;
 
 public class CustomerMgr extends AbstractMgr {
 
@@ -577,5 +578,36 @@ public class CustomerMgr extends AbstractMgr {
             }
         }
         return Store.copy(new ArrayList<>(result));
+    }
+
+    /**
+     * Replaces the card token stored for the customer.
+     */
+    public synchronized void updateOrCreateCustomerCreditCardDetails(long customerId, String token, String expiry) throws ServerArchipelException {
+        DTOCustomerPaymentInfo info = paymentInfo(customerId);
+        info.setToken(token);
+        info.setExpiry(expiry);
+        store.save(info);
+    }
+
+    /**
+     * Replaces the (encrypted) bank account stored for the customer.
+     */
+    public synchronized void updateOrCreateCustomerACHDetails(long customerId, String encryptedAccount, String encryptedRouting)
+            throws ServerArchipelException {
+        DTOCustomerPaymentInfo info = paymentInfo(customerId);
+        info.setAccountNumber(encryptedAccount);
+        info.setRoutingNumber(encryptedRouting);
+        store.save(info);
+    }
+
+    private DTOCustomerPaymentInfo paymentInfo(long customerId) {
+        DTOCustomerPaymentInfo info = store.all(DTOCustomerPaymentInfo.class).stream().filter(p -> p.getCustomerID() == customerId)
+                .findFirst().orElse(null);
+        if (info == null) {
+            info = new DTOCustomerPaymentInfo();
+            info.setCustomerID(customerId);
+        }
+        return info;
     }
 }

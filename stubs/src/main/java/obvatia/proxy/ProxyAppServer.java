@@ -7,6 +7,7 @@ import obvatia.bl.plant.Plant;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import obvatia.bl.applicationaccess.SysUserProfile;
 
 public final class ProxyAppServer {
 
@@ -212,5 +213,17 @@ public final class ProxyAppServer {
     public String getSettingValue(Plant plant, String name) {
         Object value = store.getSetting(plant, name);
         return value == null ? "" : value.toString();
+    }
+    private final ContactMgr contactMgr = new ContactMgr(store);
+
+    public ContactMgr getContactMgr(Object context) {
+        return contactMgr;
+    }
+
+    /**
+     * The ERP user the web portal acts as (the first stored one).
+     */
+    public SysUserProfile getSysUserProfile() {
+        return store.all(SysUserProfile.class).stream().findFirst().map(Store::copy).orElse(null);
     }
 }

@@ -193,6 +193,7 @@ final class SampleData {
         SampleDataLinenBags.load(store, 1002);
         SampleDataLinen.load(store);
         SampleDataCostInfo.load(store);
+        SampleDataBilling.load(store);
     }
 
     private static void loadSettings(Store store, Plant plant) {

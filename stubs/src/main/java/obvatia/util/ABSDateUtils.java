@@ -238,4 +238,28 @@ public final class ABSDateUtils {
     public static int getDayOfMonth(java.sql.Date date) {
         return date.toLocalDate().getDayOfMonth();
     }
+
+    /**
+     * Compares two timestamps to the second.
+     */
+    public static int compareTimestampsBySeconds(Timestamp t1, Timestamp t2) {
+        if (t1 == null || t2 == null) {
+            return t1 == t2 ? 0 : (t1 == null ? -1 : 1);
+        }
+        return Long.compare(t1.getTime() / 1000, t2.getTime() / 1000);
+    }
+
+    /**
+     * Compares the days of a date with a time (timestamp) and a date; null comes before any date.
+     */
+    public static int compareSQLDates(java.util.Date date1, java.util.Date date2) {
+        if (date1 == null || date2 == null) {
+            return date1 == date2 ? 0 : (date1 == null ? -1 : 1);
+        }
+        return Integer.signum(day(date1).compareTo(day(date2)));
+    }
+
+    private static LocalDate day(java.util.Date date) {
+        return date instanceof java.sql.Date d ? d.toLocalDate() : Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
 }

@@ -12,7 +12,13 @@ public enum WebEventType {
     ADD_ORDER(true),
     EDIT_ORDER(true),
     SAVE_DATA(true),
-    SUBMIT_REPORT(true);
+    SUBMIT_REPORT(true),
+    CLOSE_CONTACT(false),
+    EDIT_CONTACT(false),
+    ADD_ATTACHMENT(false),
+    DELETE_ATTACHMENT(false),
+    ADD_FOLLOWUP_NOTE_TO_CONTACT(false),
+    EDIT_FOLLOWUP_NOTE_TO_CONTACT(false);
 
     private final boolean dialogRelated;
 

@@ -9,6 +9,7 @@ import obvatia.bl.pwb.CustomerResidentialSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import obvatia.bl.billing.CustomerBillingInfo;
 
 public class Customer extends PersistentObject {
 
@@ -174,5 +175,15 @@ public class Customer extends PersistentObject {
 
     public void setContractWeeksLeft(int contractWeeksLeft) {
         this.contractWeeksLeft = contractWeeksLeft;
+    }
+
+    private CustomerBillingInfo customerBillingInfo;
+
+    public CustomerBillingInfo getCustomerBillingInfo() {
+        return customerBillingInfo;
+    }
+
+    public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
+        this.customerBillingInfo = customerBillingInfo;
     }
 }

@@ -189,4 +189,22 @@ public class WEBUser extends PersistentObject {
     public void setWebReportCustomerSelection(int webReportCustomerSelection) {
         this.webReportCustomerSelection = webReportCustomerSelection;
     }
+    private boolean payInvoices;
+    private int allowCloseContacts;
+
+    public boolean isPayInvoices() {
+        return payInvoices;
+    }
+
+    public void setPayInvoices(boolean payInvoices) {
+        this.payInvoices = payInvoices;
+    }
+
+    public int getAllowCloseContacts() {
+        return allowCloseContacts;
+    }
+
+    public void setAllowCloseContacts(int allowCloseContacts) {
+        this.allowCloseContacts = allowCloseContacts;
+    }
 }
