@@ -149,6 +149,8 @@ public abstract class AbstractMgr {
                 return order(a, b) >= 0;
             case SelectionCriteria.LESS:
                 return order(a, b) < 0;
+            case SelectionCriteria.LESS_OR_EQUAL:
+                return order(a, b) <= 0;
             case SelectionCriteria.BEGINS_WITH:
                 return a != null && b != null && text(a).startsWith(text(b));
             case SelectionCriteria.CONTAINS:

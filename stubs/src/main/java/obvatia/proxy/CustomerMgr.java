@@ -1,6 +1,13 @@
 // Stand-in for the ERP application server: the customer manager (web user departments, web sessions, business units of a customer).
 package obvatia.proxy;
 
+import java.util.Comparator;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.bl.product.Activity;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
@@ -92,5 +99,76 @@ public class CustomerMgr extends AbstractMgr {
             return Store.copy(customer.getDefaultBU());
         }
         return null;
+    }
+
+    public List<CostCenter> getAllCostCentersPerCustomer(long customerId) throws ServerArchipelException {
+        return getAllCostCentersPerCustomer(customerId, false);
+    }
+
+    /**
+     * The cost centers of the customer, by code.
+     */
+    public List<CostCenter> getAllCostCentersPerCustomer(long customerId, boolean withDescriptionsOnly) throws ServerArchipelException {
+        ArrayList<CostCenter> result = new ArrayList<>();
+        for (CostCenter cc : store.all(CostCenter.class)) {
+            if (cc.getCustomer() != null && cc.getCustomer().getID() == customerId && (!withDescriptionsOnly || cc.getDescription() != null)) {
+                result.add(cc);
+            }
+        }
+        result.sort(Comparator.comparing(CostCenter::getCode));
+        return Store.copy(result);
+    }
+
+    /**
+     * The delivery points of the customer ("Y": active ones only), by code.
+     */
+    public List<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String activeOnly, boolean withLockersOnly) throws ServerArchipelException {
+        ArrayList<DeliveryPoint> result = new ArrayList<>();
+        for (DeliveryPoint dp : store.all(DeliveryPoint.class)) {
+            if (dp.getCustomer() != null && dp.getCustomer().getID() == customerId && (!"Y".equals(activeOnly) || dp.isActive())) {
+                result.add(dp);
+            }
+        }
+        result.sort(Comparator.comparing(DeliveryPoint::getCode));
+        return Store.copy(result);
+    }
+
+    /**
+     * The active distribution points of the customer's departments that the web user may see.
+     */
+    public List<DistributionPoint> getAllActiveDistrPointsForCust(long customerId, long webUserId) throws ServerArchipelException {
+        WEBUserCustomer link = webUserCustomer(webUserId, customerId);
+        ArrayList<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : getAllDistributionPointsForCustomer(customerId)) {
+            boolean allowed = link == null || link.getDepartments().isEmpty()
+                    || link.getDepartments().stream().anyMatch(d -> d.getID() == dp.getDepartment().getID());
+            if (dp.isActive() && allowed) {
+                result.add(dp);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The distribution points of the customer's departments, by number.
+     */
+    public List<DistributionPoint> getAllDistributionPointsForCustomer(long customerId) throws ServerArchipelException {
+        ArrayList<DistributionPoint> result = new ArrayList<>();
+        for (DistributionPoint dp : store.all(DistributionPoint.class)) {
+            Department d = dp.getDepartment() == null ? null : store.get(Department.class, dp.getDepartment().getID());
+            if (d != null && d.getCustomer() != null && d.getCustomer().getID() == customerId) {
+                result.add(dp);
+            }
+        }
+        result.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
+        return Store.copy(result);
+    }
+
+    public List<Activity> getAllCustomerActivitiesForWEB(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentQueries.activities(store, customerIds, languages);
+    }
+
+    public List<Activity> getAllActiveActivitiesPerCustomer(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentQueries.activities(store, GarmentQueries.single(customerId), languages);
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the ERP application server: the product manager.
 package obvatia.proxy;
 
+import java.util.List;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.Product;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -17,5 +20,9 @@ public class ProductMgr extends AbstractMgr {
             throw new NoDataFoundException("No product with ID " + productId, "NODATAFOUND");
         }
         return Store.copy(product);
+    }
+
+    public List<ProductGroup> getAllProductGroupsForCustomer(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentQueries.productGroups(store, GarmentQueries.single(customerId), languages);
     }
 }

@@ -26,6 +26,7 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final ContractMgr contractMgr = new ContractMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -112,6 +113,18 @@ public final class ProxyAppServer {
 
     public int getIntegerSettingValue(String name) {
         return toInt(store.getSetting(store.getWebServerPlant(), name));
+    }
+
+    public ContractMgr getContractMgr(Object context) {
+        return contractMgr;
+    }
+
+    /**
+     * The value of the system setting for the plant as text (null for unknown settings).
+     */
+    public String getSettingValue(Plant plant, String name) {
+        Object value = store.getSetting(plant, name);
+        return value == null ? null : String.valueOf(value);
     }
 
     public boolean getBooleanSettingValue(Plant plant, String name) {

@@ -88,7 +88,8 @@ final class SampleData {
             {"WebRptGarmentOrders", "Report garment orders"}, {"WebRptScansperWearer", "Report scans per wearer"},
             {"WebRptWearerPrices", "Report wearer prices"}, {"WebRptDeliveredProducts", "Report delivered products"},
             {"WebReportDeliveryQuantitiesPerDay", "Delivery quantities per day"},
-            {"WebReportDeliveryAmountsAndCosts", "Delivery amounts and costs"}}},
+            {"WebReportDeliveryAmountsAndCosts", "Delivery amounts and costs"},
+            {"WebMonthReportDeliveredPieces", "Month report delivered pieces"}}},
         {"Residential", new String[][] {
             {"WebClient", "Clients"}, {"WebRooms", "Rooms"}, {"WebAssignItems", "Assign items"},
             {"WebMoveItemToClient", "Move item to client"}, {"WebTakeResidetialItemsOutOfCirculation", "Take items out of circulation"},
@@ -187,6 +188,7 @@ final class SampleData {
         internetOrder(store, hospital, 3);
 
         loadResidential(store, english, bu, hospital, careHome);
+        SampleDataGarment.load(store);
     }
 
     private static void loadSettings(Store store, Plant plant) {

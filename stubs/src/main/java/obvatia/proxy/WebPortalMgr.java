@@ -1,6 +1,10 @@
 // Stand-in for the ERP application server: the web portal manager (log-in, two-factor check, menu, customers of a web user, portal events).
 package obvatia.proxy;
 
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.bl.product.ProductGroup;
+import obvatia.bl.product.Product;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.applicationaccess.WebDialog;
 import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
@@ -299,5 +303,32 @@ public class WebPortalMgr extends AbstractMgr {
     private static final class LoginState {
         private int failures;
         private Instant lockedAt;
+    }
+
+    public List<Product> getAllProductsForWebReport(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentQueries.products(store, customerIds, languages, false);
+    }
+
+    public List<ProductGroup> getAllProductGroupsForWeb(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentQueries.productGroups(store, customerIds, languages);
+    }
+
+    public List<Product> getAllProductsFromDeliveryHistoryForCustomer(List<Long> customerIds, WebLanguagesDTO languages, boolean longDescription)
+            throws ServerArchipelException {
+        return GarmentQueries.products(store, customerIds, languages, longDescription);
+    }
+
+    /**
+     * The reason codes for garment orders: replacement reasons or the others, sales reasons only when sales are allowed.
+     */
+    public ArrayList<ReasonCode> getAllReasonCodesForWEB(WebLanguagesDTO languages, boolean allowSales, boolean replacement) throws ServerArchipelException {
+        ArrayList<ReasonCode> result = new ArrayList<>();
+        for (ReasonCode rc : store.all(ReasonCode.class)) {
+            if (rc.isReplacement() == replacement && (allowSales || !rc.isSales())) {
+                result.add(GarmentQueries.localized(store, rc, languages));
+            }
+        }
+        result.sort(Comparator.comparing(ReasonCode::getCode));
+        return result;
     }
 }

@@ -11,6 +11,7 @@ import java.time.ZoneId;
 import java.time.chrono.IsoChronology;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.FormatStyle;
+import java.time.temporal.IsoFields;
 import java.util.Date;
 import java.util.Locale;
 
@@ -66,8 +67,32 @@ public final class ABSDateUtils {
         return dow.getValue();
     }
 
+    /**
+     * The number of days of the month; month counts from 0 (January) as in java.util.Calendar.
+     */
     public static int getMaxDayOfMonth(int year, int month) {
-        return YearMonth.of(year, month).lengthOfMonth();
+        return YearMonth.of(year, month + 1).lengthOfMonth();
+    }
+
+    /**
+     * The date of the day; month counts from 0 (January) as in java.util.Calendar.
+     */
+    public static java.sql.Date getDateFromYearMonthDay(int year, int month, int day) {
+        return java.sql.Date.valueOf(LocalDate.of(year, month + 1, day));
+    }
+
+    /**
+     * The year to which the ISO week of the date belongs.
+     */
+    public static int getYearNumberOfWeek(LocalDate date) {
+        return date.get(IsoFields.WEEK_BASED_YEAR);
+    }
+
+    /**
+     * The ISO week number of the date.
+     */
+    public static int getWeekNumber(LocalDate date) {
+        return date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR);
     }
 
     /**

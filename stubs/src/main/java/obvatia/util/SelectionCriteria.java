@@ -11,6 +11,7 @@ public class SelectionCriteria implements Serializable {
     public static final int EQUAL = 1;
     public static final int GREATER = 3;
     public static final int GREATER_OR_EQUAL = 4;
+    public static final int LESS_OR_EQUAL = 5;
     public static final int LESS = 6;
     public static final int BEGINS_WITH = 11;
     public static final int CONTAINS = 12;

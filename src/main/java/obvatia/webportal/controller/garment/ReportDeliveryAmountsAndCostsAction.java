@@ -106,7 +106,7 @@ public class ReportDeliveryAmountsAndCostsAction extends AbstractMenuItemControl
 				+ csvFileName;
 	
 		if (printOption != 1) {
-			response.setContentType("Content-Type: application/force-download;");
+			response.setContentType("application/force-download");
 			response.setHeader("Content-Disposition", "attachment; filename=" + csvFileName);
 		}
 
@@ -207,7 +207,7 @@ public class ReportDeliveryAmountsAndCostsAction extends AbstractMenuItemControl
 
 		// check if date range does not exceed maximal number of months (12)
 		Date fromDate = ABSDateUtils.getDateFromYearMonthDay(form.getFromYear(), fromMonth, 1);
-		Date toDate = ABSDateUtils.getDateFromYearMonthDay(form.getToYear(), toMonth, Utils.getMaxDayOfMonth(toMonth));
+		Date toDate = ABSDateUtils.getDateFromYearMonthDay(form.getToYear(), toMonth, ABSDateUtils.getMaxDayOfMonth(form.getToYear(), toMonth));
 		long timeInBetween = Math.abs(toDate.getTime() - fromDate.getTime());
 		int noOfDays = (int) Math.round(timeInBetween / ((double) 24 * 60 * 60 * 1000));
 
@@ -259,7 +259,7 @@ public class ReportDeliveryAmountsAndCostsAction extends AbstractMenuItemControl
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
 		Date fromDate = ABSDateUtils.getDateFromYearMonthDay(form.getFromYear(), form.getFromMonth() - 1, 1);
-		Date toDate = ABSDateUtils.getDateFromYearMonthDay(form.getToYear(), form.getToMonth() - 1, Utils.getMaxDayOfMonth(form.getToMonth() - 1));
+		Date toDate = ABSDateUtils.getDateFromYearMonthDay(form.getToYear(), form.getToMonth() - 1, ABSDateUtils.getMaxDayOfMonth(form.getToYear(), form.getToMonth() - 1));
 
 		String fromDeliveryDate = sdf.format(fromDate);
 		String toDeliveryDate = sdf.format(toDate);

@@ -28,6 +28,7 @@ import jakarta.servlet.http.HttpSession;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
@@ -112,11 +113,11 @@ public class ReportDeliveryQuantitiesPerDayAction extends AbstractMenuItemContro
             String emptyString = "";
             if (printOption == 2) {
                 Path path = Paths.get(xlsFileNameAndPath);
-                try(BufferedWriter writer = Files.newBufferedWriter(path, Charset.defaultCharset())){
+                try(OutputStream writer = Files.newOutputStream(path)){
                     if (outputAsString.startsWith("<HTML>")) {
-                        writer.write(emptyString);
+                        writer.write(emptyString.getBytes());
                     } else {
-                         writer.write(outputAsString);
+                         writer.write(output);
                     }
                 }catch(IOException e){
                     ExceptionHandler.handle(e);

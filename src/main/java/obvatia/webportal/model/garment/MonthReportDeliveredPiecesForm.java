@@ -60,7 +60,7 @@ public class MonthReportDeliveredPiecesForm extends AbstractDeliveredProductsFor
 		}
 
 		deliveryPointPickListModel.initialize(deliveryPoints);
-		for (AbsSelectItem item : deliveryPointPickListModel.getDualListModel().getTarget()) {
+		for (AbsSelectItem item : deliveryPointPickListModel.getDualListModel().getSource()) {
 			item.setLabel((String) item.getValue());
 		}
 	}

@@ -89,7 +89,9 @@ public class ReportDeliveredProductsForm extends AbstractDeliveredProductsForm {
 
   @Override
   public void actionAfterWebUserSettingsInjected() {
+    int restoredCustomerLevel = customerLevel;
     initCustomerLevel();
+    customerLevel = restoredCustomerLevel;
   }
 
   protected void initCustomerSelectionList() {

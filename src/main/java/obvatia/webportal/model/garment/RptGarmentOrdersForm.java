@@ -73,6 +73,11 @@ public class RptGarmentOrdersForm extends AbstractBean implements IRptGarmentOrd
 		}
 	}
 
+	@Override
+	public void actionAfterWebUserSettingsInjected() {
+		refreshDates();
+	}
+
 	private void initCostCenter(long customerId) throws Exception {
 		@SuppressWarnings("unchecked")
 		List<CostCenter> costCenters =

@@ -167,8 +167,8 @@ public class RptWearerPricesForm extends AbstractBean implements IRptWearerPrice
 		if (distributionPoints == null) {
 			distributionPoints = new ArrayList<DistributionPoint>();
 		}
-		distributionPointPickListModel.initialize(distributionPoints);
 		Collections.sort(distributionPoints, (o1, o2) -> o1.getDescription().compareTo(o2.getDescription()));
+		distributionPointPickListModel.initialize(distributionPoints);
 	}
 
 	public long getPlantLanguageId() {

@@ -7,6 +7,7 @@ public class CostCenter extends PersistentObject {
 
     private String code;
     private String description;
+    private Customer customer;
 
     public String getCode() {
         return code;
@@ -14,5 +15,21 @@ public class CostCenter extends PersistentObject {
 
     public String getDescription() {
         return description;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
     }
 }

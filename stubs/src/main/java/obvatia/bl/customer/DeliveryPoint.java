@@ -7,6 +7,8 @@ public class DeliveryPoint extends PersistentObject {
 
     private String code;
     private String description;
+    private Customer customer;
+    private boolean active = true;
 
     public String getCode() {
         return code;
@@ -14,5 +16,29 @@ public class DeliveryPoint extends PersistentObject {
 
     public String getDescription() {
         return description;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

@@ -8,6 +8,7 @@ public class DistributionPoint extends PersistentObject {
     private long distributionPointNumber;
     private String description;
     private Department department;
+    private boolean active = true;
 
     public long getDistributionPointNumber() {
         return distributionPointNumber;
@@ -19,5 +20,25 @@ public class DistributionPoint extends PersistentObject {
 
     public Department getDepartment() {
         return department;
+    }
+
+    public void setDistributionPointNumber(long distributionPointNumber) {
+        this.distributionPointNumber = distributionPointNumber;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDepartment(Department department) {
+        this.department = department;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

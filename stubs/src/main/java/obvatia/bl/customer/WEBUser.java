@@ -31,6 +31,8 @@ public class WEBUser extends PersistentObject {
     private int webReportPreviewer;
     private Timestamp lastinLogTimestamp;
     private ArrayList<WEBUserCustomer> allCustomers = new ArrayList<>();
+    private int webReportCustomerSelection;
+    private boolean allowSales;
 
     public String getLoginName() {
         return loginName;
@@ -170,5 +172,21 @@ public class WEBUser extends PersistentObject {
 
     public void setAllCustomers(List<WEBUserCustomer> allCustomers) {
         this.allCustomers = allCustomers == null ? new ArrayList<>() : new ArrayList<>(allCustomers);
+    }
+
+    public int getWebReportCustomerSelection() {
+        return webReportCustomerSelection;
+    }
+
+    public void setWebReportCustomerSelection(int webReportCustomerSelection) {
+        this.webReportCustomerSelection = webReportCustomerSelection;
+    }
+
+    public boolean isAllowSales() {
+        return allowSales;
+    }
+
+    public void setAllowSales(boolean allowSales) {
+        this.allowSales = allowSales;
     }
 }

@@ -11,6 +11,7 @@ public class Product extends PersistentObjectDesc {
 
     private String code;
     private final ArrayList<DescriptionObject> longDescriptions = new ArrayList<>();
+    private ProductGroup productGroup;
 
     public String getCode() {
         return code;
@@ -18,5 +19,17 @@ public class Product extends PersistentObjectDesc {
 
     public DescriptionObject getLongDescription(Language language) {
         return findByLanguage(longDescriptions, language);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public ProductGroup getProductGroup() {
+        return productGroup;
+    }
+
+    public void setProductGroup(ProductGroup productGroup) {
+        this.productGroup = productGroup;
     }
 }

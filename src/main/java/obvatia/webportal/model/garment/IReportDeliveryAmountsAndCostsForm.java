@@ -1,0 +1,7 @@
+package obvatia.webportal.model.garment;
+
+/**
+ * Marks the form of a garment report.
+ */
+public interface IReportDeliveryAmountsAndCostsForm {
+}

@@ -1,0 +1,168 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.htmlunit.Page;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
+import org.htmlunit.html.HtmlSelect;
+import org.junit.jupiter.api.Test;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+
+/** garment-1, -2, -11 to -16: the garment reports. */
+class GarmentReportsE2ETest extends E2ETestBase {
+
+    private static Page submit(HtmlPage page) throws Exception {
+        return page.<HtmlElement>getHtmlElementById("reportForm:submit").click();
+    }
+
+    private static void assertPdf(Page result) throws Exception {
+        assertEquals("application/pdf", result.getWebResponse().getContentType(), result.getWebResponse().getContentAsString());
+        byte[] head = result.getWebResponse().getContentAsStream().readNBytes(4);
+        assertEquals("%PDF", new String(head, StandardCharsets.ISO_8859_1));
+    }
+
+    private static String csv(HtmlPage page) throws Exception {
+        page.<HtmlRadioButtonInput>getHtmlElementById("reportForm:printOption:2").setChecked(true);
+        Page result = submit(page);
+        assertEquals("text/csv", result.getWebResponse().getContentType());
+        return result.getWebResponse().getContentAsString(StandardCharsets.UTF_8);
+    }
+
+    private static void setDate(HtmlPage page, String id, LocalDate date) {
+        page.<HtmlInput>getHtmlElementById("reportForm:" + id + "_input").setValue(date == null ? "" : date.toString());
+    }
+
+    @Test
+    void deliveryQuantitiesPerDayFillsItsListsAndPrints() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Delivery quantities per day");
+        String text = page.asNormalizedText();
+        assertTrue(text.contains("Nursing") && text.contains("Surgery ward") && text.contains("White jacket") && text.contains("Uniforms"), text);
+        assertPdf(submit(page));
+        page = openMenu(login("demo", "demo"), "Delivery quantities per day");
+        page.<HtmlRadioButtonInput>getHtmlElementById("reportForm:printOption:1").setChecked(true);
+        Page xls = submit(page);
+        assertEquals("application/vnd.ms-excel", xls.getWebResponse().getContentType());
+    }
+
+    @Test
+    void deliveryQuantitiesPerDayRefusesMissingReversedAndLongRanges() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Delivery quantities per day");
+        LocalDate today = LocalDate.now();
+        setDate(page, "fromDate", null);
+        setDate(page, "toDate", null);
+        HtmlPage result = (HtmlPage) submit(page);
+        assertTrue(result.asNormalizedText().contains("Please enter the start date.") && result.asNormalizedText().contains("Please enter the end date."));
+        setDate(result, "fromDate", today);
+        setDate(result, "toDate", today.minusDays(1));
+        result = (HtmlPage) submit(result);
+        assertTrue(result.asNormalizedText().contains("The end date must not lie before the start date."));
+        setDate(result, "fromDate", today.minusDays(63));
+        setDate(result, "toDate", today);
+        result = (HtmlPage) submit(result);
+        assertTrue(result.asNormalizedText().contains("The period must not be longer than 62 days."));
+        setDate(result, "fromDate", today.minusDays(62));
+        assertEquals("text/csv", submitCsvType(result));
+    }
+
+    private static String submitCsvType(HtmlPage page) throws Exception {
+        page.<HtmlRadioButtonInput>getHtmlElementById("reportForm:printOption:2").setChecked(true);
+        return submit(page).getWebResponse().getContentType();
+    }
+
+    @Test
+    void deliveryAmountsAndCostsPrintsTheChosenMonths() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Delivery amounts and costs");
+        assertTrue(page.asNormalizedText().contains("Facilities"), page.asNormalizedText());
+        assertPdf(submit(page));
+        page = openMenu(login("demo", "demo"), "Delivery amounts and costs");
+        page.<HtmlSelect>getHtmlElementById("reportForm:fromMonth").setSelectedAttribute("1", true);
+        page.<HtmlSelect>getHtmlElementById("reportForm:toMonth").setSelectedAttribute("2", true);
+        page.<HtmlInput>getHtmlElementById("reportForm:fromYear").setValue("2024");
+        page.<HtmlInput>getHtmlElementById("reportForm:toYear").setValue("2024");
+        String rows = csv(page);
+        assertTrue(rows.contains("{?PARAM_FROMDATE};2024-01-01") && rows.contains("{?PARAM_TODATE};2024-02-29"), rows);
+    }
+
+    @Test
+    void deliveryAmountsAndCostsRefusesReversedLongAndFutureMonths() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Delivery amounts and costs");
+        int year = LocalDate.now().getYear();
+        page.<HtmlInput>getHtmlElementById("reportForm:fromYear").setValue(String.valueOf(year - 2));
+        page.<HtmlInput>getHtmlElementById("reportForm:toYear").setValue(String.valueOf(year - 1));
+        HtmlPage result = (HtmlPage) submit(page);
+        assertTrue(result.asNormalizedText().contains("The period must not be longer than 12 months."), result.asNormalizedText());
+        result.<HtmlInput>getHtmlElementById("reportForm:fromYear").setValue(String.valueOf(year + 1));
+        result.<HtmlInput>getHtmlElementById("reportForm:toYear").setValue(String.valueOf(year + 1));
+        result = (HtmlPage) submit(result);
+        assertTrue(result.asNormalizedText().contains("The start date must not lie after the end of the current month."));
+        result.<HtmlSelect>getHtmlElementById("reportForm:fromMonth").setSelectedAttribute("5", true);
+        result.<HtmlSelect>getHtmlElementById("reportForm:toMonth").setSelectedAttribute("3", true);
+        result.<HtmlInput>getHtmlElementById("reportForm:fromYear").setValue(String.valueOf(year - 1));
+        result.<HtmlInput>getHtmlElementById("reportForm:toYear").setValue(String.valueOf(year - 1));
+        result = (HtmlPage) submit(result);
+        assertTrue(result.asNormalizedText().contains("The start month must not lie after the end month."), result.asNormalizedText());
+    }
+
+    @Test
+    void garmentOrdersReportPrints() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report garment orders");
+        assertTrue(page.asNormalizedText().contains("Worn out") || page.asNormalizedText().contains("New wearer"), page.asNormalizedText());
+        assertPdf(submit(page));
+    }
+
+    @Test
+    void scansPerWearerReportPrints() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report scans per wearer");
+        String text = page.asNormalizedText();
+        assertTrue(text.contains("Issued to wearer") && !text.contains("Rejected") && text.contains("Nurse"), text);
+        assertPdf(submit(page));
+    }
+
+    @Test
+    void wearerPricesReportPrintsAndRefusesAReversedPeriod() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report wearer prices");
+        assertTrue(page.asNormalizedText().contains("Main entrance"), page.asNormalizedText());
+        assertPdf(submit(page));
+        page = openMenu(login("demo", "demo"), "Report wearer prices");
+        page.<HtmlInput>getHtmlElementById("reportForm:toYear").setValue("2020");
+        HtmlPage result = (HtmlPage) submit(page);
+        assertTrue(result.asNormalizedText().contains("The end of the period must not lie before its start."));
+    }
+
+    @Test
+    void deliveredProductsReportPrints() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report delivered products");
+        assertTrue(page.asNormalizedText().contains("Garment service"), page.asNormalizedText());
+        assertPdf(submit(page));
+    }
+
+    @Test
+    void monthReportDeliveredPiecesAsksForAMonthAndPrints() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Month report delivered pieces");
+        HtmlPage result = (HtmlPage) submit(page);
+        assertTrue(result.asNormalizedText().contains("Please choose a month."), result.asNormalizedText());
+        HtmlSelect month = result.getHtmlElementById("reportForm:yearMonth");
+        month.setSelectedAttribute(month.getOption(1), true);
+        assertPdf(submit(result));
+    }
+
+    @Test
+    void patientDaysReportIsHiddenAndRefusedWithoutTheBudgetControlModule() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days"));
+        browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+        try {
+            Page refused = open("/pages/garment/patientDaysAndInpatientAdmission.xhtml");
+            assertTrue(refused.getUrl().getPath().contains("/error/404"), refused.getUrl().toString());
+        } finally {
+            browser.getOptions().setThrowExceptionOnFailingStatusCode(true);
+        }
+    }
+}
