@@ -63,4 +63,18 @@ public abstract class PersistentObjectDesc extends PersistentObject {
     private static boolean sameLanguage(Language l1, Language l2) {
         return l1 == null ? l2 == null : l2 != null && l1.getID() == l2.getID();
     }
+
+    /**
+     * The description in the language, else (if wanted) the one the server chose, else the first one, else "".
+     */
+    public String getDescriptionBestCasePossible(boolean useAnyLanguage, Language language) {
+        DescriptionObject d = getDescription(language);
+        if (d != null && d.getDescription() != null) {
+            return d.getDescription();
+        }
+        if (useAnyLanguage && strDescription != null) {
+            return strDescription;
+        }
+        return useAnyLanguage && !descriptions.isEmpty() && descriptions.get(0).getDescription() != null ? descriptions.get(0).getDescription() : "";
+    }
 }

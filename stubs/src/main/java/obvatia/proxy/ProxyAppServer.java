@@ -27,6 +27,7 @@ public final class ProxyAppServer {
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
     private final ContractMgr contractMgr = new ContractMgr(store);
+    private final DeliveryMgr deliveryMgr = new DeliveryMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -111,8 +112,16 @@ public final class ProxyAppServer {
         return !store.hasPlantSetting(plant, name);
     }
 
+    public int getIntegerSettingValue(Plant plant, String name) {
+        return toInt(store.getSetting(plant, name));
+    }
+
     public int getIntegerSettingValue(String name) {
         return toInt(store.getSetting(store.getWebServerPlant(), name));
+    }
+
+    public DeliveryMgr getDeliveryMgr(Object context) {
+        return deliveryMgr;
     }
 
     public ContractMgr getContractMgr(Object context) {

@@ -1,6 +1,21 @@
 // Stand-in for the ERP application server: the sample garment data (cost centers, distribution and delivery points, products, wearers, work orders, lockers).
 package obvatia.proxy;
 
+import java.util.List;
+import java.time.LocalDate;
+import java.sql.Date;
+import obvatia.util.ABSDateUtils;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.Locker;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.customer.Gender;
+import obvatia.bl.applicationaccess.EmailSetting;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
@@ -70,6 +85,149 @@ final class SampleDataGarment {
         transactionType(store, language, 201, "Outscan laundry");
         transactionType(store, language, 401, "Issued to wearer");
         transactionType(store, language, 501, "Rejected");
+
+        loadWearers(store, language, hospital, nurse, function(store, hospital, "TEC", "Technician"), jacket, trousers);
+    }
+
+    /**
+     * Wearers with employments, inventories, lockers and work orders in several states.
+     */
+    private static void loadWearers(Store store, Language language, Customer hospital, WearerFunction nurse, WearerFunction technician, Product jacket,
+            Product trousers) {
+        WEBUser demo = store.all(WEBUser.class).stream().filter(u -> "DEMO".equals(u.getLoginName())).findFirst().orElseThrow();
+        demo.setEmailAddress("demo@riverside-hospital.example");
+        demo.setAllowSales(true);
+        EmailSetting mail = new EmailSetting();
+        mail.setDocumentType(5);
+        mail.setSender("garments@obvatia-laundry.example");
+        store.save(mail);
+
+        Gender female = gender(store, language, "F", "Female");
+        Gender male = gender(store, language, "M", "Male");
+        SizeDefinition medium = size(store, language, "M", "Medium");
+        SizeDefinition large = size(store, language, "L", "Large");
+        Flag allergy = flag(store, language, "ALG", "Allergy", false);
+        flag(store, language, "VIP", "Priority wearer", false);
+        flag(store, language, "LOST", "Garment lost", true);
+
+        List<DeliveryPoint> points = store.all(DeliveryPoint.class);
+        DeliveryPoint main = points.stream().filter(dp -> "DP1".equals(dp.getCode())).findFirst().orElseThrow();
+        DeliveryPoint staff = points.stream().filter(dp -> "DP2".equals(dp.getCode())).findFirst().orElseThrow();
+        Locker a1 = locker(store, hospital, main, "A", "01", 2);
+        locker(store, hospital, main, "A", "02", 1);
+        locker(store, hospital, main, "A", "03", 3);
+        locker(store, hospital, staff, "B", "01", 1);
+
+        LocalDate today = LocalDate.now();
+        WearerEmployment anna = wearer(store, hospital, 1, "Anna Smith", female, nurse, main, a1, 500, today.minusYears(2), null);
+        anna.getWearer().setFlag(allergy);
+        anna.getWearer().setFlagStartDate(Date.valueOf(today.minusMonths(1)));
+        a1.setConnectedWearerEmp(anna);
+        WearerEmployment brian = wearer(store, hospital, 2, "Brian Jones", male, technician, staff, null, 50, today.minusYears(1), null);
+        wearer(store, hospital, 3, "Clara Brown", female, nurse, main, null, 0, today.minusYears(3), today.minusMonths(2));
+
+        inventory(store, anna, jacket, medium, 3, 2, 40, today.plusDays(3));
+        inventory(store, anna, trousers, medium, 3, 1, 30, today.plusDays(3));
+        inventory(store, brian, jacket, large, 2, 2, 40, today.plusDays(3));
+
+        ReasonCode newWearer = store.all(ReasonCode.class).stream().filter(r -> "NEW".equals(r.getCode())).findFirst().orElseThrow();
+        int[] statuses = {1, 2, 3, 4, 5, 7};
+        for (int i = 0; i < statuses.length; i++) {
+            workOrder(store, anna, 1001 + i, statuses[i], today.minusDays(10 - i), newWearer, jacket, medium);
+        }
+        workOrder(store, brian, 1007, 4, today.minusDays(2), newWearer, jacket, large);
+    }
+
+    private static Gender gender(Store store, Language language, String code, String description) {
+        Gender gender = new Gender();
+        gender.setCode(code);
+        gender.addDescription(new DescriptionObject('N', language, description));
+        return store.save(gender);
+    }
+
+    private static SizeDefinition size(Store store, Language language, String code, String description) {
+        SizeDefinition size = new SizeDefinition();
+        size.setCode(code);
+        size.setStrDescription(description);
+        size.addDescription(new DescriptionObject('N', language, description));
+        return store.save(size);
+    }
+
+    private static Flag flag(Store store, Language language, String code, String description, boolean auto) {
+        Flag flag = new Flag();
+        flag.setCode(code);
+        flag.setAutoFlag(auto);
+        flag.setAutoNotSelectableFlag(auto);
+        flag.addDescription(new DescriptionObject('N', language, description));
+        return store.save(flag);
+    }
+
+    private static Locker locker(Store store, Customer customer, DeliveryPoint dp, String bank, String number, int status) {
+        Locker locker = new Locker();
+        locker.setCustomer(customer);
+        locker.setDeliveryPoint(dp);
+        locker.setBank(bank);
+        locker.setLocker(number);
+        locker.setKeyCombination(bank + number);
+        locker.setStatus(status);
+        return store.save(locker);
+    }
+
+    private static WearerEmployment wearer(Store store, Customer customer, long number, String name, Gender gender, WearerFunction function, DeliveryPoint dp,
+            Locker locker, int budget, LocalDate active, LocalDate inactive) {
+        Wearer wearer = new Wearer();
+        wearer.setWearerNumber(number);
+        wearer.setFullName(name);
+        wearer.setFirstName(name.substring(0, name.indexOf(' ')));
+        wearer.setSearchName(name.substring(name.indexOf(' ') + 1).toUpperCase());
+        wearer.setGender(gender);
+        wearer.setCustomer(customer);
+        wearer.setDateActive(Date.valueOf(active));
+        if (inactive != null) {
+            wearer.setDateInactive(Date.valueOf(inactive));
+        }
+        store.save(wearer);
+        WearerEmployment we = new WearerEmployment();
+        we.setCustomer(customer);
+        we.setWearer(wearer);
+        we.setWearerFunction(function);
+        we.setDeliveryPoint(locker == null ? dp : null);
+        we.setLocker(locker);
+        we.setActualBudget(budget);
+        we.setAdminNumber("E" + (1000 + number));
+        return store.save(we);
+    }
+
+    private static void inventory(Store store, WearerEmployment we, Product product, SizeDefinition size, int max, int toBeOrdered, int budget, LocalDate active) {
+        WearerInventory wi = new WearerInventory();
+        wi.setWearerEmployment(we);
+        wi.setProduct(product);
+        wi.setSizeDefinition(size);
+        wi.setMaxInventory(max);
+        wi.setChangesPerWeek(2);
+        wi.setToBeOrdered(toBeOrdered);
+        wi.setActualBudgetFromPLPC(budget);
+        wi.setDateActive(Date.valueOf(active));
+        wi.setDateInActive(ABSDateUtils.getABSMaxDate());
+        store.save(wi);
+    }
+
+    private static void workOrder(Store store, WearerEmployment we, long number, int status, LocalDate entry, ReasonCode reason, Product product, SizeDefinition size) {
+        WorkOrder wo = new WorkOrder();
+        wo.setCustomer(we.getCustomer());
+        wo.setWearerEmployment(we);
+        wo.setWorkOrderNumber(number);
+        wo.setStatus(status);
+        wo.setEntryDate(Date.valueOf(entry));
+        wo.setNeededDate(Date.valueOf(entry.plusDays(7)));
+        wo.setRequestedDate(Date.valueOf(entry.plusDays(7)));
+        wo.setReasonCode(reason);
+        WorkOrderLine line = new WorkOrderLine();
+        line.setProduct(product);
+        line.setSizeDefinition(size);
+        line.setQuantity(1);
+        wo.getLines().add(line);
+        store.save(wo);
     }
 
     private static CostCenter costCenter(Store store, Customer customer, String code, String description) {

@@ -1,6 +1,9 @@
 // Stand-in for the ERP application server: the web portal manager (log-in, two-factor check, menu, customers of a web user, portal events).
 package obvatia.proxy;
 
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WearerInventory;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.Product;
@@ -329,6 +332,51 @@ public class WebPortalMgr extends AbstractMgr {
             }
         }
         result.sort(Comparator.comparing(ReasonCode::getCode));
+        return result;
+    }
+
+    /**
+     * The garments of the customer: the products on the wearer inventories of its wearers.
+     */
+    public List<Product> getGarmentsForSearchOnWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Long> ids = new ArrayList<>();
+        ids.add(customerId);
+        return ProxyAppServer.getInstance().getGarmentMgr(null).getAllProductsFromWearerInventory(ids, languages, false);
+    }
+
+    /**
+     * The customer's work order with its products described in the web user's language, or null.
+     */
+    public WorkOrder getWorkOrderForWEB(long customerId, long workOrderId, WebLanguagesDTO languages, boolean showParentProduct, boolean descriptionOnly)
+            throws ServerArchipelException {
+        WorkOrder wo = store.get(WorkOrder.class, workOrderId);
+        if (wo == null || wo.getCustomer() == null || wo.getCustomer().getID() != customerId) {
+            return null;
+        }
+        WorkOrder copy = Store.copy(wo);
+        for (WorkOrderLine line : copy.getLines()) {
+            if (line.getProduct() != null) {
+                line.setProduct(GarmentQueries.product(store, line.getProduct().getID(), languages, false));
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * The inventory lines of the wearer employment with their products described in the web user's language.
+     */
+    public ArrayList<WearerInventory> getAllWearerInventoriesForWEB(long wearerEmploymentId, WebLanguagesDTO languages, boolean showParentProduct)
+            throws ServerArchipelException {
+        ArrayList<WearerInventory> result = new ArrayList<>();
+        for (WearerInventory wi : store.all(WearerInventory.class)) {
+            if (wi.getWearerEmployment() != null && wi.getWearerEmployment().getID() == wearerEmploymentId) {
+                WearerInventory copy = Store.copy(wi);
+                if (copy.getProduct() != null) {
+                    copy.setProduct(GarmentQueries.product(store, copy.getProduct().getID(), languages, false));
+                }
+                result.add(copy);
+            }
+        }
         return result;
     }
 }

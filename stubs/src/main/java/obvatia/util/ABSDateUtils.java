@@ -31,6 +31,13 @@ public final class ABSDateUtils {
         return java.sql.Date.valueOf(ABS_MAX_DATE);
     }
 
+    /**
+     * Today, without time of day.
+     */
+    public static java.sql.Date getTruncSysdate() {
+        return java.sql.Date.valueOf(LocalDate.now());
+    }
+
     public static LocalDate getABSMaxLocalDate() {
         return ABS_MAX_DATE;
     }
@@ -101,6 +108,10 @@ public final class ABSDateUtils {
     public static long fromDateToLong(Date date) {
         LocalDate day = date == null ? LocalDate.now() : toLocalDate(date);
         return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    public static java.sql.Date fromLongToDate(long value) {
+        return value == NO_DATE ? null : java.sql.Date.valueOf(fromLongToLocalDate(value));
     }
 
     public static long fromTimestampToLong(Timestamp timestamp) {

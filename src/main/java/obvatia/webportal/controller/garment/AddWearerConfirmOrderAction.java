@@ -163,7 +163,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 				WearerInventory wi = null;
 				for (int i = 0; i < wearerInventoryList.size(); i++) {
 					wi = (WearerInventory) wearerInventoryList.get(i);
-					budget += (wi.getActualBudgetFromPLPC() * wi.getToBeOrdered());
+					budget += wi.canBeOrdered() ? (wi.getActualBudgetFromPLPC() * wi.getToBeOrdered()) : 0;
 				}
 			}
 			addWearerConfirmOrderForm.setRequiredBudget(budget);

@@ -66,6 +66,7 @@ public class LockerForm extends GenericForm<Locker> implements ILockerForm {
     	statusList.add(new SelectItem(null, Utils.translate("status.locker.All")));
     	statusList.add(new SelectItem(Short.valueOf((short) 1), Utils.translate("status.locker.1")));
     	statusList.add(new SelectItem(Short.valueOf((short) 2), Utils.translate("status.locker.2")));
+    	statusList.add(new SelectItem(Short.valueOf((short) 3), Utils.translate("status.locker.3")));
 		
 	}
 

@@ -246,7 +246,6 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
     }
 
     public void updateEmployment(WearerEmployment wearerEmployment) {
-        Customer customer = new Customer();
         wearerEmployment.setID(this.getEmploymentID());
         wearerEmployment.setSequenceNumber(this.getSeqNo());
 
@@ -292,7 +291,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
             wearerEmployment.setGarmentDispenser(this.getGarmentDispenserId() <= 0 ? null : new GarmentDispenser(this.getGarmentDispenserId()));
             wearerEmployment.setCardNumber(this.getCardNumber());
             wearerEmployment.setDispenseCredit(this.getDispenseCredit());
-            wearerEmployment.getGarmentDispenser().setDeliveryPoint(new DeliveryPoint(this.deliveryPointID));
+            if (wearerEmployment.getGarmentDispenser() != null) wearerEmployment.getGarmentDispenser().setDeliveryPoint(new DeliveryPoint(this.deliveryPointID));
         } else {
             wearerEmployment.setGarmentDispenser(null);
             wearerEmployment.setCardNumber(null);
@@ -745,7 +744,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
     }
 
     public String getCustomerNoName() {
-        Customer cust = new Customer();
+        Customer cust = getCustomer();
         return cust.getNumber() + " " + cust.getName();
     }
 

@@ -5,7 +5,9 @@ public enum WebEventType {
     LOGON(false),
     LOGOFF(false),
     SELECT_CUSTOMER(false),
-    SELECT_FROM_MENU(true);
+    SELECT_FROM_MENU(true),
+    WORKORDER_CREATE(false),
+    WORKORDER_CANCEL(false);
 
     private final boolean dialogRelated;
 

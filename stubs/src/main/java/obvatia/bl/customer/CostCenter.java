@@ -32,4 +32,11 @@ public class CostCenter extends PersistentObject {
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+
+    public CostCenter() {
+    }
+
+    public CostCenter(long id) {
+        super(id);
+    }
 }

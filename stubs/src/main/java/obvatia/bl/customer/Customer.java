@@ -29,6 +29,10 @@ public class Customer extends PersistentObject {
     private boolean wearerGarmentsBudget;
     private String encryptedId;
     private ArrayList<Long> countDayIDs = new ArrayList<>();
+    private int phasedDeliveryWO;
+    private Customer sortCustomer;
+    private boolean lockerManagement;
+    private boolean usesGarmentDispenser;
 
     public Customer() {
     }
@@ -151,5 +155,37 @@ public class Customer extends PersistentObject {
 
     public void setCountDayIDs(List<Long> countDayIDs) {
         this.countDayIDs = countDayIDs == null ? new ArrayList<>() : new ArrayList<>(countDayIDs);
+    }
+
+    public int getPhasedDeliveryWO() {
+        return phasedDeliveryWO;
+    }
+
+    public void setPhasedDeliveryWO(int phasedDeliveryWO) {
+        this.phasedDeliveryWO = phasedDeliveryWO;
+    }
+
+    public Customer getSortCustomer() {
+        return sortCustomer;
+    }
+
+    public void setSortCustomer(Customer sortCustomer) {
+        this.sortCustomer = sortCustomer;
+    }
+
+    public boolean isLockerManagement() {
+        return lockerManagement;
+    }
+
+    public void setLockerManagement(boolean lockerManagement) {
+        this.lockerManagement = lockerManagement;
+    }
+
+    public boolean isUsesGarmentDispenser() {
+        return usesGarmentDispenser;
+    }
+
+    public void setUsesGarmentDispenser(boolean usesGarmentDispenser) {
+        this.usesGarmentDispenser = usesGarmentDispenser;
     }
 }

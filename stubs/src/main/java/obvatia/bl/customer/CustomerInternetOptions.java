@@ -14,6 +14,7 @@ public class CustomerInternetOptions extends PersistentObject {
     private boolean residentialWebPortal;
     private boolean contactsWebPortal;
     private boolean automaticContactUpdates;
+    private boolean garmentsUseFunctions;
 
     public boolean isGarmentsWebPortal() {
         return garmentsWebPortal;
@@ -85,5 +86,13 @@ public class CustomerInternetOptions extends PersistentObject {
 
     public void setAutomaticContactUpdates(boolean automaticContactUpdates) {
         this.automaticContactUpdates = automaticContactUpdates;
+    }
+
+    public boolean isGarmentsUseFunctions() {
+        return garmentsUseFunctions;
+    }
+
+    public void setGarmentsUseFunctions(boolean garmentsUseFunctions) {
+        this.garmentsUseFunctions = garmentsUseFunctions;
     }
 }

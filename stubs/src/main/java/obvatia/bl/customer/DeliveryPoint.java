@@ -41,4 +41,11 @@ public class DeliveryPoint extends PersistentObject {
     public void setActive(boolean active) {
         this.active = active;
     }
+
+    public DeliveryPoint() {
+    }
+
+    public DeliveryPoint(long id) {
+        super(id);
+    }
 }

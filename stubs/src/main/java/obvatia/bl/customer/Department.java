@@ -32,4 +32,11 @@ public class Department extends PersistentObject {
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+
+    public Department() {
+    }
+
+    public Department(long id) {
+        super(id);
+    }
 }

@@ -9,6 +9,7 @@ public class DistributionPoint extends PersistentObject {
     private String description;
     private Department department;
     private boolean active = true;
+    private CostCenter costCenter;
 
     public long getDistributionPointNumber() {
         return distributionPointNumber;
@@ -40,5 +41,20 @@ public class DistributionPoint extends PersistentObject {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    public DistributionPoint() {
+    }
+
+    public DistributionPoint(long id) {
+        super(id);
     }
 }

@@ -33,6 +33,10 @@ public class WEBUser extends PersistentObject {
     private ArrayList<WEBUserCustomer> allCustomers = new ArrayList<>();
     private int webReportCustomerSelection;
     private boolean allowSales;
+    private String emailAddress;
+    private boolean showParentProduct;
+    private int allowCreateBudgetTransactions;
+    private int extendedWearerSearch;
 
     public String getLoginName() {
         return loginName;
@@ -188,5 +192,37 @@ public class WEBUser extends PersistentObject {
 
     public void setAllowSales(boolean allowSales) {
         this.allowSales = allowSales;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public void setEmailAddress(String emailAddress) {
+        this.emailAddress = emailAddress;
+    }
+
+    public boolean isShowParentProduct() {
+        return showParentProduct;
+    }
+
+    public void setShowParentProduct(boolean showParentProduct) {
+        this.showParentProduct = showParentProduct;
+    }
+
+    public int getAllowCreateBudgetTransactions() {
+        return allowCreateBudgetTransactions;
+    }
+
+    public void setAllowCreateBudgetTransactions(int allowCreateBudgetTransactions) {
+        this.allowCreateBudgetTransactions = allowCreateBudgetTransactions;
+    }
+
+    public int getExtendedWearerSearch() {
+        return extendedWearerSearch;
+    }
+
+    public void setExtendedWearerSearch(int extendedWearerSearch) {
+        this.extendedWearerSearch = extendedWearerSearch;
     }
 }

@@ -6,8 +6,48 @@ import obvatia.bl.PersistentObjectDesc;
 public class Flag extends PersistentObjectDesc {
 
     private String code;
+    private long flagType = 1;
+    private boolean useInWebApplication = true;
+    private boolean autoFlag;
+    private boolean autoNotSelectableFlag;
 
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public long getFlagType() {
+        return flagType;
+    }
+
+    public void setFlagType(long flagType) {
+        this.flagType = flagType;
+    }
+
+    public boolean isUseInWebApplication() {
+        return useInWebApplication;
+    }
+
+    public void setUseInWebApplication(boolean useInWebApplication) {
+        this.useInWebApplication = useInWebApplication;
+    }
+
+    public boolean isAutoFlag() {
+        return autoFlag;
+    }
+
+    public void setAutoFlag(boolean autoFlag) {
+        this.autoFlag = autoFlag;
+    }
+
+    public boolean isAutoNotSelectableFlag() {
+        return autoNotSelectableFlag;
+    }
+
+    public void setAutoNotSelectableFlag(boolean autoNotSelectableFlag) {
+        this.autoNotSelectableFlag = autoNotSelectableFlag;
     }
 }

@@ -33,4 +33,11 @@ public class WearerFunction extends PersistentObject {
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+
+    public WearerFunction() {
+    }
+
+    public WearerFunction(long id) {
+        super(id);
+    }
 }

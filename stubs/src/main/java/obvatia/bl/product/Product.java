@@ -12,6 +12,8 @@ public class Product extends PersistentObjectDesc {
     private String code;
     private final ArrayList<DescriptionObject> longDescriptions = new ArrayList<>();
     private ProductGroup productGroup;
+    private Product parentProduct;
+    private ProductImage image;
 
     public String getCode() {
         return code;
@@ -31,5 +33,29 @@ public class Product extends PersistentObjectDesc {
 
     public void setProductGroup(ProductGroup productGroup) {
         this.productGroup = productGroup;
+    }
+
+    public Product getParentProduct() {
+        return parentProduct;
+    }
+
+    public void setParentProduct(Product parentProduct) {
+        this.parentProduct = parentProduct;
+    }
+
+    public ProductImage getImage() {
+        return image;
+    }
+
+    public void setImage(ProductImage image) {
+        this.image = image;
+    }
+
+    /**
+     * The description to show: the description alone, or the code followed by the description.
+     */
+    public String getStrDescription(String description, boolean descriptionOnly) {
+        String text = description == null ? "" : description;
+        return descriptionOnly ? text : code + " " + text;
     }
 }

@@ -1,0 +1,7 @@
+package obvatia.webportal.model.garment;
+
+/**
+ * Marks a garment list form.
+ */
+public interface ILockerForm {
+}

@@ -1,0 +1,136 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.htmlunit.Page;
+import org.htmlunit.html.HtmlCheckBoxInput;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
+import org.junit.jupiter.api.Test;
+
+import java.nio.charset.StandardCharsets;
+
+/** garment-3 to -10: wearers, their inventory and work orders, lockers. */
+class GarmentE2ETest extends E2ETestBase {
+
+    private static HtmlPage searchWearers(HtmlPage page, String searchFor, String operator, String value) throws Exception {
+        HtmlSelect field = page.getHtmlElementById("searchForm:searchFor");
+        page = (HtmlPage) field.setSelectedAttribute(searchFor, true);
+        page.<HtmlSelect>getHtmlElementById("searchForm:operator").setSelectedAttribute(operator, true);
+        page.<HtmlInput>getHtmlElementById("searchForm:value").setValue(value);
+        return page.getHtmlElementById("searchForm:search").click();
+    }
+
+    private static String table(HtmlPage page, String id) {
+        return page.getHtmlElementById(id).asNormalizedText();
+    }
+
+    private static HtmlPage openWearer(String name) throws Exception {
+        HtmlPage page = searchWearers(openMenu(login("demo", "demo"), "Wearers"), "2", "12", name);
+        HtmlElement link = page.getFirstByXPath("//a[normalize-space(.)='" + name + "']");
+        return link.click();
+    }
+
+    private static HtmlPage openWorkOrder(HtmlPage list, String number) throws Exception {
+        HtmlElement link = list.getFirstByXPath("//tbody[@id='ordersForm:workOrders_data']//a[normalize-space(.)='" + number + "']");
+        return link.click();
+    }
+
+    @Test
+    void wearerIsFoundByNameOrNumber() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Wearers");
+        page = searchWearers(page, "2", "12", "smith");
+        String rows = table(page, "searchForm:wearers");
+        assertTrue(rows.contains("Anna Smith") && !rows.contains("Brian Jones"), rows);
+        page = searchWearers(page, "3", "1", "2");
+        rows = table(page, "searchForm:wearers");
+        assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith"), rows);
+    }
+
+    @Test
+    void editedWearerIsSavedAndReadBack() throws Exception {
+        HtmlPage page = openWearer("Anna Smith");
+        assertEquals("1", page.getHtmlElementById("wearerForm:number").asNormalizedText());
+        page.<HtmlInput>getHtmlElementById("wearerForm:remark").setValue("Left-handed");
+        page.<HtmlSelect>getHtmlElementById("wearerForm:usesType").setSelectedAttribute("2", true);
+        HtmlSelect points = page.getHtmlElementById("wearerForm:deliveryPoint");
+        points.setSelectedAttribute(points.getOptions().stream().filter(o -> o.getText().contains("Staff building")).findFirst().orElseThrow(), true);
+        page = page.getHtmlElementById("wearerForm:save").click();
+        assertTrue(messages(page).contains("The wearer was saved."), messages(page));
+        page = openWearer("Anna Smith");
+        assertEquals("Left-handed", page.<HtmlInput>getHtmlElementById("wearerForm:remark").getValue());
+        assertTrue(page.<HtmlSelect>getHtmlElementById("wearerForm:deliveryPoint").getSelectedOptions().get(0).getText().contains("Staff building"));
+    }
+
+    @Test
+    void addedWearerGetsTheNextNumber() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Wearers");
+        page = page.getHtmlElementById("searchForm:add").click();
+        HtmlInput fullName = page.getHtmlElementById("addWearerForm:fullName");
+        fullName.setValue("Diana Prince");
+        fullName.fireEvent("change");
+        assertEquals("PRINCE", page.<HtmlInput>getHtmlElementById("addWearerForm:searchName").getValue());
+        page = page.getHtmlElementById("addWearerForm:save").click();
+        assertTrue(page.getUrl().getPath().endsWith("/pages/garment/wearerDetails.xhtml"), page.getUrl().toString());
+        assertEquals("Diana Prince", page.<HtmlInput>getHtmlElementById("wearerForm:name").getValue());
+        assertEquals("Diana", page.<HtmlInput>getHtmlElementById("wearerForm:firstName").getValue());
+    }
+
+    @Test
+    void orderingGarmentsCreatesAWorkOrderWithinTheBudget() throws Exception {
+        HtmlPage page = openWearer("Anna Smith");
+        String form = page.getHtmlElementById("workorderform").asNormalizedText();
+        assertTrue(form.contains("2 piece(s) JKT01 White jacket Medium") && form.contains("110"), form);
+        page = page.getHtmlElementById("workorderform:woSubmitButton").click();
+        assertTrue(messages(page).contains("The work order was created."), messages(page));
+        assertTrue(table(page, "wearerForm:orders").contains("1008"), table(page, "wearerForm:orders"));
+        page = openWearer("Brian Jones");
+        page = page.getHtmlElementById("workorderform:woSubmitButton").click();
+        String refused = page.getHtmlElementById("workorderform").asNormalizedText();
+        assertTrue(refused.contains("need a budget of 80 , but only 50 is available"), refused);
+    }
+
+    @Test
+    void workOrderIsPrintedAndCanceled() throws Exception {
+        HtmlPage list = openMenu(login("demo", "demo"), "Garment orders");
+        assertTrue(table(list, "ordersForm:workOrders").contains("1002"), table(list, "ordersForm:workOrders"));
+        HtmlPage order = openWorkOrder(list, "1001");
+        assertEquals("New", order.getHtmlElementById("orderForm:status").asNormalizedText());
+        Page pdf = order.getHtmlElementById("orderForm:print").click();
+        assertEquals("application/pdf", pdf.getWebResponse().getContentType());
+        assertTrue(pdf.getWebResponse().getContentAsString(StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        order = openWorkOrder(openMenu(login("demo", "demo"), "Garment orders"), "1001");
+        browser.setConfirmHandler((p, message) -> true);
+        list = order.getHtmlElementById("orderForm:cancelOrder").click();
+        assertTrue(list.getUrl().getPath().endsWith("/pages/garment/searchworkorder.xhtml"), list.getUrl().toString());
+        assertFalse(table(list, "ordersForm:workOrders").contains("1001"));
+        list.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:canceled").setChecked(true);
+        list = list.getHtmlElementById("ordersForm:search").click();
+        assertTrue(table(list, "ordersForm:workOrders").replaceAll("\\s+", " ").contains("1001 Anna Smith Canceled"), table(list, "ordersForm:workOrders"));
+    }
+
+    @Test
+    void waitingWorkOrderIsApproved() throws Exception {
+        HtmlPage list = openMenu(login("demo", "demo"), "Approve garment orders");
+        String rows = table(list, "ordersForm:workOrders");
+        assertTrue(rows.contains("1007") && !rows.contains("1002"), rows);
+        HtmlPage order = openWorkOrder(list, "1007");
+        order = order.getHtmlElementById("orderForm:approve").click();
+        assertEquals("New", order.getHtmlElementById("orderForm:status").asNormalizedText());
+    }
+
+    @Test
+    void lockersAreListedByStatus() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Lockers");
+        assertEquals(4, page.<HtmlElement>getHtmlElementById("lockersForm:lockers_data").getChildElementCount());
+        page.<HtmlSelect>getHtmlElementById("lockersForm:status").setSelectedAttribute("1", true);
+        page = page.getHtmlElementById("lockersForm:search").click();
+        String rows = table(page, "lockersForm:lockers");
+        assertEquals(2, page.<HtmlElement>getHtmlElementById("lockersForm:lockers_data").getChildElementCount(), rows);
+        assertTrue(rows.contains("Free") && !rows.contains("In use"), rows);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ERP domain library: a flag set on a unique item.
+package obvatia.bl.garment;
+
+public interface IUniqueItemFlag {
+}
