@@ -133,4 +133,21 @@ class GarmentE2ETest extends E2ETestBase {
         assertEquals(2, page.<HtmlElement>getHtmlElementById("lockersForm:lockers_data").getChildElementCount(), rows);
         assertTrue(rows.contains("Free") && !rows.contains("In use"), rows);
     }
+
+    @Test
+    void flagIsAddedToAndRemovedFromAGarment() throws Exception {
+        HtmlPage page = openWearer("Anna Smith");
+        HtmlElement garment = page.getFirstByXPath("//a[normalize-space(.)='GA00000001']");
+        page = garment.click();
+        HtmlSelect available = page.getHtmlElementById("garmentsForm:newFlag");
+        String options = available.asNormalizedText();
+        assertTrue(options.contains("Priority wearer") && !options.contains("Allergy") && !options.contains("Garment lost"), options);
+        available.setSelectedAttribute(available.getOptions().stream().filter(o -> o.getText().contains("Priority")).findFirst().orElseThrow(), true);
+        page = page.getHtmlElementById("garmentsForm:addFlag").click();
+        String flags = page.getHtmlElementById("garmentsForm:flags").asNormalizedText();
+        assertTrue(flags.contains("(2)") && flags.contains("VIP Priority wearer") && flags.contains("ALG Allergy"), flags);
+        page = page.getHtmlElementById("garmentsForm:flagList:0:removeFlag").click();
+        flags = page.getHtmlElementById("garmentsForm:flags").asNormalizedText();
+        assertTrue(flags.contains("VIP Priority wearer") && !flags.contains("ALG Allergy"), flags);
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the ERP application server: the garment manager (stays, flags, wearers, ...).
 package obvatia.proxy;
 
+import obvatia.bl.garment.UniqueGarmentFlag;
+import obvatia.bl.garment.UniqueGarment;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.customer.Gender;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.DeliveryPoint;
@@ -342,5 +345,49 @@ public class GarmentMgr extends AbstractMgr {
         store.save(we);
         logger.info("Wearer {} {} created for customer {}", w.getWearerNumber(), w.getFullName(), customer.getNumber());
         return resolved(we);
+    }
+
+    /**
+     * The flags set on the garment, described in the web user's language.
+     */
+    public List<UniqueGarmentFlag> getUniqueGarmentFlags(long uniqueGarmentId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<UniqueGarmentFlag> result = new ArrayList<>();
+        for (Long flagId : garment(uniqueGarmentId).getFlagIDs()) {
+            Flag flag = store.get(Flag.class, flagId);
+            if (flag != null) {
+                Flag described = GarmentQueries.localized(store, flag, languages);
+                UniqueGarmentFlag ugf = new UniqueGarmentFlag();
+                ugf.setID(flag.getID());
+                ugf.setCode(flag.getCode());
+                ugf.setStrDescription(described.getStrDescription());
+                ugf.setAutoFlag(flag.isAutoFlag());
+                ugf.setAutoNotSelectableFlag(flag.isAutoNotSelectableFlag());
+                ugf.setUniqueGarmentID(uniqueGarmentId);
+                result.add(ugf);
+            }
+        }
+        return result;
+    }
+
+    public void addUniqueGarmentFlag(long uniqueGarmentId, long flagId) throws ServerArchipelException {
+        UniqueGarment garment = garment(uniqueGarmentId);
+        if (store.get(Flag.class, flagId) == null) {
+            throw new NoDataFoundException("No flag with ID " + flagId, "NODATAFOUND");
+        }
+        if (!garment.getFlagIDs().contains(flagId)) {
+            garment.getFlagIDs().add(flagId);
+        }
+    }
+
+    public void removeUniqueGarmentFlag(long uniqueGarmentId, long flagId) throws ServerArchipelException {
+        garment(uniqueGarmentId).getFlagIDs().remove(Long.valueOf(flagId));
+    }
+
+    private UniqueGarment garment(long uniqueGarmentId) throws NoDataFoundException {
+        UniqueGarment garment = store.get(UniqueGarment.class, uniqueGarmentId);
+        if (garment == null) {
+            throw new NoDataFoundException("No garment with ID " + uniqueGarmentId, "NODATAFOUND");
+        }
+        return garment;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the sample garment data (cost centers, distribution and delivery points, products, wearers, work orders, lockers).
 package obvatia.proxy;
 
+import obvatia.bl.garment.UniqueGarment;
 import java.util.List;
 import java.time.LocalDate;
 import java.sql.Date;
@@ -129,6 +130,8 @@ final class SampleDataGarment {
         inventory(store, anna, jacket, medium, 3, 2, 40, today.plusDays(3));
         inventory(store, anna, trousers, medium, 3, 1, 30, today.plusDays(3));
         inventory(store, brian, jacket, large, 2, 2, 40, today.plusDays(3));
+        garment(store, anna, jacket, "GA00000001", allergy);
+        garment(store, anna, trousers, "GA00000002", null);
 
         ReasonCode newWearer = store.all(ReasonCode.class).stream().filter(r -> "NEW".equals(r.getCode())).findFirst().orElseThrow();
         int[] statuses = {1, 2, 3, 4, 5, 7};
@@ -136,6 +139,17 @@ final class SampleDataGarment {
             workOrder(store, anna, 1001 + i, statuses[i], today.minusDays(10 - i), newWearer, jacket, medium);
         }
         workOrder(store, brian, 1007, 4, today.minusDays(2), newWearer, jacket, large);
+    }
+
+    private static void garment(Store store, WearerEmployment we, Product product, String code, Flag flag) {
+        UniqueGarment garment = new UniqueGarment();
+        garment.setWearerEmployment(we);
+        garment.setProduct(product);
+        garment.setPrimaryIDCode(code);
+        if (flag != null) {
+            garment.getFlagIDs().add(flag.getID());
+        }
+        store.save(garment);
     }
 
     private static Gender gender(Store store, Language language, String code, String description) {

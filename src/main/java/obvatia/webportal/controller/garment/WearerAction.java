@@ -60,6 +60,8 @@ public class WearerAction extends AbstractSearchController {
     private WearerOrdersAction wearerOrdersAction;
     @Inject
     private AddWearerConfirmOrderAction confirmOrderAction;
+    @Inject
+    private GarmentFlagsController garmentFlagsController;
 
     @PostConstruct
     public void postConstruct() {
@@ -131,6 +133,7 @@ public class WearerAction extends AbstractSearchController {
             inventoryForm.setInventories(ProxyAppServer.getInstance().getWebPortalMgr(null).getAllWearerInventoriesForWEB(employmentId,
                     Utils.getWebLanguagesDTO(), Utils.getCurrentWebUser().isShowParentProduct()));
             wearerOrdersAction.initializeOrders(employmentId);
+            garmentFlagsController.loadGarments(employmentId);
             confirmOrderAction.setWearer(employment.getWearer());
             confirmOrderAction.setWearerEmployment(employment);
             confirmOrderAction.loadCreateWorkOrderLists();

@@ -50,4 +50,17 @@ public class Flag extends PersistentObjectDesc {
     public void setAutoNotSelectableFlag(boolean autoNotSelectableFlag) {
         this.autoNotSelectableFlag = autoNotSelectableFlag;
     }
+
+    /**
+     * Flags are the same when their IDs are, whatever item they are set on.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof Flag f && getID() != 0 && f.getID() == getID());
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getID());
+    }
 }
