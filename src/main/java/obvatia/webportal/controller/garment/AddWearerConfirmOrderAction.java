@@ -333,6 +333,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 				return false;
 			} else {
 				sent = processReplacement(proxyAppServer, webUser, customer, wEmp);
+				if (!sent && FacesContext.getCurrentInstance().getMaximumSeverity() != null && FacesContext.getCurrentInstance().getMaximumSeverity().compareTo(FacesMessage.SEVERITY_ERROR) >= 0) return false;
 			}
 
 			Utils.getSession().removeAttribute("SWINGSUITDELIVERY");

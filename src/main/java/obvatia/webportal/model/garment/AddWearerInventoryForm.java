@@ -513,7 +513,7 @@ public class AddWearerInventoryForm extends AbstractBean {
     }
     
     public String getFinishingMethodDisplayDescription() {
-        if (currentWearerInventory != null && currentWearerInventory.getProduct() != null) {
+        if (currentWearerInventory != null && currentWearerInventory.getProduct() != null && currentWearerInventory.getFinishingMethod() != null) {
             FinishingMethod fm = currentWearerInventory.getFinishingMethod();
             Language webUserLanguage = Utils.getCurrentWebUserLanguage();
             DescriptionObject descrObj = fm.getDescription(webUserLanguage);
