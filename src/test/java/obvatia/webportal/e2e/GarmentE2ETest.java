@@ -83,8 +83,14 @@ class GarmentE2ETest extends E2ETestBase {
     @Test
     void orderingGarmentsCreatesAWorkOrderWithinTheBudget() throws Exception {
         HtmlPage page = openWearer("Anna Smith");
+        HtmlSelect product = page.getHtmlElementById("inventoryLineForm:product");
+        page = (HtmlPage) product.setSelectedAttribute(product.getOptions().stream().filter(o -> o.getText().contains("TRS01")).findFirst().orElseThrow(), true);
+        HtmlSelect size = page.getHtmlElementById("inventoryLineForm:size");
+        size.setSelectedAttribute(size.getOptions().stream().filter(o -> o.getText().contains("Large")).findFirst().orElseThrow(), true);
+        page = page.getHtmlElementById("inventoryLineForm:addLine").click();
+        assertTrue(table(page, "wearerForm:inventory").contains("Large"), table(page, "wearerForm:inventory"));
         String form = page.getHtmlElementById("workorderform").asNormalizedText();
-        assertTrue(form.contains("2 piece(s) JKT01 White jacket Medium") && form.contains("110"), form);
+        assertTrue(form.contains("2 piece(s) JKT01 White jacket Medium") && form.contains("1 piece(s) TRS01 White trousers Large") && form.contains("140"), form);
         page = page.getHtmlElementById("workorderform:woSubmitButton").click();
         assertTrue(messages(page).contains("The work order was created."), messages(page));
         assertTrue(table(page, "wearerForm:orders").contains("1008"), table(page, "wearerForm:orders"));

@@ -1,6 +1,8 @@
 // Stand-in for the ERP application server: the garment manager (stays, flags, wearers, ...).
 package obvatia.proxy;
 
+import obvatia.bl.product.ProductSize;
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.UniqueGarmentFlag;
 import obvatia.bl.garment.UniqueGarment;
 import obvatia.bl.garment.Flag;
@@ -389,5 +391,45 @@ public class GarmentMgr extends AbstractMgr {
             throw new NoDataFoundException("No garment with ID " + uniqueGarmentId, "NODATAFOUND");
         }
         return garment;
+    }
+
+    /**
+     * The sizes in which the product is available, described in the web user's language.
+     */
+    public List<ProductSize> getProductSizesForWEB(long productId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<ProductSize> result = new ArrayList<>();
+        for (ProductSize size : store.all(ProductSize.class)) {
+            if (size.getProduct() != null && size.getProduct().getID() == productId) {
+                result.add(GarmentQueries.localized(store, size, languages));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Adds a line to the wearer inventory of the employment; its maximum is to be ordered, at the budget of the product on the
+     * customer's product list.
+     */
+    public WearerInventory createWearerInventoryForWEB(long wearerEmploymentId, long productId, long sizeId, int maxInventory, int changesPerWeek,
+            LocalDate startDate) throws ServerArchipelException {
+        WearerEmployment we = store.get(WearerEmployment.class, wearerEmploymentId);
+        Product product = store.get(Product.class, productId);
+        ProductSize size = store.get(ProductSize.class, sizeId);
+        if (we == null || product == null || size == null) {
+            throw new NoDataFoundException("No wearer employment, product or size", "NODATAFOUND");
+        }
+        WearerInventory wi = new WearerInventory();
+        wi.setWearerEmployment(we);
+        wi.setProduct(product);
+        wi.setSizeDefinition(size);
+        wi.setMaxInventory(maxInventory);
+        wi.setChangesPerWeek(changesPerWeek);
+        wi.setToBeOrdered(maxInventory);
+        wi.setActualBudgetFromPLPC(store.all(ProductListPerCustomer.class).stream()
+                .filter(p -> p.getCustomer().getID() == we.getCustomer().getID() && p.getProduct().getID() == productId)
+                .mapToInt(ProductListPerCustomer::getBudget).findFirst().orElse(0));
+        wi.setDateActive(java.sql.Date.valueOf(startDate == null ? LocalDate.now() : startDate));
+        wi.setDateInActive(ABSDateUtils.getABSMaxDate());
+        return Store.copy(store.save(wi));
     }
 }

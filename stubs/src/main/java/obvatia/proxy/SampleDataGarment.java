@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the sample garment data (cost centers, distribution and delivery points, products, wearers, work orders, lockers).
 package obvatia.proxy;
 
+import obvatia.bl.product.ProductSize;
 import obvatia.bl.garment.UniqueGarment;
 import java.util.List;
 import java.time.LocalDate;
@@ -285,6 +286,16 @@ final class SampleDataGarment {
         ProductListPerCustomer plpc = new ProductListPerCustomer();
         plpc.setCustomer(customer);
         plpc.setProduct(product);
+        plpc.setBudget(group.getCode().equals("UNI") ? 30 : 0);
+        if (group.getCode().equals("UNI")) {
+            for (String[] size : new String[][] {{"S", "Small"}, {"L", "Large"}}) {
+                ProductSize ps = new ProductSize();
+                ps.setProduct(product);
+                ps.setCode(size[0]);
+                ps.addDescription(new DescriptionObject('N', language, size[1]));
+                store.save(ps);
+            }
+        }
         store.save(plpc);
         return product;
     }

@@ -358,6 +358,9 @@ public class WebPortalMgr extends AbstractMgr {
             if (line.getProduct() != null) {
                 line.setProduct(GarmentQueries.product(store, line.getProduct().getID(), languages, false));
             }
+            if (line.getSizeDefinition() != null) {
+                line.setSizeDefinition(GarmentQueries.localized(store, line.getSizeDefinition(), languages));
+            }
         }
         return copy;
     }
@@ -373,6 +376,9 @@ public class WebPortalMgr extends AbstractMgr {
                 WearerInventory copy = Store.copy(wi);
                 if (copy.getProduct() != null) {
                     copy.setProduct(GarmentQueries.product(store, copy.getProduct().getID(), languages, false));
+                }
+                if (copy.getSizeDefinition() != null) {
+                    copy.setSizeDefinition(GarmentQueries.localized(store, copy.getSizeDefinition(), languages));
                 }
                 result.add(copy);
             }

@@ -7,13 +7,17 @@ import obvatia.bl.customer.Gender;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerFunction;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductSize;
 import obvatia.proxy.GarmentMgr;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.SelectionCriteria;
 import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.controller.AbstractSearchController;
 import obvatia.webportal.controller.UtilsController;
+import obvatia.webportal.model.PickListModel;
 import obvatia.webportal.model.garment.AddWearerForm;
+import obvatia.webportal.model.garment.AddWearerInventoryForm;
 import obvatia.webportal.model.garment.SearchWearerForm;
 import obvatia.webportal.model.garment.ViewWearerInventoryForm;
 import obvatia.webportal.model.garment.WearerForm;
@@ -62,6 +66,8 @@ public class WearerAction extends AbstractSearchController {
     private AddWearerConfirmOrderAction confirmOrderAction;
     @Inject
     private GarmentFlagsController garmentFlagsController;
+    @Inject
+    private AddWearerInventoryForm addInventoryForm;
 
     @PostConstruct
     public void postConstruct() {
@@ -134,6 +140,13 @@ public class WearerAction extends AbstractSearchController {
                     Utils.getWebLanguagesDTO(), Utils.getCurrentWebUser().isShowParentProduct()));
             wearerOrdersAction.initializeOrders(employmentId);
             garmentFlagsController.loadGarments(employmentId);
+            List<Product> products = ProxyAppServer.getInstance().getContractMgr(null).getAllActiveProductsPerCustomer(customer.getID(),
+                    Utils.getWebLanguagesDTO(), false);
+            addInventoryForm.setOriginalProducts(products);
+            addInventoryForm.setProducts(selectItems(products, false));
+            addInventoryForm.setOriginalSizes(new ArrayList<>());
+            addInventoryForm.setSizes(new ArrayList<>());
+            addInventoryForm.resetWearerInventory();
             confirmOrderAction.setWearer(employment.getWearer());
             confirmOrderAction.setWearerEmployment(employment);
             confirmOrderAction.loadCreateWorkOrderLists();
@@ -171,6 +184,39 @@ public class WearerAction extends AbstractSearchController {
         if (confirmOrderAction.isCurrentAddWearerInventoryTabView()) {
             FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, Utils.translate("garment.message.workOrderCreated"), null));
             loadWearerDetails(wearerForm.getCurrentWearer().getID());
+        }
+    }
+
+    /**
+     * Offers the sizes of the product chosen for a new inventory line.
+     */
+    public void productChanged() {
+        try {
+            List<ProductSize> sizes = garmentMgr().getProductSizesForWEB(addInventoryForm.getSelectedProductID(), Utils.getWebLanguagesDTO());
+            addInventoryForm.setOriginalSizes(sizes);
+            addInventoryForm.setSizes(selectItems(sizes, false));
+            addInventoryForm.setSelectedSizeID(sizes.isEmpty() ? -1 : sizes.get(0).getID());
+        } catch (Exception e) {
+            WEBUtilities.handleException("Wearer inventory", e, FacesContext.getCurrentInstance());
+        }
+    }
+
+    /**
+     * Adds the inventory line entered for the wearer; its pieces are then to be ordered.
+     */
+    public void addInventoryLine() {
+        FacesContext facesContext = FacesContext.getCurrentInstance();
+        if (addInventoryForm.getSelectedProduct() == null || addInventoryForm.getSelectedSizeDefinition() == null || addInventoryForm.getMaxInventory() <= 0) {
+            facesContext.addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, Utils.translate("garment.message.inventoryLineIncomplete"), null));
+            return;
+        }
+        try {
+            long employmentId = wearerForm.getCurrentWearer().getID();
+            garmentMgr().createWearerInventoryForWEB(employmentId, addInventoryForm.getSelectedProductID(), addInventoryForm.getSelectedSizeID(),
+                    addInventoryForm.getMaxInventory(), addInventoryForm.getChangesPerWeek(), addInventoryForm.getStartDate());
+            loadWearerDetails(employmentId);
+        } catch (Exception e) {
+            WEBUtilities.handleException("Wearer inventory", e, facesContext);
         }
     }
 
@@ -221,7 +267,7 @@ public class WearerAction extends AbstractSearchController {
     private static ArrayList<SelectItem> selectItems(List<? extends PersistentObject> objects, boolean stringValues) {
         ArrayList<SelectItem> items = new ArrayList<>();
         for (PersistentObject po : objects) {
-            AbsSelectItem item = (AbsSelectItem) obvatia.webportal.model.PickListModel.buildSelectItemFromPo(po, 0);
+            AbsSelectItem item = PickListModel.buildSelectItemFromPo(po, 0);
             items.add(new SelectItem(stringValues ? String.valueOf(po.getID()) : Long.valueOf(po.getID()), item.getLabel()));
         }
         return items;

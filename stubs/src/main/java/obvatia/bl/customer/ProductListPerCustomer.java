@@ -10,6 +10,7 @@ public class ProductListPerCustomer extends PersistentObject {
     private Product product;
     private String customCode;
     private String customDescription;
+    private int budget;
 
     public Customer getCustomer() {
         return customer;
@@ -33,5 +34,13 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public void setProduct(Product product) {
         this.product = product;
+    }
+
+    public int getBudget() {
+        return budget;
+    }
+
+    public void setBudget(int budget) {
+        this.budget = budget;
     }
 }
