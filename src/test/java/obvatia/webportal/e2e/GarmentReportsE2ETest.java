@@ -165,4 +165,16 @@ class GarmentReportsE2ETest extends E2ETestBase {
             browser.getOptions().setThrowExceptionOnFailingStatusCode(true);
         }
     }
+
+    @Test
+    void severalCustomersAreOfferedOnlyToAUserWithMoreThanOneCustomer() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Delivery quantities per day");
+        assertTrue(page.getElementById("reportForm:customerSelection") == null);
+        page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Delivery quantities per day");
+        browser.waitForBackgroundJavaScript(1_000);
+        page.<HtmlRadioButtonInput>getHtmlElementById("reportForm:customerSelection:1").click();
+        assertTrue(page.asNormalizedText().contains("1003 Greenfield Care Home"), page.asNormalizedText());
+        String rows = csv(page);
+        assertTrue(rows.contains("{?PARAM_CUSTOMER_ALL};true") && rows.contains("{?PARAM_COSTCENTER_ALL};true"), rows);
+    }
 }

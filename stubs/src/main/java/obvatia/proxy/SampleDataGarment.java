@@ -97,6 +97,7 @@ final class SampleDataGarment {
     private static void loadWearers(Store store, Language language, Customer hospital, WearerFunction nurse, WearerFunction technician, Product jacket,
             Product trousers) {
         WEBUser demo = store.all(WEBUser.class).stream().filter(u -> "DEMO".equals(u.getLoginName())).findFirst().orElseThrow();
+        store.all(WEBUser.class).stream().filter(u -> "MULTI".equals(u.getLoginName())).forEach(u -> u.setWebReportCustomerSelection(1));
         demo.setEmailAddress("demo@riverside-hospital.example");
         demo.setAllowSales(true);
         EmailSetting mail = new EmailSetting();
