@@ -48,7 +48,7 @@ class LinenOrdersE2ETest extends E2ETestBase {
         assertTrue(page.getUrl().getPath().endsWith("/pages/linen/orderByDateAndDepartmentLines.xhtml"), page.getUrl().toString());
         input(page, "linesForm:lines:2:qty").setValue("15");
         page = page.getHtmlElementById("linesForm:save").click();
-        assertTrue(row(page, "orderForm:departments", 1).contains("Ordered"), text(page, "orderForm:departments"));
+        assertTrue(row(page, "orderForm:departments", rowIndex(page, "orderForm:departments", "Emergency linen room.*")).contains("Ordered"), text(page, "orderForm:departments"));
 
         page = openMenu(page, "Order by date");
         assertTrue(row(page, "ordersForm:orders", 0).contains("Extra towels"), text(page, "ordersForm:orders"));
@@ -251,7 +251,7 @@ class LinenOrdersE2ETest extends E2ETestBase {
 
     /** Selects a department of the web order and opens its lines. */
     private static HtmlPage showOrderLines(HtmlPage page, int row) throws Exception {
-        selectRow(page, "orderForm:departments", row);
+        selectRow(page, "orderForm:departments", rowIndex(page, "orderForm:departments", "Emergency linen room.*"));
         return page.getHtmlElementById("orderForm:showLines").click();
     }
 

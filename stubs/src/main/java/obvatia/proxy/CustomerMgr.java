@@ -610,4 +610,18 @@ public class CustomerMgr extends AbstractMgr {
         }
         return info;
     }
+
+    /**
+     * The cost centers of the customer, by code.
+     */
+    public List<CostCenter> getAllCostCentersPerCustomer(long customerId, boolean withDescriptionsOnly) throws ServerArchipelException {
+        ArrayList<CostCenter> result = new ArrayList<>();
+        for (CostCenter cc : store.all(CostCenter.class)) {
+            if (cc.getCustomer() != null && cc.getCustomer().getID() == customerId && (!withDescriptionsOnly || cc.getDescription() != null)) {
+                result.add(cc);
+            }
+        }
+        result.sort(Comparator.comparing(CostCenter::getCode));
+        return Store.copy(result);
+    }
 }

@@ -4,6 +4,9 @@ package obvatia.proxy;
 import obvatia.bl.product.Product;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import java.util.List;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.bl.product.ProductGroup;
 
 public class ProductMgr extends AbstractMgr {
 
@@ -54,5 +57,9 @@ public class ProductMgr extends AbstractMgr {
     public double getTheoreticalWeightByProductAndSizeDefinition(long productId, long sizeId) {
         Product product = store.get(Product.class, productId);
         return product == null ? 0 : product.getTheoreticalWeight();
+    }
+
+    public List<ProductGroup> getAllProductGroupsForCustomer(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return GarmentQueries.productGroups(store, GarmentQueries.single(customerId), languages);
     }
 }

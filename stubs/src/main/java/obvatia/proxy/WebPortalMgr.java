@@ -45,6 +45,10 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.contact.ContactWebDTO;
 import obvatia.util.ABSDateUtils;
 import java.time.LocalDate;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.ReasonCode;
 
 public class WebPortalMgr extends AbstractMgr {
 
@@ -498,5 +502,75 @@ public class WebPortalMgr extends AbstractMgr {
             child.setID(store.nextID());
         }
         setFlag.accept(' ');
+    }
+
+    public List<Product> getAllProductsFromDeliveryHistoryForCustomer(List<Long> customerIds, WebLanguagesDTO languages, boolean longDescription)
+            throws ServerArchipelException {
+        return GarmentQueries.products(store, customerIds, languages, longDescription);
+    }
+
+    /**
+     * The reason codes for garment orders: replacement reasons or the others, sales reasons only when sales are allowed.
+     */
+    public ArrayList<ReasonCode> getAllReasonCodesForWEB(WebLanguagesDTO languages, boolean allowSales, boolean replacement) throws ServerArchipelException {
+        ArrayList<ReasonCode> result = new ArrayList<>();
+        for (ReasonCode rc : store.all(ReasonCode.class)) {
+            if (rc.isReplacement() == replacement && (allowSales || !rc.isSales())) {
+                result.add(GarmentQueries.localized(store, rc, languages));
+            }
+        }
+        result.sort(Comparator.comparing(ReasonCode::getCode));
+        return result;
+    }
+
+    /**
+     * The garments of the customer: the products on the wearer inventories of its wearers.
+     */
+    public List<Product> getGarmentsForSearchOnWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Long> ids = new ArrayList<>();
+        ids.add(customerId);
+        return ProxyAppServer.getInstance().getGarmentMgr(null).getAllProductsFromWearerInventory(ids, languages, false);
+    }
+
+    /**
+     * The customer's work order with its products described in the web user's language, or null.
+     */
+    public WorkOrder getWorkOrderForWEB(long customerId, long workOrderId, WebLanguagesDTO languages, boolean showParentProduct, boolean descriptionOnly)
+            throws ServerArchipelException {
+        WorkOrder wo = store.get(WorkOrder.class, workOrderId);
+        if (wo == null || wo.getCustomer() == null || wo.getCustomer().getID() != customerId) {
+            return null;
+        }
+        WorkOrder copy = Store.copy(wo);
+        for (WorkOrderLine line : copy.getLines()) {
+            if (line.getProduct() != null) {
+                line.setProduct(GarmentQueries.product(store, line.getProduct().getID(), languages, false));
+            }
+            if (line.getSizeDefinition() != null) {
+                line.setSizeDefinition(GarmentQueries.localized(store, line.getSizeDefinition(), languages));
+            }
+        }
+        return copy;
+    }
+
+    /**
+     * The inventory lines of the wearer employment with their products described in the web user's language.
+     */
+    public ArrayList<WearerInventory> getAllWearerInventoriesForWEB(long wearerEmploymentId, WebLanguagesDTO languages, boolean showParentProduct)
+            throws ServerArchipelException {
+        ArrayList<WearerInventory> result = new ArrayList<>();
+        for (WearerInventory wi : store.all(WearerInventory.class)) {
+            if (wi.getWearerEmployment() != null && wi.getWearerEmployment().getID() == wearerEmploymentId) {
+                WearerInventory copy = Store.copy(wi);
+                if (copy.getProduct() != null) {
+                    copy.setProduct(GarmentQueries.product(store, copy.getProduct().getID(), languages, false));
+                }
+                if (copy.getSizeDefinition() != null) {
+                    copy.setSizeDefinition(GarmentQueries.localized(store, copy.getSizeDefinition(), languages));
+                }
+                result.add(copy);
+            }
+        }
+        return result;
     }
 }

@@ -147,8 +147,11 @@ public final class ABSDateUtils {
                 .with(DayOfWeek.MONDAY);
     }
 
+    /**
+     * The number of days of the month; month counts from 0 (January) as in java.util.Calendar.
+     */
     public static int getMaxDayOfMonth(int year, int month) {
-        return YearMonth.of(year, month).lengthOfMonth();
+        return YearMonth.of(year, month + 1).lengthOfMonth();
     }
 
     /**
@@ -261,5 +264,19 @@ public final class ABSDateUtils {
 
     private static LocalDate day(java.util.Date date) {
         return date instanceof java.sql.Date d ? d.toLocalDate() : Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * Today, without time of day.
+     */
+    public static java.sql.Date getTruncSysdate() {
+        return java.sql.Date.valueOf(LocalDate.now());
+    }
+
+    /**
+     * The date of the day; month counts from 0 (January) as in java.util.Calendar.
+     */
+    public static java.sql.Date getDateFromYearMonthDay(int year, int month, int day) {
+        return java.sql.Date.valueOf(LocalDate.of(year, month + 1, day));
     }
 }

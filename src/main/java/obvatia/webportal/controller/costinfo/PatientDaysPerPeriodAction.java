@@ -35,7 +35,7 @@ public class PatientDaysPerPeriodAction extends PatientDaysPerPeriodAbstractActi
 	protected void navigate()
 	{
 		Faces.setFlashAttribute(PatientDaysPerPeriodForm.KIND, form.getKind());
-		Faces.setFlashAttribute(PatientDaysAndInpatientAdmissionAction.PER_PERIOD, Boolean.TRUE);
+		Faces.setFlashAttribute(PatientDaysEntryAction.PER_PERIOD, Boolean.TRUE);
 		super.navigate();
 	}
 }

@@ -163,7 +163,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 				WearerInventory wi = null;
 				for (int i = 0; i < wearerInventoryList.size(); i++) {
 					wi = (WearerInventory) wearerInventoryList.get(i);
-					budget += (wi.getActualBudgetFromPLPC() * wi.getToBeOrdered());
+					budget += wi.canBeOrdered() ? (wi.getActualBudgetFromPLPC() * wi.getToBeOrdered()) : 0;
 				}
 			}
 			addWearerConfirmOrderForm.setRequiredBudget(budget);
@@ -333,6 +333,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 				return false;
 			} else {
 				sent = processReplacement(proxyAppServer, webUser, customer, wEmp);
+				if (!sent && FacesContext.getCurrentInstance().getMaximumSeverity() != null && FacesContext.getCurrentInstance().getMaximumSeverity().compareTo(FacesMessage.SEVERITY_ERROR) >= 0) return false;
 			}
 
 			Utils.getSession().removeAttribute("SWINGSUITDELIVERY");

@@ -18,7 +18,9 @@ public enum WebEventType {
     ADD_ATTACHMENT(false),
     DELETE_ATTACHMENT(false),
     ADD_FOLLOWUP_NOTE_TO_CONTACT(false),
-    EDIT_FOLLOWUP_NOTE_TO_CONTACT(false);
+    EDIT_FOLLOWUP_NOTE_TO_CONTACT(false),
+    WORKORDER_CREATE(false),
+    WORKORDER_CANCEL(false);
 
     private final boolean dialogRelated;
 

@@ -186,4 +186,40 @@ public class Customer extends PersistentObject {
     public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
         this.customerBillingInfo = customerBillingInfo;
     }
+    private int phasedDeliveryWO;
+    private Customer sortCustomer;
+    private boolean lockerManagement;
+    private boolean usesGarmentDispenser;
+
+    public int getPhasedDeliveryWO() {
+        return phasedDeliveryWO;
+    }
+
+    public void setPhasedDeliveryWO(int phasedDeliveryWO) {
+        this.phasedDeliveryWO = phasedDeliveryWO;
+    }
+
+    public Customer getSortCustomer() {
+        return sortCustomer;
+    }
+
+    public void setSortCustomer(Customer sortCustomer) {
+        this.sortCustomer = sortCustomer;
+    }
+
+    public boolean isLockerManagement() {
+        return lockerManagement;
+    }
+
+    public void setLockerManagement(boolean lockerManagement) {
+        this.lockerManagement = lockerManagement;
+    }
+
+    public boolean isUsesGarmentDispenser() {
+        return usesGarmentDispenser;
+    }
+
+    public void setUsesGarmentDispenser(boolean usesGarmentDispenser) {
+        this.usesGarmentDispenser = usesGarmentDispenser;
+    }
 }

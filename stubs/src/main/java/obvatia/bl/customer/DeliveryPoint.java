@@ -32,4 +32,20 @@ public class DeliveryPoint extends PersistentObject {
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+    private boolean active = true;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public DeliveryPoint() {
+    }
+
+    public DeliveryPoint(long id) {
+        super(id);
+    }
 }

@@ -49,4 +49,13 @@ public class DistributionPoint extends PersistentObject {
     public void setActive(boolean active) {
         this.active = active;
     }
+    private CostCenter costCenter;
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
 }

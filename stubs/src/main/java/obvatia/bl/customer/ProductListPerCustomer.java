@@ -34,4 +34,13 @@ public class ProductListPerCustomer extends PersistentObject {
     public void setProduct(Product product) {
         this.product = product;
     }
+    private int budget;
+
+    public int getBudget() {
+        return budget;
+    }
+
+    public void setBudget(int budget) {
+        this.budget = budget;
+    }
 }

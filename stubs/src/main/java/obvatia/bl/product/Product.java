@@ -75,4 +75,30 @@ public class Product extends PersistentObjectDesc {
     public void setBudgetRelevant(boolean budgetRelevant) {
         this.budgetRelevant = budgetRelevant;
     }
+    private Product parentProduct;
+    private ProductImage image;
+
+    public Product getParentProduct() {
+        return parentProduct;
+    }
+
+    public void setParentProduct(Product parentProduct) {
+        this.parentProduct = parentProduct;
+    }
+
+    public ProductImage getImage() {
+        return image;
+    }
+
+    public void setImage(ProductImage image) {
+        this.image = image;
+    }
+
+    /**
+     * The description to show: the description alone, or the code followed by the description.
+     */
+    public String getStrDescription(String description, boolean descriptionOnly) {
+        String text = description == null ? "" : description;
+        return descriptionOnly ? text : code + " " + text;
+    }
 }

@@ -16,7 +16,7 @@ import org.omnifaces.util.Faces;
 @Named
 @ViewScoped
 @AbsMainPage(value = "/pages/costinfo/patientdaysentry")
-public class PatientDaysAndInpatientAdmissionAction extends PatientDaysEntryAbstractAction
+public class PatientDaysEntryAction extends PatientDaysEntryAbstractAction
 {
 	public static final String PER_PERIOD = "patientsPerPeriod";
 
