@@ -63,4 +63,15 @@ public abstract class PersistentObjectDesc extends PersistentObject {
     private static boolean sameLanguage(Language l1, Language l2) {
         return l1 == null ? l2 == null : l2 != null && l1.getID() == l2.getID();
     }
+
+    /**
+     * The first of the descriptions, or null when there is none.
+     */
+    public DescriptionObject getFirstDescription() {
+        return descriptions.isEmpty() ? null : descriptions.get(0);
+    }
+
+    public ArrayList<DescriptionObject> getAllDescriptions() {
+        return new ArrayList<>(descriptions);
+    }
 }

@@ -143,6 +143,8 @@ public abstract class AbstractMgr {
         Object a = normalize(fieldValue);
         Object b = normalize(value);
         switch (operator) {
+            case SelectionCriteria.NOT_EQUAL:
+                return !compare(fieldValue, SelectionCriteria.EQUAL, value);
             case SelectionCriteria.GREATER:
                 return order(a, b) > 0;
             case SelectionCriteria.GREATER_OR_EQUAL:

@@ -119,4 +119,15 @@ public class ApplicationAccessMgr extends AbstractMgr {
         }
         return count;
     }
+
+    private final java.util.Map<Long, List<obvatia.bl.applicationaccess.ReportParam>> reportRuns = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Keeps the values for a report run under a new run ID, which the report reads them by.
+     */
+    public long createReportParams(List<obvatia.bl.applicationaccess.ReportParam> params) throws ServerArchipelException {
+        long runId = store.nextID();
+        reportRuns.put(runId, new ArrayList<>(params));
+        return runId;
+    }
 }

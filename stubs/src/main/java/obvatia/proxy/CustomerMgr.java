@@ -4,12 +4,18 @@ package obvatia.proxy;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.DepartmentRoom;
+import obvatia.bl.pwb.DepartmentRoomWeb;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -92,5 +98,88 @@ public class CustomerMgr extends AbstractMgr {
             return Store.copy(customer.getDefaultBU());
         }
         return null;
+    }
+
+    /**
+     * The departments of the customer that have rooms.
+     */
+    public List<Department> getDepartmentsWithRooms(long customerId) throws ServerArchipelException {
+        ArrayList<Department> departments = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId
+                    && store.all(DepartmentRoom.class).stream().anyMatch(r -> r.getDepartment() != null && r.getDepartment().getID() == department.getID())) {
+                departments.add(department);
+            }
+        }
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(departments);
+    }
+
+    /**
+     * The rooms of the customer (of one department, or of all for -1) with their status: 1 in use when an active client lives
+     * in the room, else 0 free; status -1 lists both.
+     */
+    public List<DepartmentRoomWeb> getDepartmentRoomsForWeb(long customerId, long departmentId, int status, boolean activeOnly)
+            throws ServerArchipelException {
+        ArrayList<DepartmentRoomWeb> rooms = new ArrayList<>();
+        for (DepartmentRoom room : store.all(DepartmentRoom.class)) {
+            Department department = room.getDepartment() == null ? null : store.get(Department.class, room.getDepartment().getID());
+            if (department == null || department.getCustomer() == null || department.getCustomer().getID() != customerId
+                    || departmentId != -1 && department.getID() != departmentId || activeOnly && !room.isActive()) {
+                continue;
+            }
+            List<String> clients = new ArrayList<>();
+            for (ClientResident client : store.all(ClientResident.class)) {
+                if (client.getDepartmentRoom() != null && client.getDepartmentRoom().getID() == room.getID() && client.isActive()) {
+                    clients.add(client.getName());
+                }
+            }
+            int roomStatus = clients.isEmpty() ? 0 : 1;
+            if (status != -1 && status != roomStatus) {
+                continue;
+            }
+            DepartmentRoomWeb web = new DepartmentRoomWeb();
+            web.setID(room.getID());
+            web.setDepartment(Store.copy(department));
+            web.setDistributionPoint(room.getDistributionPoint() == null ? null
+                    : Store.copy(store.get(DistributionPoint.class, room.getDistributionPoint().getID())));
+            web.setRoomNumber(room.getRoomNumber());
+            web.setActive(room.isActive());
+            web.setRoomStatus(roomStatus);
+            web.setClientNames(String.join(", ", clients));
+            rooms.add(web);
+        }
+        rooms.sort(Comparator.comparingLong((DepartmentRoomWeb r) -> r.getDepartment().getNumber()).thenComparing(DepartmentRoom::getRoomNumber));
+        return rooms;
+    }
+
+    public List<DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerId, long departmentId)
+            throws ServerArchipelException {
+        ArrayList<DistributionPoint> points = new ArrayList<>();
+        for (DistributionPoint point : store.all(DistributionPoint.class)) {
+            Department department = point.getDepartment() == null ? null : store.get(Department.class, point.getDepartment().getID());
+            if (department != null && department.getID() == departmentId && department.getCustomer() != null
+                    && department.getCustomer().getID() == customerId) {
+                points.add(point);
+            }
+        }
+        points.sort(Comparator.comparingLong(DistributionPoint::getDistributionPointNumber));
+        return Store.copy(points);
+    }
+
+    /**
+     * The departments of the customer that the web user may see (all of them for web user -1 or a user without departments).
+     */
+    public List<Department> getAllDepartmentsForPwbWeb(long customerId, long webUserId) throws ServerArchipelException {
+        WEBUserCustomer link = webUserId == -1 ? null : webUserCustomer(webUserId, customerId);
+        ArrayList<Department> departments = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId && (link == null
+                    || link.getDepartments().isEmpty() || link.getDepartments().stream().anyMatch(d -> d.getID() == department.getID()))) {
+                departments.add(department);
+            }
+        }
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(departments);
     }
 }

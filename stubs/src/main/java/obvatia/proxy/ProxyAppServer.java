@@ -26,6 +26,7 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final DeliveryMgr deliveryMgr = new DeliveryMgr(store);
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -74,6 +75,17 @@ public final class ProxyAppServer {
 
     public ProductMgr getProductMgr(Object context) {
         return productMgr;
+    }
+
+    public DeliveryMgr getDeliveryMgr(Object context) {
+        return deliveryMgr;
+    }
+
+    /**
+     * The short name of the laundry company running the server.
+     */
+    public String getCompanyShortName() {
+        return DATABASE_CODE;
     }
 
     public BillingMgr getBillingMgr(Object context) {

@@ -108,4 +108,11 @@ public final class ABSDateUtils {
         }
         return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
     }
+
+    /**
+     * The ISO week number of the date.
+     */
+    public static int getWeekNumber(LocalDate date) {
+        return date.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
+    }
 }

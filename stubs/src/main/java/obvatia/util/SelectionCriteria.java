@@ -9,6 +9,7 @@ import java.util.List;
 public class SelectionCriteria implements Serializable {
 
     public static final int EQUAL = 1;
+    public static final int NOT_EQUAL = 2;
     public static final int GREATER = 3;
     public static final int GREATER_OR_EQUAL = 4;
     public static final int LESS = 6;

@@ -257,7 +257,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 			urip.setSpecificColor(color);
 			urip.setSpecificWashingProcess(wp);
 			urip.setAssignDate(todayDate);
-			urip.setSystemUserID(webUser.getID());
+			urip.setSystemUserID(webUser.getSystemUserID());
 			urip.setPrice(form.getPrice());
 			urip.setRemark(form.getRemark());
 			UniqueResidentialItem uri;

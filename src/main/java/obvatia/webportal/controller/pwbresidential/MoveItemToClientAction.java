@@ -315,7 +315,7 @@ public class MoveItemToClientAction extends AbstractMenuItemController {
 			WEBUtilities.sortCollection(uniflags, "strDescription");
 			ArrayList<Flag> flagsToAdd = new ArrayList<Flag>();
 			for (Flag flag : uniflags) {
-				if (flag.isAutoFlag() && !flag.isAutoNotSelectableFlag()) {
+				if (flag.isAutoFlag() && flag.isAutoNotSelectableFlag()) {
 					continue;
 				}
 				String flagDesc = Utils.getDescriptionBasedOnLanguage(flag);

@@ -2,6 +2,7 @@ package obvatia.webportal.controller.pwbresidential;
 
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.bl.pwb.DepartmentRoomWeb;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.annotations.AbsMainPage;
@@ -195,6 +196,30 @@ public class RoomsAction extends AbstractSearchController {
 		
 	}
 	
+	/**
+	 * Saves the room of the details dialog: a new room in add mode, else the selected one.
+	 */
+	public void saveRoom() {
+		try {
+			DepartmentRoom room = form.isAddMode() ? new DepartmentRoom()
+					: ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(form.getSelectedRoom().getID(), DepartmentRoom.class);
+			room.setDepartment(getDepartment(form.getDepartmentDetailsID()));
+			DistributionPoint distributionPoint = new DistributionPoint();
+			distributionPoint.setID(form.getDistributionPointDetailsID());
+			room.setDistributionPoint(distributionPoint);
+			room.setRoomNumber(form.getRoomNumberDetails());
+			room.setActive(form.isActiveDetails());
+			if (form.isAddMode()) {
+				ProxyAppServer.getInstance().getCustomerMgr(null).genericCreate(room);
+			} else {
+				ProxyAppServer.getInstance().getCustomerMgr(null).genericUpdate(room);
+			}
+			searchAction();
+		} catch (Exception e) {
+			WEBUtilities.handleException("Save room", e, FacesContext.getCurrentInstance(), Utils.translate("prompt.rooms.room"));
+		}
+	}
+
 	public void clearRoomFields() {
 		form.setDepartmentDetailsID(-1L);
 		form.setDistributionPointDetailsID(-1L);

@@ -5,7 +5,10 @@ public enum WebEventType {
     LOGON(false),
     LOGOFF(false),
     SELECT_CUSTOMER(false),
-    SELECT_FROM_MENU(true);
+    SELECT_FROM_MENU(true),
+    CHECKPOINT_SCAN(true),
+    MOVE_ITEM_TO_CLIENT(true),
+    TAKE_OUT_OF_CIRCULATION(true);
 
     private final boolean dialogRelated;
 

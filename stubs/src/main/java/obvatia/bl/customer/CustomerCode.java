@@ -2,7 +2,8 @@
 package obvatia.bl.customer;
 
 public enum CustomerCode {
-    ABS("ABS");
+    ABS("ABS"),
+    VOS("VOS");
 
     private final String code;
 

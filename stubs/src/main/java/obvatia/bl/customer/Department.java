@@ -8,6 +8,15 @@ public class Department extends PersistentObject {
     private long number;
     private String description;
     private Customer customer;
+    private boolean active = true;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 
     public long getNumber() {
         return number;

@@ -20,4 +20,16 @@ public class DistributionPoint extends PersistentObject {
     public Department getDepartment() {
         return department;
     }
+
+    public void setDistributionPointNumber(long distributionPointNumber) {
+        this.distributionPointNumber = distributionPointNumber;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setDepartment(Department department) {
+        this.department = department;
+    }
 }

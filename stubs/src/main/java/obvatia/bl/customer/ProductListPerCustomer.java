@@ -26,4 +26,12 @@ public class ProductListPerCustomer extends PersistentObject {
     public String getCustomDescription() {
         return customDescription;
     }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 
 public class WEBUser extends PersistentObject {
 
+    private boolean showResidentialInscanDate;
     private String loginName;
     private String password;
     private boolean active;
@@ -150,6 +151,17 @@ public class WEBUser extends PersistentObject {
 
     public boolean isProductDescriptionOnly() {
         return productDescriptionOnly;
+    }
+
+    /**
+     * Whether the web user may see the last inscan date of residential items.
+     */
+    public boolean isShowResidentialInscanDate() {
+        return showResidentialInscanDate;
+    }
+
+    public void setShowResidentialInscanDate(boolean showResidentialInscanDate) {
+        this.showResidentialInscanDate = showResidentialInscanDate;
     }
 
     public long getSystemUserID() {

@@ -18,6 +18,14 @@ public class Stay extends PersistentObjectDesc {
         this.code = code;
     }
 
+    public int getStayType() {
+        return stayType;
+    }
+
+    public int getStayNr() {
+        return stayNr;
+    }
+
     public void setStayType(int stayType) {
         this.stayType = stayType;
     }

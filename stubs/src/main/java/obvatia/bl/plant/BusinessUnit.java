@@ -7,6 +7,13 @@ public class BusinessUnit extends PersistentObject {
 
     private Plant plant;
 
+    public BusinessUnit() {
+    }
+
+    public BusinessUnit(long id) {
+        super(id);
+    }
+
     public Plant getPlant() {
         return plant;
     }

@@ -10,4 +10,15 @@ public class FinishingMethod extends PersistentObjectDesc {
     public String getCode() {
         return code;
     }
+
+    public FinishingMethod() {
+    }
+
+    public FinishingMethod(long id) {
+        super(id);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

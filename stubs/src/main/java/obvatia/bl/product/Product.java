@@ -19,4 +19,70 @@ public class Product extends PersistentObjectDesc {
     public DescriptionObject getLongDescription(Language language) {
         return findByLanguage(longDescriptions, language);
     }
+
+    private Color color;
+    private WashingProcess washingProcess;
+    private boolean specialSize;
+    private SizeDefinition sizeType;
+    private boolean residential;
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public WashingProcess getWashingProcess() {
+        return washingProcess;
+    }
+
+    public void setWashingProcess(WashingProcess washingProcess) {
+        this.washingProcess = washingProcess;
+    }
+
+    public boolean isSpecialSize() {
+        return specialSize;
+    }
+
+    public void setSpecialSize(boolean specialSize) {
+        this.specialSize = specialSize;
+    }
+
+    /**
+     * The size (type) the product comes in when it has no special sizes.
+     */
+    public SizeDefinition getSizeType() {
+        return sizeType;
+    }
+
+    public void setSizeType(SizeDefinition sizeType) {
+        this.sizeType = sizeType;
+    }
+
+    public boolean isResidential() {
+        return residential;
+    }
+
+    public void setResidential(boolean residential) {
+        this.residential = residential;
+    }
+
+    private ArrayList<FinishingMethod> finishingMethods = new ArrayList<>();
+
+    /**
+     * The finishing methods the product can be processed with.
+     */
+    public ArrayList<FinishingMethod> getFinishingMethods() {
+        return finishingMethods;
+    }
+
+    public void setFinishingMethods(ArrayList<FinishingMethod> finishingMethods) {
+        this.finishingMethods = finishingMethods;
+    }
 }

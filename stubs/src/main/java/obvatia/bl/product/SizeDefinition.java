@@ -10,4 +10,15 @@ public class SizeDefinition extends PersistentObjectDesc {
     public String getCode() {
         return code;
     }
+
+    public SizeDefinition() {
+    }
+
+    public SizeDefinition(long id) {
+        super(id);
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

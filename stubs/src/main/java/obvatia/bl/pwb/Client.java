@@ -2,8 +2,26 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 public class Client extends PersistentObject {
+
+    private Customer customer;
+
+    public Client() {
+    }
+
+    public Client(long id) {
+        super(id);
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
 
     private long clientNumber;
     private String name;

@@ -10,4 +10,11 @@ public class TransactionType extends PersistentObjectDesc {
     public String getFactoryDescription() {
         return factoryDescription;
     }
+
+    public TransactionType() {
+    }
+
+    public TransactionType(long id) {
+        super(id);
+    }
 }

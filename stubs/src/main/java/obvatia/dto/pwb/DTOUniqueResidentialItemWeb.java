@@ -26,4 +26,95 @@ public class DTOUniqueResidentialItemWeb implements Serializable {
     public long getStayID() {
         return stayID;
     }
+
+    private long clientID;
+    private String clientName = "";
+    private String primaryID;
+    private String productCode;
+    private String productDesc;
+    private String finishingMethodDesc;
+    private String washingProcessDesc;
+    private String colorDesc;
+    private double price;
+    private String remark;
+
+    public long getClientID() {
+        return clientID;
+    }
+
+    public void setClientID(long clientID) {
+        this.clientID = clientID;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
+    }
+
+    public String getPrimaryID() {
+        return primaryID;
+    }
+
+    public void setPrimaryID(String primaryID) {
+        this.primaryID = primaryID;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    public String getFinishingMethodDesc() {
+        return finishingMethodDesc;
+    }
+
+    public void setFinishingMethodDesc(String finishingMethodDesc) {
+        this.finishingMethodDesc = finishingMethodDesc;
+    }
+
+    public String getWashingProcessDesc() {
+        return washingProcessDesc;
+    }
+
+    public void setWashingProcessDesc(String washingProcessDesc) {
+        this.washingProcessDesc = washingProcessDesc;
+    }
+
+    public String getColorDesc() {
+        return colorDesc;
+    }
+
+    public void setColorDesc(String colorDesc) {
+        this.colorDesc = colorDesc;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
 }

@@ -1,0 +1,165 @@
+package obvatia.webportal.e2e;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.htmlunit.Page;
+import org.htmlunit.html.HtmlCheckBoxInput;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
+import org.junit.jupiter.api.Test;
+
+/** residential-12..21: residential items (assign, move, take out of circulation, checkpoint scan), rooms and reports. */
+class ResidentialItemsE2ETest extends E2ETestBase {
+
+    @Test
+    void assignsAScannedLabelToItsClientWithAProduct() throws Exception {
+        HtmlPage page = scan(openMenu(login("demo", "demo"), "Assign items"), "assignForm", "RS00000011");
+        assertEquals("11 Maria Bakker", selected(page, "assignForm:client"));
+        page = select(page, "assignForm:product", "RB01 Blouse");
+        page = select(page, "assignForm:finishingMethod", "Folded");
+        page = page.getHtmlElementById("assignForm:assign").click();
+        assertTrue(text(page, "assignForm:scanMessages").contains("The item RS00000011 has been assigned."), page.asNormalizedText());
+        assertTrue(text(page, "assignForm:labels").contains("RB01 Blouse\tFolded\t2"), page.asNormalizedText());
+    }
+
+    @Test
+    void movesAnItemToAnotherClient() throws Exception {
+        HtmlPage page = scan(openMenu(login("demo", "demo"), "Move item to client"), "moveForm", "RS00000013");
+        assertEquals("Jan Visser", text(page, "moveForm:clientName"));
+        page = select(page, "moveForm:toClient", "11, Maria Bakker");
+        page = page.getHtmlElementById("moveForm:move").click();
+        assertTrue(text(page, "moveForm:scanMessages").contains("The item RS00000013 has been moved to client 11, Maria Bakker."),
+                page.asNormalizedText());
+    }
+
+    @Test
+    void takesAnItemOutOfCirculation() throws Exception {
+        HtmlPage page = scan(openMenu(login("demo", "demo"), "Take items out of circulation"), "takeOutForm", "RS00000014");
+        assertEquals("RB01 Blouse", text(page, "takeOutForm:product"));
+        page = page.getHtmlElementById("takeOutForm:takeOut").click();
+        assertTrue(text(page, "takeOutForm:scanMessages").contains("The item RS00000014 has been taken out of circulation."),
+                page.asNormalizedText());
+        page = scan(page, "takeOutForm", "RS00000014");
+        assertTrue(text(page, "takeOutForm:scanMessages").contains("already been taken out of circulation"), page.asNormalizedText());
+    }
+
+    @Test
+    void checkpointScanAndItsReportAreRefusedWithoutTheirLicence() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        String menu = page.getHtmlElementById("menuForm:menu").asNormalizedText();
+        assertFalse(menu.contains("Checkpoint scan"), menu);
+        assertFalse(menu.contains("Report checkpoint scans"), menu);
+        for (String path : new String[] {"checkPointScan", "reportResidCheckPointScan"}) {
+            browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+            try {
+                page = open("/pages/pwbresidential/" + path + ".xhtml");
+            } finally {
+                browser.getOptions().setThrowExceptionOnFailingStatusCode(true);
+            }
+            assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"), page.getUrl().toString());
+        }
+    }
+
+    @Test
+    void listsRoomsByStatusAndAddsAndEditsARoom() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Rooms");
+        page = select(page, "roomsForm:status", "In use");
+        page = page.getHtmlElementById("roomsForm:search").click();
+        String rooms = text(page, "roomsForm:rooms");
+        assertTrue(rooms.contains("Maria Bakker") && !rooms.contains("102"), rooms);
+
+        page = select(page, "roomsForm:status", "All");
+        page = page.getHtmlElementById("roomsForm:search").click();
+        page = page.getHtmlElementById("roomsForm:add").click();
+        page = select(page, "roomsForm:detailsDepartment", "20 Emergency");
+        page = type(page, "roomsForm:detailsRoom", "203");
+        page.<HtmlCheckBoxInput>getHtmlElementById("roomsForm:detailsActive_input").setChecked(true);
+        page = page.getHtmlElementById("roomsForm:ok").click();
+        assertTrue(text(page, "roomsForm:rooms").contains("203\tEmergency linen room\tFree"), text(page, "roomsForm:rooms"));
+
+        HtmlElement row = page.getFirstByXPath("//tbody[@id='roomsForm:rooms_data']/tr[td[2]='102']");
+        page.<HtmlInput>getHtmlElementById("roomsForm:rooms_selection").setValue(row.getAttribute("data-rk"));
+        page = page.getHtmlElementById("roomsForm:edit").click();
+        assertEquals("102", page.<HtmlInput>getHtmlElementById("roomsForm:detailsRoom").getValue());
+        page = type(page, "roomsForm:detailsRoom", "102A");
+        page = page.getHtmlElementById("roomsForm:ok").click();
+        rooms = text(page, "roomsForm:rooms");
+        assertTrue(rooms.contains("102A") && !rooms.contains("102\t"), rooms);
+    }
+
+    @Test
+    void printsTheClientDeliveryNotesReport() throws Exception {
+        assertPdf(view(openMenu(login("demo", "demo"), "Report client delivery notes")), "WebClientDeliveryNote.rpt");
+    }
+
+    @Test
+    void printsTheClientsReport() throws Exception {
+        assertPdf(view(openMenu(login("demo", "demo"), "Report clients")), "WebClients.rpt");
+    }
+
+    @Test
+    void printsTheItemsPerClientReport() throws Exception {
+        assertPdf(view(openMenu(login("demo", "demo"), "Report items per client")), "WebResidItemsPerClient.rpt");
+    }
+
+    @Test
+    void printsTheCostSpecificationPerClientReport() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Report cost specification per client");
+        page.<HtmlInput>getHtmlElementById("reportForm:invoiceNumber").setValue("4711");
+        assertPdf(view(page), "WebCostSpecPerClient.rpt");
+    }
+
+    @Test
+    void scannedCodesAreCheckedAgainstTheLabelConfigurationsAndTheItemsState() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Assign items");
+        assertTrue(text(scan(page, "assignForm", "AB12"), "assignForm:scanMessages").contains("does not match any label configuration"));
+        assertTrue(text(scan(page, "assignForm", "RS99999999"), "assignForm:scanMessages").contains("No item with this ID code was found."));
+        assertTrue(text(scan(page, "assignForm", "RS00000012"), "assignForm:scanMessages").contains("cannot be assigned in its current state"));
+        assertTrue(text(scan(page, "assignForm", "SC000009"), "assignForm:scanMessages").contains("does not contain a primary ID code"));
+
+        page = openMenu(page, "Take items out of circulation");
+        assertTrue(text(scan(page, "takeOutForm", "RS00000015"), "takeOutForm:scanMessages").contains("is in the laundry"));
+        assertTrue(text(scan(page, "takeOutForm", "RS00000101"), "takeOutForm:scanMessages").contains("belongs to another customer"));
+    }
+
+    private static HtmlPage scan(HtmlPage page, String form, String code) throws Exception {
+        page.<HtmlInput>getHtmlElementById(form + ":scanID").setValue(code);
+        return page.getHtmlElementById(form + ":verify").click();
+    }
+
+    private static HtmlPage select(HtmlPage page, String id, String optionText) {
+        HtmlSelect select = page.getHtmlElementById(id);
+        return select.setSelectedAttribute(select.getOptionByText(optionText), true);
+    }
+
+    private static HtmlPage type(HtmlPage page, String id, String value) {
+        HtmlInput input = page.getHtmlElementById(id);
+        input.setValue(value);
+        input.fireEvent("change");
+        return page;
+    }
+
+    private static String selected(HtmlPage page, String id) {
+        return page.<HtmlSelect>getHtmlElementById(id).getSelectedOptions().get(0).getText();
+    }
+
+    private static String text(HtmlPage page, String id) {
+        return page.getHtmlElementById(id).asNormalizedText();
+    }
+
+    private static Page view(HtmlPage page) throws Exception {
+        return page.getHtmlElementById("reportForm:view").click();
+    }
+
+    private static void assertPdf(Page report, String reportName) {
+        assertEquals("application/pdf", report.getWebResponse().getContentType(), report.getWebResponse().getContentAsString());
+        String pdf = report.getWebResponse().getContentAsString(StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains(reportName), reportName);
+    }
+}
