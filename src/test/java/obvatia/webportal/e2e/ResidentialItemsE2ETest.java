@@ -67,13 +67,15 @@ class ResidentialItemsE2ETest extends E2ETestBase {
     }
 
     @Test
-    void listsRoomsByStatusAndAddsAndEditsARoom() throws Exception {
+    void listsRoomsByDepartmentAndStatusAndAddsAndEditsARoom() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Rooms");
+        page = select(page, "roomsForm:department", "20 Emergency");
         page = select(page, "roomsForm:status", "In use");
         page = page.getHtmlElementById("roomsForm:search").click();
         String rooms = text(page, "roomsForm:rooms");
-        assertTrue(rooms.contains("Maria Bakker") && !rooms.contains("102"), rooms);
+        assertTrue(rooms.contains("201\tEmergency linen room\tIn use\tJan Visser") && !rooms.contains("Surgery") && !rooms.contains("202"), rooms);
 
+        page = select(page, "roomsForm:department", "All");
         page = select(page, "roomsForm:status", "All");
         page = page.getHtmlElementById("roomsForm:search").click();
         page = page.getHtmlElementById("roomsForm:add").click();

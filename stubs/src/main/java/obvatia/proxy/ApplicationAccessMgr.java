@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the application access manager (licence, menu restrictions, saved table layouts and search criteria).
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebMenuDialogInvoiceFrequency;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
@@ -8,7 +9,9 @@ import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -120,12 +123,12 @@ public class ApplicationAccessMgr extends AbstractMgr {
         return count;
     }
 
-    private final java.util.Map<Long, List<obvatia.bl.applicationaccess.ReportParam>> reportRuns = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<Long, List<ReportParam>> reportRuns = new ConcurrentHashMap<>();
 
     /**
      * Keeps the values for a report run under a new run ID, which the report reads them by.
      */
-    public long createReportParams(List<obvatia.bl.applicationaccess.ReportParam> params) throws ServerArchipelException {
+    public long createReportParams(List<ReportParam> params) throws ServerArchipelException {
         long runId = store.nextID();
         reportRuns.put(runId, new ArrayList<>(params));
         return runId;

@@ -1,4 +1,4 @@
-// Stand-in for the ERP application server: the personal (residential) laundry manager, here the checks of scanned residential ID codes.
+// Stand-in for the ERP application server: the personal (residential) laundry manager (residential items and their clients, checks of scanned ID codes).
 package obvatia.proxy;
 
 import obvatia.bl.PersistentObject;

@@ -6,6 +6,8 @@ import obvatia.bl.customer.Customer;
 
 public class Client extends PersistentObject {
 
+    private long clientNumber;
+    private String name;
     private Customer customer;
 
     public Client() {
@@ -14,17 +16,6 @@ public class Client extends PersistentObject {
     public Client(long id) {
         super(id);
     }
-
-    public Customer getCustomer() {
-        return customer;
-    }
-
-    public void setCustomer(Customer customer) {
-        this.customer = customer;
-    }
-
-    private long clientNumber;
-    private String name;
 
     public long getClientNumber() {
         return clientNumber;
@@ -40,5 +31,13 @@ public class Client extends PersistentObject {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
     }
 }
