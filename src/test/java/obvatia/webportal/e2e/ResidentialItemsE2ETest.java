@@ -32,6 +32,8 @@ class ResidentialItemsE2ETest extends E2ETestBase {
     void movesAnItemToAnotherClient() throws Exception {
         HtmlPage page = scan(openMenu(login("demo", "demo"), "Move item to client"), "moveForm", "RS00000013");
         assertEquals("Jan Visser", text(page, "moveForm:clientName"));
+        assertFalse(text(page, "moveForm:flag").contains("Assigned by customer"), "automatic flags cannot be chosen");
+        page = select(page, "moveForm:flag", "Name label missing");
         page = select(page, "moveForm:toClient", "11, Maria Bakker");
         page = page.getHtmlElementById("moveForm:move").click();
         assertTrue(text(page, "moveForm:scanMessages").contains("The item RS00000013 has been moved to client 11, Maria Bakker."),

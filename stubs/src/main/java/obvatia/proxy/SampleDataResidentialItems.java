@@ -40,6 +40,7 @@ final class SampleDataResidentialItems {
         Customer hospital = store.all(Customer.class).stream().filter(c -> c.getNumber() == 1001).findFirst().orElseThrow();
         Language language = hospital.getLanguage();
         BusinessUnit bu = hospital.getDefaultBU();
+        store.setDefaultSetting("EXPORTCHARSET", 0);
 
         Status inCirculation = status(store, "10", "In circulation");
         Status unassigned = status(store, "20", "Unassigned");
