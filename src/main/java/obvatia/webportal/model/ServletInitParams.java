@@ -33,4 +33,8 @@ public class ServletInitParams {
     public String getBiContentHeight() {
         return get("biContentHeight", "800");
     }
+
+    public String getStationNumber() {
+        return get("stationNumber", "1");
+    }
 }

@@ -36,6 +36,13 @@ public abstract class PersistentObjectDesc extends PersistentObject {
         }
     }
 
+    /**
+     * The first of the descriptions, or null when there is none.
+     */
+    public DescriptionObject getFirstDescription() {
+        return descriptions.isEmpty() ? null : descriptions.get(0);
+    }
+
     public String getStrDescription() {
         return strDescription;
     }

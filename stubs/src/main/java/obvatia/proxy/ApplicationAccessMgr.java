@@ -1,6 +1,7 @@
 // Stand-in for the ERP application server: the application access manager (licence, menu restrictions, saved table layouts and search criteria).
 package obvatia.proxy;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.WebMenuDialogInvoiceFrequency;
 import obvatia.bl.applicationaccess.WebUserGridSettings;
 import obvatia.bl.applicationaccess.WebUserSearchSettings;
@@ -118,5 +119,14 @@ public class ApplicationAccessMgr extends AbstractMgr {
             count++;
         }
         return count;
+    }
+
+    /**
+     * Stores the parameter rows of a report run and returns the run's ID, under which the report server finds them.
+     */
+    public long createReportParams(List<ReportParam> parameters) throws ServerArchipelException {
+        ReportRun run = new ReportRun();
+        run.setParameters(new ArrayList<>(parameters));
+        return store.save(Store.copy(run)).getID();
     }
 }

@@ -1,11 +1,16 @@
 // Stand-in for the ERP application server: the configuration manager (unique ID code configurations).
 package obvatia.proxy;
 
+import obvatia.bl.POUpdateInfo;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -48,5 +53,44 @@ public class ConfigurationMgr extends AbstractMgr {
             }
         }
         return true;
+    }
+
+    /**
+     * Who changed the stored object of the table last and when.
+     */
+    public POUpdateInfo getPOUpdateInfo(String table, long id) throws ServerArchipelException {
+        ClientResident client = "CLIENT".equalsIgnoreCase(table) ? store.get(ClientResident.class, id) : null;
+        if (client == null) {
+            throw new NoDataFoundException("No " + table + " with ID " + id, "NODATAFOUND");
+        }
+        return info(client.getSystemUserID(), client.getLastUpdate());
+    }
+
+    /**
+     * As above, for the row of the table whose column holds the ID.
+     */
+    public POUpdateInfo getPOUpdateInfo(String table, String column, long id) throws ServerArchipelException {
+        ClientResident client = "CLIENTBILLINGINFO".equalsIgnoreCase(table) && "CLIENT_ID".equalsIgnoreCase(column)
+                ? store.get(ClientResident.class, id) : null;
+        if (client == null || client.getBillingInfo() == null) {
+            throw new NoDataFoundException("No " + table + " with " + column + " " + id, "NODATAFOUND");
+        }
+        return info(client.getBillingInfo().getSystemUserID(), client.getBillingInfo().getLastUpdate());
+    }
+
+    private static POUpdateInfo info(long systemUserId, Timestamp timestamp) {
+        POUpdateInfo info = new POUpdateInfo();
+        info.setSystemUserID(systemUserId);
+        info.setTimestamp(timestamp);
+        return info;
+    }
+
+    public Workstation getWorkstation(String stationNumber) throws ServerArchipelException {
+        for (Workstation workstation : store.all(Workstation.class)) {
+            if (stationNumber != null && stationNumber.equals(workstation.getStationNumber())) {
+                return Store.copy(workstation);
+            }
+        }
+        throw new NoDataFoundException("No workstation " + stationNumber, "NODATAFOUND");
     }
 }

@@ -4,12 +4,15 @@ package obvatia.proxy;
 import obvatia.bl.applicationaccess.WebUserSession;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -92,5 +95,38 @@ public class CustomerMgr extends AbstractMgr {
             return Store.copy(customer.getDefaultBU());
         }
         return null;
+    }
+
+    /**
+     * The customer's departments that have at least one active room.
+     */
+    public List<Department> getDepartmentsWithActiveRooms(long customerId, boolean forClients) throws ServerArchipelException {
+        ArrayList<Department> list = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId
+                    && !activeRooms(department.getID()).isEmpty()) {
+                list.add(department);
+            }
+        }
+        list.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(list);
+    }
+
+    /**
+     * The active rooms of the department, by room number.
+     */
+    public List<DepartmentRoom> getDepartmentRoomsByDepartment(long departmentId) throws ServerArchipelException {
+        return Store.copy(activeRooms(departmentId));
+    }
+
+    private ArrayList<DepartmentRoom> activeRooms(long departmentId) {
+        ArrayList<DepartmentRoom> rooms = new ArrayList<>();
+        for (DepartmentRoom room : store.all(DepartmentRoom.class)) {
+            if (room.isActive() && room.getDepartment() != null && room.getDepartment().getID() == departmentId) {
+                rooms.add(room);
+            }
+        }
+        rooms.sort(Comparator.comparing(DepartmentRoom::getRoomNumber));
+        return rooms;
     }
 }

@@ -1,9 +1,17 @@
 // Stand-in for the ERP application server: the product manager.
 package obvatia.proxy;
 
+import obvatia.bl.product.Color;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WashingProcess;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 public class ProductMgr extends AbstractMgr {
 
@@ -17,5 +25,66 @@ public class ProductMgr extends AbstractMgr {
             throw new NoDataFoundException("No product with ID " + productId, "NODATAFOUND");
         }
         return Store.copy(product);
+    }
+
+    /**
+     * The ID of the first size of the product that is not the star size, or -1.
+     */
+    public long getFirstSizeNotStar(long customerId, long productId, long finishingMethodId) throws ServerArchipelException {
+        for (SizeDefinition size : store.all(SizeDefinition.class)) {
+            if (size.getProduct() != null && size.getProduct().getID() == productId && !"*".equals(size.getCode())) {
+                return size.getID();
+            }
+        }
+        return -1;
+    }
+
+    public SizeDefinition getFirstSize(long productId) throws ServerArchipelException {
+        for (SizeDefinition size : store.all(SizeDefinition.class)) {
+            if (size.getProduct() != null && size.getProduct().getID() == productId) {
+                return Store.copy(size);
+            }
+        }
+        return null;
+    }
+
+    public List<Color> getAllColorsForWeb(WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Color> colors = Store.copy(new ArrayList<>(store.all(Color.class)));
+        colors.forEach(c -> PWBMgr.describe(c, languages));
+        return colors;
+    }
+
+    /**
+     * The finishing methods of the product (all residential ones when no product is chosen).
+     */
+    public List<FinishingMethod> getFinishingMethodsPerProductForClientFilter(long customerId, long productId, WebLanguagesDTO languages,
+            long clientId) throws ServerArchipelException {
+        ArrayList<FinishingMethod> list = new ArrayList<>();
+        for (Product product : store.all(Product.class)) {
+            if (product.isResidential() && (productId <= 0 || product.getID() == productId)) {
+                for (FinishingMethod fm : product.getFinishingMethods()) {
+                    if (list.stream().noneMatch(f -> f.getID() == fm.getID())) {
+                        list.add(fm);
+                    }
+                }
+            }
+        }
+        ArrayList<FinishingMethod> copies = Store.copy(list);
+        copies.forEach(f -> PWBMgr.describe(f, languages));
+        return copies;
+    }
+
+    /**
+     * The washing processes; the product's own first.
+     */
+    public List<WashingProcess> getAllWashingProcesForWeb(WebLanguagesDTO languages, long productId) throws ServerArchipelException {
+        ArrayList<WashingProcess> list = new ArrayList<>(store.all(WashingProcess.class));
+        Product product = store.get(Product.class, productId);
+        if (product != null && product.getWashingProcess() != null) {
+            list.sort(Comparator.comparing(w -> w.getID() == product.getWashingProcess().getID() ? 0 : 1));
+        }
+        ArrayList<WashingProcess> copies = Store.copy(list);
+        copies.forEach(w -> PWBMgr.describe(w, languages));
+        return copies;
     }
 }

@@ -26,6 +26,8 @@ public final class ProxyAppServer {
     private final ScanMgr scanMgr = new ScanMgr(store);
     private final ProductMgr productMgr = new ProductMgr(store);
     private final BillingMgr billingMgr = new BillingMgr(store);
+    private final DeliveryMgr deliveryMgr = new DeliveryMgr(store);
+    private final long workstationID = store.nextID();
 
     private ProxyAppServer() {
         SampleData.load(store);
@@ -158,5 +160,27 @@ public final class ProxyAppServer {
      */
     public boolean hasModuleForPlant(String plantCode, ABSModules module) {
         return false;
+    }
+
+    public DeliveryMgr getDeliveryMgr(Object context) {
+        return deliveryMgr;
+    }
+
+    public int getIntegerSettingValue(Plant plant, String name) {
+        return toInt(store.getSetting(plant, name));
+    }
+
+    /**
+     * Whether the web server's plant has no value of its own for the setting, so that the system default applies.
+     */
+    public boolean isSettingUsedAsDefault(String name) {
+        return !store.hasPlantSetting(store.getWebServerPlant(), name);
+    }
+
+    /**
+     * The ID of the workstation of this web server.
+     */
+    public long getWorkstationID() {
+        return workstationID;
     }
 }

@@ -11,6 +11,8 @@ import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
+import obvatia.bl.product.Product;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -299,5 +301,21 @@ public class WebPortalMgr extends AbstractMgr {
     private static final class LoginState {
         private int failures;
         private Instant lockedAt;
+    }
+
+    /**
+     * The residential products, by code.
+     */
+    public ArrayList<Product> getResidentialItemsForWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Product> list = new ArrayList<>();
+        for (Product product : store.all(Product.class)) {
+            if (product.isResidential()) {
+                list.add(product);
+            }
+        }
+        list.sort(Comparator.comparing(Product::getCode));
+        ArrayList<Product> copies = Store.copy(list);
+        copies.forEach(p -> PWBMgr.describe(p, languages));
+        return copies;
     }
 }

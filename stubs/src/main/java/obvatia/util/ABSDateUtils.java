@@ -108,4 +108,11 @@ public final class ABSDateUtils {
         }
         return Instant.ofEpochMilli(date.getTime()).atZone(ZoneId.systemDefault()).toLocalDate();
     }
+
+    /**
+     * The date the number of days later (earlier when negative).
+     */
+    public static java.sql.Date getDatePlusDays(java.sql.Date date, int days) {
+        return date == null ? null : java.sql.Date.valueOf(date.toLocalDate().plusDays(days));
+    }
 }

@@ -65,4 +65,29 @@ public final class ABSStringUtils {
         }
         return String.format(Locale.ROOT, "%.1f %s", size, units[unit]);
     }
+
+    /**
+     * The text padded on the right with the character to the length, or cut to it.
+     */
+    public static String rightPadAndTrim(String text, int length, char padChar) {
+        StringBuilder sb = new StringBuilder(text == null ? "" : text);
+        while (sb.length() < length) {
+            sb.append(padChar);
+        }
+        return sb.substring(0, length);
+    }
+
+    /**
+     * The name of the character set of the system setting value (0 the default ISO-8859-1, 1 UTF-8, 2 US-ASCII).
+     */
+    public static String getCharsetForSystemSetting(int setting) {
+        switch (setting) {
+            case 1:
+                return "UTF-8";
+            case 2:
+                return "US-ASCII";
+            default:
+                return "ISO-8859-1";
+        }
+    }
 }

@@ -341,7 +341,7 @@ public class AddClientAction extends AbstractController {
     }
 
     public String getContactTypeLbl(byte contactTypeId) {
-        return getLbl(contactTypeId, form.getSendInvoiceToList());
+        return getLbl((int) contactTypeId, form.getSendInvoiceToList());
     }
 
     public String getClientCategoryLbl(long clientCategoryId) {

@@ -612,7 +612,7 @@ public class ViewClientAction extends AbstractController {
 				urip.setProduct(labelsForm.getCurrentProduct().getProduct());
 
 				long plpcSize = ProxyAppServer.getInstance().getProductMgr(null).getFirstSizeNotStar(customer.getID(),
-							labelsForm.getCurrentProduct().getID(), labelsForm.getCurrentProduct().getFinishingMethod().getID());
+							labelsForm.getCurrentProduct().getProduct().getID(), labelsForm.getCurrentProduct().getFinishingMethod().getID());
 				if(plpcSize == -1) {
 					SizeDefinition size = ProxyAppServer.getInstance().getProductMgr(null).getFirstSize(labelsForm.getCurrentProduct().getProduct().getID());
 					urip.setSizeDefinition(size);

@@ -67,6 +67,7 @@ public class ClientsForm extends GenericForm<ClientResident> implements IClients
 		searchForList.add(new SearchSelectItem(6, Utils.translate("option.searchclients.department"), 8));
 		searchModel.setSearchForList(searchForList);
 		searchModel.init();
+		searchModel.setSearchFor(0);
 	}
 	
 	public SearchCriteriaWebModel<Department> getSearchModel() {

@@ -12,6 +12,7 @@ public class UniqueIdConfiguration extends PersistentObject {
     private int format;
     private String prefix = "";
     private boolean primaryID;
+    private boolean generateIDCodes;
 
     public BusinessUnit getBusinessUnit() {
         return businessUnit;
@@ -59,5 +60,13 @@ public class UniqueIdConfiguration extends PersistentObject {
 
     public void setPrimaryID(boolean primaryID) {
         this.primaryID = primaryID;
+    }
+
+    public boolean isGenerateIDCodes() {
+        return generateIDCodes;
+    }
+
+    public void setGenerateIDCodes(boolean generateIDCodes) {
+        this.generateIDCodes = generateIDCodes;
     }
 }

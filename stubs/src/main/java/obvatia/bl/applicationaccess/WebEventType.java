@@ -5,7 +5,14 @@ public enum WebEventType {
     LOGON(false),
     LOGOFF(false),
     SELECT_CUSTOMER(false),
-    SELECT_FROM_MENU(true);
+    SELECT_FROM_MENU(true),
+    CLIENT_RESIDENT_ADD(true),
+    CLIENT_RESIDENT_EDIT(true),
+    CLIENT_RESIDENT_QUIT(true),
+    CONTACT_PERSON_ADD(true),
+    CONTACT_PERSON_EDIT(true),
+    CONTACT_PERSON_REMOVE(true),
+    PRINT_LABELS(true);
 
     private final boolean dialogRelated;
 

@@ -5,6 +5,7 @@ import obvatia.bl.PersistentObject;
 
 public class Currency extends PersistentObject {
 
+    private int decimals;
     private String code;
 
     public String getCode() {
@@ -13,5 +14,13 @@ public class Currency extends PersistentObject {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public int getDecimals() {
+        return decimals;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
     }
 }

@@ -7,7 +7,35 @@ public class Gender extends PersistentObjectDesc {
 
     private String code;
 
+    private boolean active = true;
+
+    public Gender() {
+    }
+
+    public Gender(long id) {
+        super(id);
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * The plain description.
+     */
+    public String getDescription() {
+        return getStrDescription();
     }
 }

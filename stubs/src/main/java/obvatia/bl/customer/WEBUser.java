@@ -10,6 +10,7 @@ import java.util.List;
 
 public class WEBUser extends PersistentObject {
 
+    private int allowMoveClient;
     private String loginName;
     private String password;
     private boolean active;
@@ -170,5 +171,13 @@ public class WEBUser extends PersistentObject {
 
     public void setAllCustomers(List<WEBUserCustomer> allCustomers) {
         this.allCustomers = allCustomers == null ? new ArrayList<>() : new ArrayList<>(allCustomers);
+    }
+
+    public int getAllowMoveClient() {
+        return allowMoveClient;
+    }
+
+    public void setAllowMoveClient(int allowMoveClient) {
+        this.allowMoveClient = allowMoveClient;
     }
 }

@@ -22,6 +22,10 @@ public class Stay extends PersistentObjectDesc {
         this.stayType = stayType;
     }
 
+    public int getStayNr() {
+        return stayNr;
+    }
+
     public void setStayNr(int stayNr) {
         this.stayNr = stayNr;
     }

@@ -7,7 +7,18 @@ public class FinishingMethod extends PersistentObjectDesc {
 
     private String code;
 
+    public FinishingMethod() {
+    }
+
+    public FinishingMethod(long id) {
+        super(id);
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

@@ -12,8 +12,49 @@ public class Product extends PersistentObjectDesc {
     private String code;
     private final ArrayList<DescriptionObject> longDescriptions = new ArrayList<>();
 
+    private boolean residential;
+    private ArrayList<FinishingMethod> finishingMethods = new ArrayList<>();
+    private WashingProcess washingProcess;
+    private Color color;
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public boolean isResidential() {
+        return residential;
+    }
+
+    public void setResidential(boolean residential) {
+        this.residential = residential;
+    }
+
+    public ArrayList<FinishingMethod> getFinishingMethods() {
+        return finishingMethods;
+    }
+
+    public void setFinishingMethods(ArrayList<FinishingMethod> finishingMethods) {
+        this.finishingMethods = finishingMethods;
+    }
+
+    public WashingProcess getWashingProcess() {
+        return washingProcess;
+    }
+
+    public void setWashingProcess(WashingProcess washingProcess) {
+        this.washingProcess = washingProcess;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
     }
 
     public DescriptionObject getLongDescription(Language language) {

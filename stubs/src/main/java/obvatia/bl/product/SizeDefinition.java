@@ -7,7 +7,28 @@ public class SizeDefinition extends PersistentObjectDesc {
 
     private String code;
 
+    private Product product;
+
+    public SizeDefinition() {
+    }
+
+    public SizeDefinition(long id) {
+        super(id);
+    }
+
     public String getCode() {
         return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
     }
 }

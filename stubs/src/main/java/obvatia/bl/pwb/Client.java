@@ -2,11 +2,20 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Gender;
 
 public class Client extends PersistentObject {
 
     private long clientNumber;
     private String name;
+    private Gender gender;
+
+    public Client() {
+    }
+
+    public Client(long id) {
+        super(id);
+    }
 
     public long getClientNumber() {
         return clientNumber;
@@ -23,4 +32,13 @@ public class Client extends PersistentObject {
     public void setName(String name) {
         this.name = name;
     }
+
+    public Gender getGender() {
+        return gender;
+    }
+
+    public void setGender(Gender gender) {
+        this.gender = gender;
+    }
+
 }

@@ -1,22 +1,29 @@
-// Stand-in for the ERP domain library: what the server tells about a scanned residential item (ID Long.MIN_VALUE = no primary code).
+// Stand-in for the ERP domain library: what the server tells about a residential item on the web (ID Long.MIN_VALUE = no primary code).
 package obvatia.dto.pwb;
 
-import java.io.Serializable;
+import java.sql.Date;
 
-public class DTOUniqueResidentialItemWeb implements Serializable {
+public class DTOUniqueResidentialItemWeb extends DTOUniqueResidentialItem {
 
-    private final long ID;
-    private final long customerID;
-    private final long stayID;
+    private long customerID;
+    private long stayID;
+    private long clientID;
+    private long clientNumber;
+    private String clientName;
+    private String sizeCode;
+    private String colorDescription;
+    private double price;
+    private String remark;
+    private Date printDate;
+    private Date assignDate;
 
-    public DTOUniqueResidentialItemWeb(long id, long customerID, long stayID) {
-        this.ID = id;
-        this.customerID = customerID;
-        this.stayID = stayID;
+    public DTOUniqueResidentialItemWeb() {
     }
 
-    public long getID() {
-        return ID;
+    public DTOUniqueResidentialItemWeb(long id, long customerID, long stayID) {
+        super(id);
+        this.customerID = customerID;
+        this.stayID = stayID;
     }
 
     public long getCustomerID() {
@@ -25,5 +32,77 @@ public class DTOUniqueResidentialItemWeb implements Serializable {
 
     public long getStayID() {
         return stayID;
+    }
+
+    public long getClientID() {
+        return clientID;
+    }
+
+    public void setClientID(long clientID) {
+        this.clientID = clientID;
+    }
+
+    public long getClientNumber() {
+        return clientNumber;
+    }
+
+    public void setClientNumber(long clientNumber) {
+        this.clientNumber = clientNumber;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+
+    public void setClientName(String clientName) {
+        this.clientName = clientName;
+    }
+
+    public String getSizeCode() {
+        return sizeCode;
+    }
+
+    public void setSizeCode(String sizeCode) {
+        this.sizeCode = sizeCode;
+    }
+
+    public String getColorDescription() {
+        return colorDescription;
+    }
+
+    public void setColorDescription(String colorDescription) {
+        this.colorDescription = colorDescription;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public Date getPrintDate() {
+        return printDate;
+    }
+
+    public void setPrintDate(Date printDate) {
+        this.printDate = printDate;
+    }
+
+    public Date getAssignDate() {
+        return assignDate;
+    }
+
+    public void setAssignDate(Date assignDate) {
+        this.assignDate = assignDate;
     }
 }

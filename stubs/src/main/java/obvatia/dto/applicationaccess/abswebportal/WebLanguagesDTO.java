@@ -15,4 +15,12 @@ public class WebLanguagesDTO implements Serializable {
     public void setWebUserPlantLanguageID(long webUserPlantLanguageID) {
         this.webUserPlantLanguageID = webUserPlantLanguageID;
     }
+
+    public long getWebUserLanguageID() {
+        return webUserLanguageID;
+    }
+
+    public long getWebUserPlantLanguageID() {
+        return webUserPlantLanguageID;
+    }
 }

@@ -1,0 +1,8 @@
+package obvatia.webportal.model.pwbresidential;
+
+/**
+ * The add client form.
+ */
+public interface IAddClientForm {
+
+}

@@ -1,0 +1,8 @@
+package obvatia.webportal.model.pwbresidential;
+
+/**
+ * The client list form.
+ */
+public interface IClientsForm {
+
+}
