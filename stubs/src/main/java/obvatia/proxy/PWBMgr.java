@@ -156,6 +156,18 @@ public class PWBMgr extends AbstractMgr {
     // ---- residential clients ----
 
     /**
+     * As for any class; the residential settings of a customer are loaded by the customer's ID.
+     */
+    @Override
+    public <T> T genericLoad(long id, Class<T> clazz) throws ServerArchipelException {
+        if (clazz == CustomerResidentialSettings.class) {
+            Customer customer = store.get(Customer.class, id);
+            return customer == null ? null : clazz.cast(Store.copy(customer.getCustomerResidentialSettings()));
+        }
+        return super.genericLoad(id, clazz);
+    }
+
+    /**
      * The lowest client number (from 1) not used by a client of the customer.
      */
     public long getFirstFreeClientNumber(long customerId) throws ServerArchipelException {

@@ -187,6 +187,7 @@ final class SampleData {
         internetOrder(store, hospital, 3);
 
         loadResidential(store, english, bu, hospital, careHome);
+        SampleDataResidentialClients.load(store);
     }
 
     private static void loadSettings(Store store, Plant plant) {

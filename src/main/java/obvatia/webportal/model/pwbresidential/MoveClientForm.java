@@ -6,23 +6,23 @@ import obvatia.bl.customer.WEBUserCustomer;
 import obvatia.bl.pwb.DepartmentRoom;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.webportal.util.Utils;
-import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.annotation.PostConstruct;
-import jakarta.faces.context.FacesContext;
 import jakarta.faces.model.SelectItem;
 import jakarta.faces.view.ViewScoped;
 import jakarta.inject.Named;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * The customer (and its department room) to which a client is moved.
+ * The room of another customer to which a client is moved.
  */
 @Named
 @ViewScoped
@@ -30,23 +30,22 @@ public class MoveClientForm implements Serializable {
 
 	private static final Logger logger = LogManager.getLogger();
 
-	private List<SelectItem> customers = new ArrayList<>();
-	private List<SelectItem> departments = new ArrayList<>();
 	private List<SelectItem> rooms = new ArrayList<>();
+	private Map<Long, Long> roomCustomers = new HashMap<>();
 	private long selectedCustomerToId;
-	private long selectedDepartmentId;
 	private long selectedRoomId;
 
 	@PostConstruct
 	public void postConstruct() {
-		loadCustomers();
+		loadRooms();
 	}
 
 	/**
-	 * The other residential customers of the web user.
+	 * The active rooms of the other residential customers of the web user, labelled with customer and department.
 	 */
-	private void loadCustomers() {
-		customers = new ArrayList<>();
+	private void loadRooms() {
+		rooms = new ArrayList<>();
+		roomCustomers = new HashMap<>();
 		try {
 			Customer current = Utils.getCurrentCustomer();
 			List<WEBUserCustomer> links = ProxyAppServer.getInstance().getPWBMgr(null).genericLoadAll(Utils.getCurrentWebUser().getID(), WEBUserCustomer.class);
@@ -55,61 +54,27 @@ public class MoveClientForm implements Serializable {
 				if (customer == null || current == null || customer.getID() == current.getID() || customer.getCustomerResidentialSettings() == null) {
 					continue;
 				}
-				customers.add(new SelectItem(customer.getID(), customer.getNumber() + " " + customer.getName()));
+				List<Department> departments = ProxyAppServer.getInstance().getCustomerMgr(null).getDepartmentsWithActiveRooms(customer.getID(), true);
+				for (Department dep : departments) {
+					for (DepartmentRoom room : ProxyAppServer.getInstance().getCustomerMgr(null).getDepartmentRoomsByDepartment(dep.getID())) {
+						rooms.add(new SelectItem(room.getID(), customer.getNumber() + " " + customer.getName() + " / " + dep.getNumber() + " "
+								+ dep.getDescription() + " / " + room.getRoomNumber()));
+						roomCustomers.put(room.getID(), customer.getID());
+					}
+				}
 			}
 		} catch (Exception e) {
 			logger.error("", e);
 		}
 	}
 
-	public void loadDepartments() {
-		departments = new ArrayList<>();
-		rooms = new ArrayList<>();
-		selectedDepartmentId = 0L;
-		selectedRoomId = 0L;
-		if (selectedCustomerToId <= 0) {
-			return;
-		}
-		try {
-			List<Department> list = ProxyAppServer.getInstance().getCustomerMgr(null).getDepartmentsWithActiveRooms(selectedCustomerToId, true);
-			for (Department dep : list) {
-				departments.add(new SelectItem(dep.getID(), dep.getNumber() + " " + dep.getDescription()));
-			}
-		} catch (Exception e) {
-			WEBUtilities.handleException("Load departments of the customer", e, FacesContext.getCurrentInstance());
-		}
-	}
-
-	public void loadRooms() {
-		rooms = new ArrayList<>();
-		selectedRoomId = 0L;
-		if (selectedDepartmentId <= 0) {
-			return;
-		}
-		try {
-			List<DepartmentRoom> list = ProxyAppServer.getInstance().getCustomerMgr(null).getDepartmentRoomsByDepartment(selectedDepartmentId);
-			for (DepartmentRoom room : list) {
-				rooms.add(new SelectItem(room.getID(), room.getRoomNumber()));
-			}
-		} catch (Exception e) {
-			WEBUtilities.handleException("Load rooms of the department", e, FacesContext.getCurrentInstance());
-		}
-	}
-
 	public void resetInputValues() {
-		selectedDepartmentId = 0L;
 		selectedRoomId = 0L;
-		departments = new ArrayList<>();
-		rooms = new ArrayList<>();
-		loadCustomers();
+		loadRooms();
 	}
 
-	public List<SelectItem> getCustomers() {
-		return customers;
-	}
-
-	public List<SelectItem> getDepartments() {
-		return departments;
+	public boolean isCustomerToChoose() {
+		return !rooms.isEmpty();
 	}
 
 	public List<SelectItem> getRooms() {
@@ -124,19 +89,16 @@ public class MoveClientForm implements Serializable {
 		this.selectedCustomerToId = selectedCustomerToId;
 	}
 
-	public long getSelectedDepartmentId() {
-		return selectedDepartmentId;
-	}
-
-	public void setSelectedDepartmentId(long selectedDepartmentId) {
-		this.selectedDepartmentId = selectedDepartmentId;
-	}
-
 	public long getSelectedRoomId() {
 		return selectedRoomId;
 	}
 
+	/**
+	 * Chooses the room and with it the customer it belongs to.
+	 */
 	public void setSelectedRoomId(long selectedRoomId) {
 		this.selectedRoomId = selectedRoomId;
+		Long customerId = roomCustomers.get(selectedRoomId);
+		this.selectedCustomerToId = customerId == null ? 0L : customerId;
 	}
 }

@@ -22,6 +22,10 @@ public class Stay extends PersistentObjectDesc {
         this.stayType = stayType;
     }
 
+    public int getStayType() {
+        return stayType;
+    }
+
     public int getStayNr() {
         return stayNr;
     }

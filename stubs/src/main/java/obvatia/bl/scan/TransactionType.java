@@ -10,4 +10,8 @@ public class TransactionType extends PersistentObjectDesc {
     public String getFactoryDescription() {
         return factoryDescription;
     }
+
+    public void setFactoryDescription(String factoryDescription) {
+        this.factoryDescription = factoryDescription;
+    }
 }
