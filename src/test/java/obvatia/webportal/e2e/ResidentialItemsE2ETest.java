@@ -20,30 +20,30 @@ class ResidentialItemsE2ETest extends E2ETestBase {
     @Test
     void assignsAScannedLabelToItsClientWithAProduct() throws Exception {
         HtmlPage page = scan(openMenu(login("demo", "demo"), "Assign items"), "assignForm", "RS00000011");
-        assertEquals("11 Maria Bakker", selected(page, "assignForm:client"));
-        page = select(page, "assignForm:product", "RB01 Blouse");
+        assertEquals("2 Pieter Jansen", selected(page, "assignForm:client"));
+        page = select(page, "assignForm:product", "SHIRT Shirt");
         page = select(page, "assignForm:finishingMethod", "Folded");
         page = page.getHtmlElementById("assignForm:assign").click();
         assertTrue(text(page, "assignForm:scanMessages").contains("The item RS00000011 has been assigned."), page.asNormalizedText());
-        assertTrue(text(page, "assignForm:labels").contains("RB01 Blouse\tFolded\t2"), page.asNormalizedText());
+        assertTrue(text(page, "assignForm:labels").contains("SHIRT Shirt\tFolded"), page.asNormalizedText());
     }
 
     @Test
     void movesAnItemToAnotherClient() throws Exception {
         HtmlPage page = scan(openMenu(login("demo", "demo"), "Move item to client"), "moveForm", "RS00000013");
-        assertEquals("Jan Visser", text(page, "moveForm:clientName"));
+        assertEquals("Kees Visser", text(page, "moveForm:clientName"));
         assertFalse(text(page, "moveForm:flag").contains("Assigned by customer"), "automatic flags cannot be chosen");
-        page = select(page, "moveForm:flag", "Name label missing");
-        page = select(page, "moveForm:toClient", "11, Maria Bakker");
+        page = select(page, "moveForm:flag", "Repair needed");
+        page = select(page, "moveForm:toClient", "2, Pieter Jansen");
         page = page.getHtmlElementById("moveForm:move").click();
-        assertTrue(text(page, "moveForm:scanMessages").contains("The item RS00000013 has been moved to client 11, Maria Bakker."),
+        assertTrue(text(page, "moveForm:scanMessages").contains("The item RS00000013 has been moved to client 2, Pieter Jansen."),
                 page.asNormalizedText());
     }
 
     @Test
     void takesAnItemOutOfCirculation() throws Exception {
         HtmlPage page = scan(openMenu(login("demo", "demo"), "Take items out of circulation"), "takeOutForm", "RS00000014");
-        assertEquals("RB01 Blouse", text(page, "takeOutForm:product"));
+        assertEquals("SHIRT Shirt", text(page, "takeOutForm:product"));
         page = page.getHtmlElementById("takeOutForm:takeOut").click();
         assertTrue(text(page, "takeOutForm:scanMessages").contains("The item RS00000014 has been taken out of circulation."),
                 page.asNormalizedText());
@@ -71,30 +71,31 @@ class ResidentialItemsE2ETest extends E2ETestBase {
     @Test
     void listsRoomsByDepartmentAndStatusAndAddsAndEditsARoom() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Rooms");
-        page = select(page, "roomsForm:department", "20 Emergency");
+        page = select(page, "roomsForm:department", "10 Surgery");
         page = select(page, "roomsForm:status", "In use");
         page = page.getHtmlElementById("roomsForm:search").click();
         String rooms = text(page, "roomsForm:rooms");
-        assertTrue(rooms.contains("201\tEmergency linen room\tIn use\tJan Visser") && !rooms.contains("Surgery") && !rooms.contains("202"), rooms);
+        assertTrue(rooms.contains("101\tSurgery linen room\tIn use") && rooms.contains("102") && !rooms.contains("103") && !rooms.contains("Emergency"),
+                rooms);
 
         page = select(page, "roomsForm:department", "All");
         page = select(page, "roomsForm:status", "All");
         page = page.getHtmlElementById("roomsForm:search").click();
         page = page.getHtmlElementById("roomsForm:add").click();
         page = select(page, "roomsForm:detailsDepartment", "20 Emergency");
-        page = type(page, "roomsForm:detailsRoom", "203");
+        page = type(page, "roomsForm:detailsRoom", "204");
         page.<HtmlCheckBoxInput>getHtmlElementById("roomsForm:detailsActive_input").setChecked(true);
         page = page.getHtmlElementById("roomsForm:ok").click();
-        assertTrue(text(page, "roomsForm:rooms").contains("203\tEmergency linen room\tFree"), text(page, "roomsForm:rooms"));
+        assertTrue(text(page, "roomsForm:rooms").contains("204\tEmergency linen room\tFree"), text(page, "roomsForm:rooms"));
 
-        HtmlElement row = page.getFirstByXPath("//tbody[@id='roomsForm:rooms_data']/tr[td[2]='102']");
+        HtmlElement row = page.getFirstByXPath("//tbody[@id='roomsForm:rooms_data']/tr[td[2]='103']");
         page.<HtmlInput>getHtmlElementById("roomsForm:rooms_selection").setValue(row.getAttribute("data-rk"));
         page = page.getHtmlElementById("roomsForm:edit").click();
-        assertEquals("102", page.<HtmlInput>getHtmlElementById("roomsForm:detailsRoom").getValue());
-        page = type(page, "roomsForm:detailsRoom", "102A");
+        assertEquals("103", page.<HtmlInput>getHtmlElementById("roomsForm:detailsRoom").getValue());
+        page = type(page, "roomsForm:detailsRoom", "103A");
         page = page.getHtmlElementById("roomsForm:ok").click();
         rooms = text(page, "roomsForm:rooms");
-        assertTrue(rooms.contains("102A") && !rooms.contains("102\t"), rooms);
+        assertTrue(rooms.contains("103A") && !rooms.contains("103\t"), rooms);
     }
 
     @Test
@@ -124,7 +125,7 @@ class ResidentialItemsE2ETest extends E2ETestBase {
         HtmlPage page = openMenu(login("demo", "demo"), "Assign items");
         assertTrue(text(scan(page, "assignForm", "AB12"), "assignForm:scanMessages").contains("does not match any label configuration"));
         assertTrue(text(scan(page, "assignForm", "RS99999999"), "assignForm:scanMessages").contains("No item with this ID code was found."));
-        assertTrue(text(scan(page, "assignForm", "RS00000012"), "assignForm:scanMessages").contains("cannot be assigned in its current state"));
+        assertTrue(text(scan(page, "assignForm", "RS00000015"), "assignForm:scanMessages").contains("cannot be assigned in its current state"));
         assertTrue(text(scan(page, "assignForm", "SC000009"), "assignForm:scanMessages").contains("does not contain a primary ID code"));
 
         page = openMenu(page, "Take items out of circulation");

@@ -9,9 +9,7 @@ import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -123,14 +121,12 @@ public class ApplicationAccessMgr extends AbstractMgr {
         return count;
     }
 
-    private final Map<Long, List<ReportParam>> reportRuns = new ConcurrentHashMap<>();
-
     /**
-     * Keeps the values for a report run under a new run ID, which the report reads them by.
+     * Stores the parameter rows of a report run and returns the run's ID, under which the report server finds them.
      */
-    public long createReportParams(List<ReportParam> params) throws ServerArchipelException {
-        long runId = store.nextID();
-        reportRuns.put(runId, new ArrayList<>(params));
-        return runId;
+    public long createReportParams(List<ReportParam> parameters) throws ServerArchipelException {
+        ReportRun run = new ReportRun();
+        run.setParameters(new ArrayList<>(parameters));
+        return store.save(Store.copy(run)).getID();
     }
 }

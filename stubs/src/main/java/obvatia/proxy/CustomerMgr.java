@@ -14,6 +14,7 @@ import obvatia.bl.pwb.DepartmentRoomWeb;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -101,6 +102,39 @@ public class CustomerMgr extends AbstractMgr {
     }
 
     /**
+     * The customer's departments that have at least one active room.
+     */
+    public List<Department> getDepartmentsWithActiveRooms(long customerId, boolean forClients) throws ServerArchipelException {
+        ArrayList<Department> list = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId
+                    && !activeRooms(department.getID()).isEmpty()) {
+                list.add(department);
+            }
+        }
+        list.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(list);
+    }
+
+    /**
+     * The active rooms of the department, by room number.
+     */
+    public List<DepartmentRoom> getDepartmentRoomsByDepartment(long departmentId) throws ServerArchipelException {
+        return Store.copy(activeRooms(departmentId));
+    }
+
+    private ArrayList<DepartmentRoom> activeRooms(long departmentId) {
+        ArrayList<DepartmentRoom> rooms = new ArrayList<>();
+        for (DepartmentRoom room : store.all(DepartmentRoom.class)) {
+            if (room.isActive() && room.getDepartment() != null && room.getDepartment().getID() == departmentId) {
+                rooms.add(room);
+            }
+        }
+        rooms.sort(Comparator.comparing(DepartmentRoom::getRoomNumber));
+        return rooms;
+    }
+
+    /**
      * The departments of the customer that have rooms.
      */
     public List<Department> getDepartmentsWithRooms(long customerId) throws ServerArchipelException {
@@ -116,8 +150,8 @@ public class CustomerMgr extends AbstractMgr {
     }
 
     /**
-     * The rooms of the customer (of one department, or of all for -1) with their status: 1 in use when an active client lives
-     * in the room, else 0 free; status -1 lists both.
+     * The rooms of the customer (of one department, or of all for -1) with their status: 1 in use when a client who has not
+     * left lives in the room, else 0 free; status -1 lists both.
      */
     public List<DepartmentRoomWeb> getDepartmentRoomsForWeb(long customerId, long departmentId, int status, boolean activeOnly)
             throws ServerArchipelException {
@@ -130,7 +164,8 @@ public class CustomerMgr extends AbstractMgr {
             }
             List<String> clients = new ArrayList<>();
             for (ClientResident client : store.all(ClientResident.class)) {
-                if (client.getDepartmentRoom() != null && client.getDepartmentRoom().getID() == room.getID() && client.isActive()) {
+                if (client.getDepartmentRoom() != null && client.getDepartmentRoom().getID() == room.getID()
+                        && (client.getDateInactive() == null || !client.getDateInactive().toLocalDate().isBefore(LocalDate.now()))) {
                     clients.add(client.getName());
                 }
             }

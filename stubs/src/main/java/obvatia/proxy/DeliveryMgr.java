@@ -5,8 +5,6 @@ import obvatia.bl.delivery.Status;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.util.Objects;
-
 public class DeliveryMgr extends AbstractMgr {
 
     DeliveryMgr(Store store) {
@@ -14,14 +12,14 @@ public class DeliveryMgr extends AbstractMgr {
     }
 
     /**
-     * The status with this code of the status type (e.g. "UR" = unique residential item).
+     * The status of the type with the code.
      */
-    public Status getStatus(String statusType, String code) throws ServerArchipelException {
+    public Status getStatus(String type, String code) throws ServerArchipelException {
         for (Status status : store.all(Status.class)) {
-            if (Objects.equals(status.getStatusType(), statusType) && Objects.equals(status.getCode(), code)) {
+            if (type.equals(status.getType()) && code.equals(status.getCode())) {
                 return Store.copy(status);
             }
         }
-        throw new NoDataFoundException("No status " + statusType + "/" + code, "NODATAFOUND");
+        throw new NoDataFoundException("No status " + type + "/" + code, "NODATAFOUND");
     }
 }

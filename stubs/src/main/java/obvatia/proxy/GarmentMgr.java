@@ -5,9 +5,7 @@ import obvatia.bl.garment.Flag;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
-
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 public class GarmentMgr extends AbstractMgr {
@@ -17,17 +15,18 @@ public class GarmentMgr extends AbstractMgr {
     }
 
     /**
-     * The flags of the type that are used in the web application, by description.
+     * The flags of the type used in the web application, described in the web user's language.
      */
-    public ArrayList<Flag> getAllFlagsForWeb(int flagType, boolean all, WebLanguagesDTO languages) throws ServerArchipelException {
-        ArrayList<Flag> flags = new ArrayList<>();
+    public ArrayList<Flag> getAllFlagsForWeb(int flagType, boolean includeAuto, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Flag> list = new ArrayList<>();
         for (Flag flag : store.all(Flag.class)) {
-            if (flag.getFlagType() == flagType && flag.isUseInWebApplication()) {
-                flags.add(flag);
+            if (flag.getFlagType() == flagType && flag.isUseInWebApplication() && (includeAuto || !flag.isAutoFlag())) {
+                list.add(flag);
             }
         }
-        flags.sort(Comparator.comparing(Flag::getStrDescription, Comparator.nullsLast(Comparator.naturalOrder())));
-        return Store.copy(flags);
+        ArrayList<Flag> copies = Store.copy(list);
+        copies.forEach(f -> PWBMgr.describe(f, languages));
+        return copies;
     }
 
     /**

@@ -1,7 +1,6 @@
 // Stand-in for the ERP application server: the product manager.
 package obvatia.proxy;
 
-import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Color;
 import obvatia.bl.product.FinishingMethod;
@@ -11,7 +10,6 @@ import obvatia.bl.product.WashingProcess;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,63 +29,79 @@ public class ProductMgr extends AbstractMgr {
     }
 
     /**
-     * The residential products on the customer's product list, by code.
+     * The ID of the first size of the product that is not the star size, or -1.
      */
-    public List<Product> getAllResidentialProductsForPwbWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
-        ArrayList<Product> products = new ArrayList<>();
-        for (ProductListPerCustomer plpc : store.all(ProductListPerCustomer.class)) {
-            if (plpc.getCustomer() != null && plpc.getCustomer().getID() == customerId && plpc.getProduct() != null) {
-                Product product = store.get(Product.class, plpc.getProduct().getID());
-                if (product != null && product.isResidential() && products.stream().noneMatch(p -> p.getID() == product.getID())) {
-                    products.add(product);
-                }
+    public long getFirstSizeNotStar(long customerId, long productId, long finishingMethodId) throws ServerArchipelException {
+        for (SizeDefinition size : store.all(SizeDefinition.class)) {
+            if (size.getProduct() != null && size.getProduct().getID() == productId && !"*".equals(size.getCode())) {
+                return size.getID();
             }
         }
-        products.sort(Comparator.comparing(Product::getCode));
-        return Store.copy(products);
+        return -1;
+    }
+
+    public SizeDefinition getFirstSize(long productId) throws ServerArchipelException {
+        for (SizeDefinition size : store.all(SizeDefinition.class)) {
+            if (size.getProduct() != null && size.getProduct().getID() == productId) {
+                return Store.copy(size);
+            }
+        }
+        return null;
+    }
+
+    public List<Color> getAllColorsForWeb(WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Color> colors = Store.copy(new ArrayList<>(store.all(Color.class)));
+        colors.forEach(c -> PWBMgr.describe(c, languages));
+        return colors;
     }
 
     /**
-     * The finishing methods of the customer's residential products (of one product, or of all for -1).
+     * The finishing methods of the product (all residential ones when no product is chosen).
      */
-    public List<FinishingMethod> getAllFinishingMethodsForPwbWeb(long customerId, long productId, WebLanguagesDTO languages)
-            throws ServerArchipelException {
-        ArrayList<FinishingMethod> methods = new ArrayList<>();
-        for (Product product : getAllResidentialProductsForPwbWeb(customerId, languages)) {
-            if (productId == -1 || product.getID() == productId) {
+    public List<FinishingMethod> getFinishingMethodsPerProductForClientFilter(long customerId, long productId, WebLanguagesDTO languages,
+            long clientId) throws ServerArchipelException {
+        ArrayList<FinishingMethod> list = new ArrayList<>();
+        for (Product product : store.all(Product.class)) {
+            if (product.isResidential() && (productId <= 0 || product.getID() == productId)) {
                 for (FinishingMethod fm : product.getFinishingMethods()) {
-                    if (methods.stream().noneMatch(m -> m.getID() == fm.getID())) {
-                        methods.add(fm);
+                    if (list.stream().noneMatch(f -> f.getID() == fm.getID())) {
+                        list.add(fm);
                     }
                 }
             }
         }
-        return methods;
-    }
-
-    public ArrayList<FinishingMethod> getFinishingMethodsPerProductForClientFilter(long customerId, long productId, WebLanguagesDTO languages,
-            long clientId) throws ServerArchipelException {
-        return new ArrayList<>(getAllFinishingMethodsForPwbWeb(customerId, productId, languages));
-    }
-
-    public List<Color> getAllColorsForWeb(WebLanguagesDTO languages) throws ServerArchipelException {
-        return genericGetAll(null, Color.class);
-    }
-
-    public List<WashingProcess> getAllWashingProcesForWeb(WebLanguagesDTO languages, long productId) throws ServerArchipelException {
-        return genericGetAll(null, WashingProcess.class);
+        ArrayList<FinishingMethod> copies = Store.copy(list);
+        copies.forEach(f -> PWBMgr.describe(f, languages));
+        return copies;
     }
 
     /**
-     * The first size of the product: its size type, else the first size there is.
+     * The washing processes; the product's own first.
      */
-    public SizeDefinition getFirstSize(long productId) throws ServerArchipelException {
-        Product product = getProductInfo(productId);
-        if (product.getSizeType() != null) {
-            return product.getSizeType();
+    public List<WashingProcess> getAllWashingProcesForWeb(WebLanguagesDTO languages, long productId) throws ServerArchipelException {
+        ArrayList<WashingProcess> list = new ArrayList<>(store.all(WashingProcess.class));
+        Product product = store.get(Product.class, productId);
+        if (product != null && product.getWashingProcess() != null) {
+            list.sort(Comparator.comparing(w -> w.getID() == product.getWashingProcess().getID() ? 0 : 1));
         }
-        List<SizeDefinition> sizes = store.all(SizeDefinition.class);
-        return sizes.isEmpty() ? null : Store.copy(sizes.get(0));
+        ArrayList<WashingProcess> copies = Store.copy(list);
+        copies.forEach(w -> PWBMgr.describe(w, languages));
+        return copies;
+    }
+
+    /**
+     * The residential products (those the customer's clients' items can be), by code.
+     */
+    public List<Product> getAllResidentialProductsForPwbWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        return ProxyAppServer.getInstance().getWebPortalMgr(null).getResidentialItemsForWeb(customerId, languages);
+    }
+
+    /**
+     * The finishing methods of the residential products (of one product, or of all for -1).
+     */
+    public List<FinishingMethod> getAllFinishingMethodsForPwbWeb(long customerId, long productId, WebLanguagesDTO languages)
+            throws ServerArchipelException {
+        return getFinishingMethodsPerProductForClientFilter(customerId, productId, languages, -1);
     }
 
     /**

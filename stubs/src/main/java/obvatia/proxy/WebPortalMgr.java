@@ -304,9 +304,18 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     /**
-     * The residential products of the customer.
+     * The residential products, by code.
      */
     public ArrayList<Product> getResidentialItemsForWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
-        return new ArrayList<>(ProxyAppServer.getInstance().getProductMgr(null).getAllResidentialProductsForPwbWeb(customerId, languages));
+        ArrayList<Product> list = new ArrayList<>();
+        for (Product product : store.all(Product.class)) {
+            if (product.isResidential()) {
+                list.add(product);
+            }
+        }
+        list.sort(Comparator.comparing(Product::getCode));
+        ArrayList<Product> copies = Store.copy(list);
+        copies.forEach(p -> PWBMgr.describe(p, languages));
+        return copies;
     }
 }

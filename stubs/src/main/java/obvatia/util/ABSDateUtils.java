@@ -110,6 +110,13 @@ public final class ABSDateUtils {
     }
 
     /**
+     * The date the number of days later (earlier when negative).
+     */
+    public static java.sql.Date getDatePlusDays(java.sql.Date date, int days) {
+        return date == null ? null : java.sql.Date.valueOf(date.toLocalDate().plusDays(days));
+    }
+
+    /**
      * The ISO week number of the date.
      */
     public static int getWeekNumber(LocalDate date) {

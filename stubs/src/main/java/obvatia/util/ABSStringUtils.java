@@ -78,16 +78,16 @@ public final class ABSStringUtils {
     }
 
     /**
-     * The name of the character set that the system setting (e.g. EXPORTCHARSET) stands for: 1 UTF-8, 2 ISO-8859-1, else US-ASCII.
+     * The name of the character set of the system setting value (0 the default ISO-8859-1, 1 UTF-8, 2 US-ASCII).
      */
     public static String getCharsetForSystemSetting(int setting) {
         switch (setting) {
             case 1:
                 return "UTF-8";
             case 2:
-                return "ISO-8859-1";
-            default:
                 return "US-ASCII";
+            default:
+                return "ISO-8859-1";
         }
     }
 }

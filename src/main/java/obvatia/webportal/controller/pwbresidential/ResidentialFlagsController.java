@@ -2,9 +2,9 @@ package obvatia.webportal.controller.pwbresidential;
 
 import obvatia.bl.pwb.UniqueResidentialItemFlag;
 import obvatia.proxy.ProxyAppServer;
-import obvatia.util.SelectionCriteria;
-import obvatia.webportal.annotations.AbsUtillityController;
+import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.controller.garment.AbstractFlagsController;
+import obvatia.webportal.util.Utils;
 import obvatia.webportal.util.WEBUtilities;
 
 import jakarta.faces.context.FacesContext;
@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The flags (type 4) of a residential item.
+ * The flags (type 4) of a residential garment.
  */
 @Named
 @ViewScoped
-@AbsUtillityController
+@AbsMainPage("/pages/pwbresidential/residentialGarments")
 public class ResidentialFlagsController extends AbstractFlagsController<UniqueResidentialItemFlag> {
 
 	public ResidentialFlagsController() {
@@ -31,56 +31,62 @@ public class ResidentialFlagsController extends AbstractFlagsController<UniqueRe
 	@Override
 	public List<UniqueResidentialItemFlag> getInitialFlagCollection() {
 		try {
-			SelectionCriteria sc = new SelectionCriteria();
-			sc.addCondition("uniqueResidentialItemID", 1, getForm().getParentId(), 9);
-			return ProxyAppServer.getInstance().getPWBMgr(null).genericGetAll(sc, UniqueResidentialItemFlag.class);
+			return ProxyAppServer.getInstance().getPWBMgr(null).getUniqueResidentialItemFlags(getForm().getParentId(), Utils.getWebLanguagesDTO());
 		} catch (Exception e) {
-			WEBUtilities.handleException("Load residential item flags", e, FacesContext.getCurrentInstance());
-			return new ArrayList<>();
+			WEBUtilities.handleException("Error loading garment flags", e, FacesContext.getCurrentInstance());
 		}
+		return new ArrayList<>();
 	}
 
 	@Override
 	public void addButtonPressed() {
-		UniqueResidentialItemFlag flag = new UniqueResidentialItemFlag(-1L);
-		flag.setUniqueResidentialItemID(getForm().getParentId());
-		flag.setStartDate(Date.valueOf(LocalDate.now()));
-		getForm().setSelectedObject(flag);
 		getForm().setAddMode(true);
+		getForm().setSelectedFlagId(null);
 	}
 
 	@Override
 	public void createAction() {
+		if (getForm().getSelectedFlagId() == null || getForm().getSelectedFlagId().isEmpty()) {
+			return;
+		}
 		try {
-			UniqueResidentialItemFlag flag = getForm().getSelectedObject();
+			UniqueResidentialItemFlag flag = new UniqueResidentialItemFlag(Long.parseLong(getForm().getSelectedFlagId()));
 			flag.setUniqueResidentialItemID(getForm().getParentId());
-			flag.setCode(getForm().getFlagCodes().get(flag.getFlagID()));
+			flag.setStartDate(Date.valueOf(LocalDate.now()));
 			flag.setDbFlag('I');
-			ProxyAppServer.getInstance().getPWBMgr(null).genericCreate(flag);
+			ProxyAppServer.getInstance().getPWBMgr(null).addUniqueResidentialItemFlag(flag);
+			getForm().setAddMode(false);
 			refreshFlagsFromDb();
 		} catch (Exception e) {
-			WEBUtilities.handleException("Create residential item flag", e, FacesContext.getCurrentInstance());
+			WEBUtilities.handleException("Error adding garment flag", e, FacesContext.getCurrentInstance());
 		}
 	}
 
 	@Override
 	public void updateAction() {
+		if (getForm().getSelectedObject() == null) {
+			return;
+		}
 		try {
-			ProxyAppServer.getInstance().getPWBMgr(null).genericUpdate(getForm().getSelectedObject());
+			getForm().getSelectedObject().setDbFlag('U');
+			ProxyAppServer.getInstance().getPWBMgr(null).updateUniqueResidentialItemFlag(getForm().getSelectedObject());
 			refreshFlagsFromDb();
 		} catch (Exception e) {
-			WEBUtilities.handleException("Update residential item flag", e, FacesContext.getCurrentInstance());
+			WEBUtilities.handleException("Error updating garment flag", e, FacesContext.getCurrentInstance());
 		}
 	}
 
 	@Override
 	public void removeAction() {
+		if (getForm().getSelectedObject() == null) {
+			return;
+		}
 		try {
-			ProxyAppServer.getInstance().getPWBMgr(null).genericDelete(getForm().getSelectedObject().getID(), UniqueResidentialItemFlag.class);
+			ProxyAppServer.getInstance().getPWBMgr(null).removeUniqueResidentialItemFlag(getForm().getParentId(), getForm().getSelectedObject().getID());
 			getForm().setSelectedObject(null);
 			refreshFlagsFromDb();
 		} catch (Exception e) {
-			WEBUtilities.handleException("Remove residential item flag", e, FacesContext.getCurrentInstance());
+			WEBUtilities.handleException("Error removing garment flag", e, FacesContext.getCurrentInstance());
 		}
 	}
 }

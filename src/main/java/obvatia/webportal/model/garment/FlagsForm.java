@@ -1,7 +1,5 @@
 package obvatia.webportal.model.garment;
 
-import obvatia.bl.garment.Flag;
-
 import jakarta.enterprise.context.Dependent;
 import jakarta.faces.model.SelectItem;
 
@@ -12,10 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The flags of one unique item (its parent) and the flags that can still be set on it.
+ * The flags of a unique item and the flags that can still be set on it.
  */
 @Dependent
-public class FlagsForm<T extends Flag> implements Serializable {
+public class FlagsForm<T> implements Serializable {
 
     private long parentId;
     private String parentPrimaryIdCode;
@@ -25,6 +23,7 @@ public class FlagsForm<T extends Flag> implements Serializable {
     private List<SelectItem> availableFlags = new ArrayList<>();
     private List<SelectItem> allflags = new ArrayList<>();
     private boolean addMode;
+    private String selectedFlagId;
 
     public long getParentId() {
         return parentId;
@@ -88,5 +87,13 @@ public class FlagsForm<T extends Flag> implements Serializable {
 
     public void setAddMode(boolean addMode) {
         this.addMode = addMode;
+    }
+
+    public String getSelectedFlagId() {
+        return selectedFlagId;
+    }
+
+    public void setSelectedFlagId(String selectedFlagId) {
+        this.selectedFlagId = selectedFlagId;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ERP domain library: something to be sent to a printer as text.
+// Stand-in for the ERP domain library: something to be printed on a label printer.
 package obvatia.bl.applicationaccess;
 
 public interface IPrintQueue {

@@ -1,22 +1,33 @@
-// Stand-in for the ERP domain library: the label of a residential item for the label printer.
+// Stand-in for the ERP domain library: the label text of a residential item for the label printer.
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+public class PrintQueueResidentialItem implements IPrintQueue {
 
-public class PrintQueueResidentialItem implements IPrintQueue, Serializable {
+    private String primaryID;
+    private String text;
 
-    private final StringBuilder label = new StringBuilder();
+    public PrintQueueResidentialItem() {
+    }
 
-    public PrintQueueResidentialItem(String primaryID, String clientName, String productDescription) {
-        label.append("^XA\n");
-        label.append("^FO20,20^FD").append(clientName == null ? "" : clientName).append("^FS\n");
-        label.append("^FO20,60^FD").append(productDescription == null ? "" : productDescription).append("^FS\n");
-        label.append("^FO20,100^BCN,60^FD").append(primaryID).append("^FS\n");
-        label.append("^XZ\n");
+    public String getPrimaryID() {
+        return primaryID;
+    }
+
+    public void setPrimaryID(String primaryID) {
+        this.primaryID = primaryID;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
     }
 
     @Override
     public StringBuilder getStringBuilderToPrint() {
-        return new StringBuilder(label);
+        return text == null ? null : new StringBuilder(text);
     }
+
 }

@@ -1,11 +1,9 @@
-// Stand-in for the ERP domain library: one value handed to a report run (an ID, or a text).
+// Stand-in for the ERP domain library: one row of report parameters stored for a report run.
 package obvatia.bl.applicationaccess;
 
-import java.io.Serializable;
+public class ReportParam implements java.io.Serializable {
 
-public class ReportParam implements Serializable {
-
-    private final long longValue;
+    private long longValue;
     private String stringValue;
 
     public ReportParam(long longValue) {
@@ -14,6 +12,10 @@ public class ReportParam implements Serializable {
 
     public long getLongValue() {
         return longValue;
+    }
+
+    public void setLongValue(long longValue) {
+        this.longValue = longValue;
     }
 
     public String getStringValue() {

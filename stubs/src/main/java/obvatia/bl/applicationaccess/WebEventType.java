@@ -8,7 +8,14 @@ public enum WebEventType {
     SELECT_FROM_MENU(true),
     CHECKPOINT_SCAN(true),
     MOVE_ITEM_TO_CLIENT(true),
-    TAKE_OUT_OF_CIRCULATION(true);
+    TAKE_OUT_OF_CIRCULATION(true),
+    CLIENT_RESIDENT_ADD(true),
+    CLIENT_RESIDENT_EDIT(true),
+    CLIENT_RESIDENT_QUIT(true),
+    CONTACT_PERSON_ADD(true),
+    CONTACT_PERSON_EDIT(true),
+    CONTACT_PERSON_REMOVE(true),
+    PRINT_LABELS(true);
 
     private final boolean dialogRelated;
 

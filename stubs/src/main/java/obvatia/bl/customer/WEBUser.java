@@ -10,10 +10,11 @@ import java.util.List;
 
 public class WEBUser extends PersistentObject {
 
-    private boolean showResidentialInscanDate;
+    private int allowMoveClient;
     private String loginName;
     private String password;
     private boolean active;
+    private boolean showResidentialInscanDate;
     private Plant plant;
     private Language language;
     private String welcomeMessage;
@@ -182,5 +183,13 @@ public class WEBUser extends PersistentObject {
 
     public void setAllCustomers(List<WEBUserCustomer> allCustomers) {
         this.allCustomers = allCustomers == null ? new ArrayList<>() : new ArrayList<>(allCustomers);
+    }
+
+    public int getAllowMoveClient() {
+        return allowMoveClient;
+    }
+
+    public void setAllowMoveClient(int allowMoveClient) {
+        this.allowMoveClient = allowMoveClient;
     }
 }

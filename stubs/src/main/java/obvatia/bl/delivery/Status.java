@@ -1,20 +1,27 @@
-// Stand-in for the ERP domain library: a status of items, by status type (UR = unique residential item) and code.
+// Stand-in for the ERP domain library: a status of an item (type and code).
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
 
 public class Status extends PersistentObject {
 
-    private String statusType;
+    private String type;
     private String code;
     private String description;
 
-    public String getStatusType() {
-        return statusType;
+    public Status() {
     }
 
-    public void setStatusType(String statusType) {
-        this.statusType = statusType;
+    public Status(long id) {
+        super(id);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getCode() {

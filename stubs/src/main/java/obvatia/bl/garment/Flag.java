@@ -1,26 +1,28 @@
 // Stand-in for the ERP domain library: a flag that can be set on items.
 package obvatia.bl.garment;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Language;
 
 public class Flag extends PersistentObjectDesc {
 
     private String code;
-
-    public String getCode() {
-        return code;
-    }
-
     private long flagType;
     private boolean useInWebApplication;
     private boolean autoFlag;
     private boolean autoNotSelectableFlag;
+    private String description;
 
     public Flag() {
     }
 
     public Flag(long id) {
         super(id);
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public void setCode(String code) {
@@ -43,9 +45,6 @@ public class Flag extends PersistentObjectDesc {
         this.useInWebApplication = useInWebApplication;
     }
 
-    /**
-     * Whether the laundry sets the flag itself (e.g. "assigned by customer").
-     */
     public boolean isAutoFlag() {
         return autoFlag;
     }
@@ -60,6 +59,22 @@ public class Flag extends PersistentObjectDesc {
 
     public void setAutoNotSelectableFlag(boolean autoNotSelectableFlag) {
         this.autoNotSelectableFlag = autoNotSelectableFlag;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /**
+     * Sets the description in the language (and as the plain description).
+     */
+    public void setAllDescriptions(Language language, String description) {
+        addDescription(new DescriptionObject('N', language, description));
+        setStrDescription(description);
     }
 
     @Override

@@ -18,16 +18,16 @@ public class Stay extends PersistentObjectDesc {
         this.code = code;
     }
 
+    public void setStayType(int stayType) {
+        this.stayType = stayType;
+    }
+
     public int getStayType() {
         return stayType;
     }
 
     public int getStayNr() {
         return stayNr;
-    }
-
-    public void setStayType(int stayType) {
-        this.stayType = stayType;
     }
 
     public void setStayNr(int stayNr) {

@@ -7,15 +7,15 @@ public class FinishingMethod extends PersistentObjectDesc {
 
     private String code;
 
-    public String getCode() {
-        return code;
-    }
-
     public FinishingMethod() {
     }
 
     public FinishingMethod(long id) {
         super(id);
+    }
+
+    public String getCode() {
+        return code;
     }
 
     public void setCode(String code) {

@@ -12,22 +12,41 @@ public class Product extends PersistentObjectDesc {
     private String code;
     private final ArrayList<DescriptionObject> longDescriptions = new ArrayList<>();
 
+    private boolean residential;
+    private ArrayList<FinishingMethod> finishingMethods = new ArrayList<>();
+    private WashingProcess washingProcess;
+    private Color color;
+
     public String getCode() {
         return code;
     }
 
-    public DescriptionObject getLongDescription(Language language) {
-        return findByLanguage(longDescriptions, language);
-    }
-
-    private Color color;
-    private WashingProcess washingProcess;
-    private boolean specialSize;
-    private SizeDefinition sizeType;
-    private boolean residential;
-
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public boolean isResidential() {
+        return residential;
+    }
+
+    public void setResidential(boolean residential) {
+        this.residential = residential;
+    }
+
+    public ArrayList<FinishingMethod> getFinishingMethods() {
+        return finishingMethods;
+    }
+
+    public void setFinishingMethods(ArrayList<FinishingMethod> finishingMethods) {
+        this.finishingMethods = finishingMethods;
+    }
+
+    public WashingProcess getWashingProcess() {
+        return washingProcess;
+    }
+
+    public void setWashingProcess(WashingProcess washingProcess) {
+        this.washingProcess = washingProcess;
     }
 
     public Color getColor() {
@@ -38,13 +57,12 @@ public class Product extends PersistentObjectDesc {
         this.color = color;
     }
 
-    public WashingProcess getWashingProcess() {
-        return washingProcess;
+    public DescriptionObject getLongDescription(Language language) {
+        return findByLanguage(longDescriptions, language);
     }
 
-    public void setWashingProcess(WashingProcess washingProcess) {
-        this.washingProcess = washingProcess;
-    }
+    private boolean specialSize;
+    private SizeDefinition sizeType;
 
     public boolean isSpecialSize() {
         return specialSize;
@@ -63,26 +81,5 @@ public class Product extends PersistentObjectDesc {
 
     public void setSizeType(SizeDefinition sizeType) {
         this.sizeType = sizeType;
-    }
-
-    public boolean isResidential() {
-        return residential;
-    }
-
-    public void setResidential(boolean residential) {
-        this.residential = residential;
-    }
-
-    private ArrayList<FinishingMethod> finishingMethods = new ArrayList<>();
-
-    /**
-     * The finishing methods the product can be processed with.
-     */
-    public ArrayList<FinishingMethod> getFinishingMethods() {
-        return finishingMethods;
-    }
-
-    public void setFinishingMethods(ArrayList<FinishingMethod> finishingMethods) {
-        this.finishingMethods = finishingMethods;
     }
 }

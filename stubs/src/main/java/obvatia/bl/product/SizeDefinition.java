@@ -7,9 +7,7 @@ public class SizeDefinition extends PersistentObjectDesc {
 
     private String code;
 
-    public String getCode() {
-        return code;
-    }
+    private Product product;
 
     public SizeDefinition() {
     }
@@ -18,7 +16,19 @@ public class SizeDefinition extends PersistentObjectDesc {
         super(id);
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
     }
 }

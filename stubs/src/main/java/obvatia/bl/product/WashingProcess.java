@@ -1,4 +1,4 @@
-// Stand-in for the ERP domain library: a washing process of products; equal by ID.
+// Stand-in for the ERP domain library: a washing process.
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
@@ -20,15 +20,5 @@ public class WashingProcess extends PersistentObjectDesc {
 
     public void setCode(String code) {
         this.code = code;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof WashingProcess wp && wp.getID() == getID();
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(getID());
     }
 }

@@ -2,13 +2,13 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
-import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Gender;
 
 public class Client extends PersistentObject {
 
     private long clientNumber;
     private String name;
-    private Customer customer;
+    private Gender gender;
 
     public Client() {
     }
@@ -33,11 +33,12 @@ public class Client extends PersistentObject {
         this.name = name;
     }
 
-    public Customer getCustomer() {
-        return customer;
+    public Gender getGender() {
+        return gender;
     }
 
-    public void setCustomer(Customer customer) {
-        this.customer = customer;
+    public void setGender(Gender gender) {
+        this.gender = gender;
     }
+
 }

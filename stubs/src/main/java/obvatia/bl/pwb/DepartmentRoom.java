@@ -1,4 +1,4 @@
-// Stand-in for the ERP domain library: a room of a department of a residential customer, served from a distribution point.
+// Stand-in for the ERP domain library: a room of a department of a customer.
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
@@ -8,9 +8,8 @@ import obvatia.bl.customer.DistributionPoint;
 public class DepartmentRoom extends PersistentObject {
 
     private Department department;
-    private DistributionPoint distributionPoint;
     private String roomNumber;
-    private boolean active;
+    private boolean active = true;
 
     public DepartmentRoom() {
     }
@@ -27,14 +26,6 @@ public class DepartmentRoom extends PersistentObject {
         this.department = department;
     }
 
-    public DistributionPoint getDistributionPoint() {
-        return distributionPoint;
-    }
-
-    public void setDistributionPoint(DistributionPoint distributionPoint) {
-        this.distributionPoint = distributionPoint;
-    }
-
     public String getRoomNumber() {
         return roomNumber;
     }
@@ -49,5 +40,18 @@ public class DepartmentRoom extends PersistentObject {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    private DistributionPoint distributionPoint;
+
+    /**
+     * The distribution point the room is served from.
+     */
+    public DistributionPoint getDistributionPoint() {
+        return distributionPoint;
+    }
+
+    public void setDistributionPoint(DistributionPoint distributionPoint) {
+        this.distributionPoint = distributionPoint;
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the ERP domain library: a scan of a residential item (transaction type, station, time, where the item was).
+// Stand-in for the ERP domain library: a stored scan of a residential item.
 package obvatia.bl.pwb;
 
+import java.sql.Timestamp;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.Status;
@@ -11,12 +12,57 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.TransactionType;
 
-import java.sql.Timestamp;
-
 public class ResidentialItemScan extends PersistentObject {
 
+    private long uniqueResidentialItemID;
     private Timestamp scanTimestamp;
-    private UniqueResidentialItem uniqueResidentialItem;
+    private TransactionType transactionType;
+    private String stationCode;
+    private String userName;
+
+    public ResidentialItemScan() {
+    }
+
+    public long getUniqueResidentialItemID() {
+        return uniqueResidentialItemID;
+    }
+
+    public void setUniqueResidentialItemID(long uniqueResidentialItemID) {
+        this.uniqueResidentialItemID = uniqueResidentialItemID;
+    }
+
+    public Timestamp getScanTimestamp() {
+        return scanTimestamp;
+    }
+
+    public void setScanTimestamp(Timestamp scanTimestamp) {
+        this.scanTimestamp = scanTimestamp;
+    }
+
+    public TransactionType getTransactionType() {
+        return transactionType;
+    }
+
+    public void setTransactionType(TransactionType transactionType) {
+        this.transactionType = transactionType;
+    }
+
+    public String getStationCode() {
+        return stationCode;
+    }
+
+    public void setStationCode(String stationCode) {
+        this.stationCode = stationCode;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
     private BusinessUnit businessUnit;
     private String primaryID;
     private Customer customer;
@@ -27,32 +73,22 @@ public class ResidentialItemScan extends PersistentObject {
     private FinishingMethod finishingMethod;
     private Status status;
     private Stay stay;
-    private String scanStation;
     private String route;
     private int year;
     private int week;
     private long dayNo;
     private long employeeNumber;
-    private TransactionType transactionType;
     private Long batchNumber;
     private Long clientDeliveryNoteNumber;
     private Long batch;
     private Long clientDeliveryNoteLine;
 
-    public Timestamp getScanTimestamp() {
-        return scanTimestamp;
+    public void setUniqueResidentialItem(UniqueResidentialItem item) {
+        this.uniqueResidentialItemID = item == null ? 0 : item.getID();
     }
 
-    public void setScanTimestamp(Timestamp scanTimestamp) {
-        this.scanTimestamp = scanTimestamp;
-    }
-
-    public UniqueResidentialItem getUniqueResidentialItem() {
-        return uniqueResidentialItem;
-    }
-
-    public void setUniqueResidentialItem(UniqueResidentialItem uniqueResidentialItem) {
-        this.uniqueResidentialItem = uniqueResidentialItem;
+    public void setScanStation(String scanStation) {
+        this.stationCode = scanStation;
     }
 
     public void setBusinessUnit(BusinessUnit businessUnit) {
@@ -111,14 +147,6 @@ public class ResidentialItemScan extends PersistentObject {
         this.stay = stay;
     }
 
-    public String getScanStation() {
-        return scanStation;
-    }
-
-    public void setScanStation(String scanStation) {
-        this.scanStation = scanStation;
-    }
-
     public void setRoute(String route) {
         this.route = route;
     }
@@ -137,14 +165,6 @@ public class ResidentialItemScan extends PersistentObject {
 
     public void setEmployeeNumber(long employeeNumber) {
         this.employeeNumber = employeeNumber;
-    }
-
-    public TransactionType getTransactionType() {
-        return transactionType;
-    }
-
-    public void setTransactionType(TransactionType transactionType) {
-        this.transactionType = transactionType;
     }
 
     public void setBatchNumber(Long batchNumber) {

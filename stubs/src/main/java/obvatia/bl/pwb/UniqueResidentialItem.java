@@ -3,12 +3,19 @@ package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
-import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Color;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WashingProcess;
 
 import java.sql.Date;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 public class UniqueResidentialItem extends PersistentObject {
 
@@ -19,6 +26,23 @@ public class UniqueResidentialItem extends PersistentObject {
     private Stay stay;
     private BusinessUnit businessUnit;
     private boolean ragged;
+    private Status status;
+    private Product product;
+    private FinishingMethod finishingMethod;
+    private SizeDefinition sizeDefinition;
+    private Color specificColor;
+    private WashingProcess specificWashingProcess;
+    private double price;
+    private String remark;
+    private int sequenceNumber;
+    private Date printDate;
+    private Date assignDate;
+    private Date lastChangeDate;
+    private Timestamp statusChangeDate;
+    private Status lastStatus;
+    private Timestamp lastStayDate;
+    private Stay lastStay;
+    private List<UniqueResidentialItemFlag> flags = new ArrayList<>();
 
     public String getPrimaryIDCode() {
         return primaryIDCode;
@@ -76,36 +100,6 @@ public class UniqueResidentialItem extends PersistentObject {
         this.ragged = ragged;
     }
 
-    private Status status;
-    private Status lastStatus;
-    private Timestamp statusChangeDate;
-    private Stay lastStay;
-    private Timestamp lastStayDate;
-    private double price;
-    private String remark;
-    private int sequenceNumber;
-    private Date printDate;
-    private int numberOfRewashes;
-    private int numberOfRepairs;
-    private int numberOfWashes;
-    private Date lastChangeDate;
-
-    public String getPrimaryid() {
-        return primaryIDCode;
-    }
-
-    public void setPrimaryid(String primaryid) {
-        this.primaryIDCode = primaryid;
-    }
-
-    public BusinessUnit getBusinessunit() {
-        return businessUnit;
-    }
-
-    public void setBusinessunit(BusinessUnit businessunit) {
-        this.businessUnit = businessunit;
-    }
-
     public Status getStatus() {
         return status;
     }
@@ -114,36 +108,44 @@ public class UniqueResidentialItem extends PersistentObject {
         this.status = status;
     }
 
-    public Status getLastStatus() {
-        return lastStatus;
+    public Product getProduct() {
+        return product;
     }
 
-    public void setLastStatus(Status lastStatus) {
-        this.lastStatus = lastStatus;
+    public void setProduct(Product product) {
+        this.product = product;
     }
 
-    public Timestamp getStatusChangeDate() {
-        return statusChangeDate;
+    public FinishingMethod getFinishingMethod() {
+        return finishingMethod;
     }
 
-    public void setStatusChangeDate(Timestamp statusChangeDate) {
-        this.statusChangeDate = statusChangeDate;
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
     }
 
-    public Stay getLastStay() {
-        return lastStay;
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
     }
 
-    public void setLastStay(Stay lastStay) {
-        this.lastStay = lastStay;
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
     }
 
-    public Timestamp getLastStayDate() {
-        return lastStayDate;
+    public Color getSpecificColor() {
+        return specificColor;
     }
 
-    public void setLastStayDate(Timestamp lastStayDate) {
-        this.lastStayDate = lastStayDate;
+    public void setSpecificColor(Color specificColor) {
+        this.specificColor = specificColor;
+    }
+
+    public WashingProcess getSpecificWashingProcess() {
+        return specificWashingProcess;
+    }
+
+    public void setSpecificWashingProcess(WashingProcess specificWashingProcess) {
+        this.specificWashingProcess = specificWashingProcess;
     }
 
     public double getPrice() {
@@ -178,6 +180,78 @@ public class UniqueResidentialItem extends PersistentObject {
         this.printDate = printDate;
     }
 
+    public Date getAssignDate() {
+        return assignDate;
+    }
+
+    public void setAssignDate(Date assignDate) {
+        this.assignDate = assignDate;
+    }
+
+    public Date getLastChangeDate() {
+        return lastChangeDate;
+    }
+
+    public void setLastChangeDate(Date lastChangeDate) {
+        this.lastChangeDate = lastChangeDate;
+    }
+
+    public Timestamp getStatusChangeDate() {
+        return statusChangeDate;
+    }
+
+    public void setStatusChangeDate(Timestamp statusChangeDate) {
+        this.statusChangeDate = statusChangeDate;
+    }
+
+    public Status getLastStatus() {
+        return lastStatus;
+    }
+
+    public void setLastStatus(Status lastStatus) {
+        this.lastStatus = lastStatus;
+    }
+
+    public Timestamp getLastStayDate() {
+        return lastStayDate;
+    }
+
+    public void setLastStayDate(Timestamp lastStayDate) {
+        this.lastStayDate = lastStayDate;
+    }
+
+    public Stay getLastStay() {
+        return lastStay;
+    }
+
+    public void setLastStay(Stay lastStay) {
+        this.lastStay = lastStay;
+    }
+
+    public List<UniqueResidentialItemFlag> getFlags() {
+        return flags;
+    }
+
+    public void setFlags(List<UniqueResidentialItemFlag> flags) {
+        this.flags = flags;
+    }
+
+    public String getPrimaryid() {
+        return getPrimaryIDCode();
+    }
+
+    public void setPrimaryid(String primaryid) {
+        setPrimaryIDCode(primaryid);
+    }
+
+    public BusinessUnit getBusinessunit() {
+        return getBusinessUnit();
+    }
+
+    public void setBusinessunit(BusinessUnit businessunit) {
+        setBusinessUnit(businessunit);
+    }
+
     public void setNumberOfRewashes(int numberOfRewashes) {
         this.numberOfRewashes = numberOfRewashes;
     }
@@ -190,11 +264,20 @@ public class UniqueResidentialItem extends PersistentObject {
         this.numberOfWashes = numberOfWashes;
     }
 
-    public Date getLastChangeDate() {
-        return lastChangeDate;
+    private int numberOfRewashes;
+    private int numberOfRepairs;
+    private int numberOfWashes;
+
+    private long systemUserID;
+
+    /**
+     * The system user who last changed the item.
+     */
+    public long getSystemUserID() {
+        return systemUserID;
     }
 
-    public void setLastChangeDate(Date lastChangeDate) {
-        this.lastChangeDate = lastChangeDate;
+    public void setSystemUserID(long systemUserID) {
+        this.systemUserID = systemUserID;
     }
 }

@@ -1,16 +1,15 @@
-// Stand-in for the ERP domain library: a flag set on a residential item since a start date.
+// Stand-in for the ERP domain library: a flag set on a residential item (its ID is the flag's).
 package obvatia.bl.pwb;
 
+import java.sql.Date;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.IUniqueItemFlag;
-
-import java.sql.Date;
 
 public class UniqueResidentialItemFlag extends Flag implements IUniqueItemFlag {
 
     private long uniqueResidentialItemID;
-    private long flagID;
     private Date startDate;
+    private Date endDate;
     private char dbFlag;
 
     public UniqueResidentialItemFlag() {
@@ -28,23 +27,20 @@ public class UniqueResidentialItemFlag extends Flag implements IUniqueItemFlag {
         this.uniqueResidentialItemID = uniqueResidentialItemID;
     }
 
-    /**
-     * The flag that is set.
-     */
-    public long getFlagID() {
-        return flagID;
-    }
-
-    public void setFlagID(long flagID) {
-        this.flagID = flagID;
-    }
-
     public Date getStartDate() {
         return startDate;
     }
 
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
     public char getDbFlag() {

@@ -11,6 +11,10 @@ public class TransactionType extends PersistentObjectDesc {
         return factoryDescription;
     }
 
+    public void setFactoryDescription(String factoryDescription) {
+        this.factoryDescription = factoryDescription;
+    }
+
     public TransactionType() {
     }
 

@@ -1,22 +1,29 @@
-// Stand-in for the ERP domain library: what the server tells about a scanned residential item (ID Long.MIN_VALUE = no primary code).
+// Stand-in for the ERP domain library: what the server tells about a residential item on the web (ID Long.MIN_VALUE = no primary code).
 package obvatia.dto.pwb;
 
-import java.io.Serializable;
+import java.sql.Date;
 
-public class DTOUniqueResidentialItemWeb implements Serializable {
+public class DTOUniqueResidentialItemWeb extends DTOUniqueResidentialItem {
 
-    private final long ID;
-    private final long customerID;
-    private final long stayID;
+    private long customerID;
+    private long stayID;
+    private long clientID;
+    private long clientNumber;
+    private String clientName;
+    private String sizeCode;
+    private String colorDescription;
+    private double price;
+    private String remark;
+    private Date printDate;
+    private Date assignDate;
 
-    public DTOUniqueResidentialItemWeb(long id, long customerID, long stayID) {
-        this.ID = id;
-        this.customerID = customerID;
-        this.stayID = stayID;
+    public DTOUniqueResidentialItemWeb() {
     }
 
-    public long getID() {
-        return ID;
+    public DTOUniqueResidentialItemWeb(long id, long customerID, long stayID) {
+        super(id);
+        this.customerID = customerID;
+        this.stayID = stayID;
     }
 
     public long getCustomerID() {
@@ -27,23 +34,20 @@ public class DTOUniqueResidentialItemWeb implements Serializable {
         return stayID;
     }
 
-    private long clientID;
-    private String clientName = "";
-    private String primaryID;
-    private String productCode;
-    private String productDesc;
-    private String finishingMethodDesc;
-    private String washingProcessDesc;
-    private String colorDesc;
-    private double price;
-    private String remark;
-
     public long getClientID() {
         return clientID;
     }
 
     public void setClientID(long clientID) {
         this.clientID = clientID;
+    }
+
+    public long getClientNumber() {
+        return clientNumber;
+    }
+
+    public void setClientNumber(long clientNumber) {
+        this.clientNumber = clientNumber;
     }
 
     public String getClientName() {
@@ -54,52 +58,20 @@ public class DTOUniqueResidentialItemWeb implements Serializable {
         this.clientName = clientName;
     }
 
-    public String getPrimaryID() {
-        return primaryID;
+    public String getSizeCode() {
+        return sizeCode;
     }
 
-    public void setPrimaryID(String primaryID) {
-        this.primaryID = primaryID;
+    public void setSizeCode(String sizeCode) {
+        this.sizeCode = sizeCode;
     }
 
-    public String getProductCode() {
-        return productCode;
+    public String getColorDescription() {
+        return colorDescription;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
-    public String getProductDesc() {
-        return productDesc;
-    }
-
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
-    }
-
-    public String getFinishingMethodDesc() {
-        return finishingMethodDesc;
-    }
-
-    public void setFinishingMethodDesc(String finishingMethodDesc) {
-        this.finishingMethodDesc = finishingMethodDesc;
-    }
-
-    public String getWashingProcessDesc() {
-        return washingProcessDesc;
-    }
-
-    public void setWashingProcessDesc(String washingProcessDesc) {
-        this.washingProcessDesc = washingProcessDesc;
-    }
-
-    public String getColorDesc() {
-        return colorDesc;
-    }
-
-    public void setColorDesc(String colorDesc) {
-        this.colorDesc = colorDesc;
+    public void setColorDescription(String colorDescription) {
+        this.colorDescription = colorDescription;
     }
 
     public double getPrice() {
@@ -116,5 +88,55 @@ public class DTOUniqueResidentialItemWeb implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public Date getPrintDate() {
+        return printDate;
+    }
+
+    public void setPrintDate(Date printDate) {
+        this.printDate = printDate;
+    }
+
+    public Date getAssignDate() {
+        return assignDate;
+    }
+
+    public void setAssignDate(Date assignDate) {
+        this.assignDate = assignDate;
+    }
+
+    private String washingProcessDesc;
+
+    public String getProductDesc() {
+        return getProductDescription();
+    }
+
+    public void setProductDesc(String productDesc) {
+        setProductDescription(productDesc);
+    }
+
+    public String getFinishingMethodDesc() {
+        return getFinishingMethodDescription();
+    }
+
+    public void setFinishingMethodDesc(String finishingMethodDesc) {
+        setFinishingMethodDescription(finishingMethodDesc);
+    }
+
+    public String getColorDesc() {
+        return getColorDescription();
+    }
+
+    public void setColorDesc(String colorDesc) {
+        setColorDescription(colorDesc);
+    }
+
+    public String getWashingProcessDesc() {
+        return washingProcessDesc;
+    }
+
+    public void setWashingProcessDesc(String washingProcessDesc) {
+        this.washingProcessDesc = washingProcessDesc;
     }
 }
