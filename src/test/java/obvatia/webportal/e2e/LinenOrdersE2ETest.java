@@ -21,7 +21,7 @@ class LinenOrdersE2ETest extends E2ETestBase {
     void confirmedAndRevokedOrdersMoveBetweenTheLists() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Confirm stock count orders");
         String today = LocalDate.now().toString();
-        int toConfirm = rowIndex(page, "ordersForm:toConfirm", today + ".*Surgery linen room.*");
+        int toConfirm = rowIndex(page, "ordersForm:toConfirm", today + "\\s+Surgery - Surgery linen room\\s+Counted.*");
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:toConfirm:" + toConfirm + ":selected").setChecked(true);
         input(page, "ordersForm:reference").setValue("R-17");
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:sendEmail").setChecked(true);
@@ -29,10 +29,10 @@ class LinenOrdersE2ETest extends E2ETestBase {
 
         page = openMenu(open("/dashboard.xhtml"), "Confirm stock count orders");
         assertTrue(row(page, "ordersForm:confirmed", 0).matches("(?s).*Surgery linen room\\s+R-17.*"), text(page, "ordersForm:confirmed"));
-        assertFalse(text(page, "ordersForm:toConfirm").matches("(?s).*" + today + "\\s+Surgery - Surgery linen room.*"), text(page, "ordersForm:toConfirm"));
+        assertFalse(text(page, "ordersForm:toConfirm").matches("(?s).*" + today + "\\s+Surgery - Surgery linen room\\s+Counted.*"), text(page, "ordersForm:toConfirm"));
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:confirmed:0:selected").setChecked(true);
         page = page.getHtmlElementById("ordersForm:revoke").click();
-        rowIndex(page, "ordersForm:toConfirm", today + ".*Surgery linen room.*");
+        rowIndex(page, "ordersForm:toConfirm", today + "\\s+Surgery - Surgery linen room\\s+Counted.*");
         assertFalse(text(page, "ordersForm:confirmed").contains("Surgery"), text(page, "ordersForm:confirmed"));
     }
 

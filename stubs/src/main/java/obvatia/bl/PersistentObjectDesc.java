@@ -77,4 +77,15 @@ public abstract class PersistentObjectDesc extends PersistentObject {
         }
         return useAnyLanguage && !descriptions.isEmpty() && descriptions.get(0).getDescription() != null ? descriptions.get(0).getDescription() : "";
     }
+
+    /**
+     * The first of the descriptions, or null when there is none.
+     */
+    public DescriptionObject getFirstDescription() {
+        return descriptions.isEmpty() ? null : descriptions.get(0);
+    }
+
+    public ArrayList<DescriptionObject> getAllDescriptions() {
+        return new ArrayList<>(descriptions);
+    }
 }

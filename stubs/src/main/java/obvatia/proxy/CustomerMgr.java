@@ -36,6 +36,9 @@ import java.time.LocalDate;
 import java.util.Locale;
 import java.util.Objects;
 import obvatia.bl.billing.DTOCustomerPaymentInfo;
+import obvatia.bl.pwb.ClientResident;
+import obvatia.bl.pwb.DepartmentRoom;
+import obvatia.bl.pwb.DepartmentRoomWeb;
 
 public class CustomerMgr extends AbstractMgr {
 
@@ -148,12 +151,14 @@ public class CustomerMgr extends AbstractMgr {
     public List<obvatia.bl.customer.DistributionPoint> getDistributionPointsForCustomerAndDepartment(long customerId, long departmentId)
             throws ServerArchipelException {
         ArrayList<obvatia.bl.customer.DistributionPoint> points = new ArrayList<>();
-        for (obvatia.bl.customer.DistributionPoint dp : store.all(obvatia.bl.customer.DistributionPoint.class)) {
-            if (dp.getDepartment() != null && dp.getDepartment().getID() == departmentId && dp.getDepartment().getCustomer() != null
-                    && dp.getDepartment().getCustomer().getID() == customerId) {
-                points.add(dp);
+        for (obvatia.bl.customer.DistributionPoint point : store.all(obvatia.bl.customer.DistributionPoint.class)) {
+            Department department = point.getDepartment() == null ? null : store.get(Department.class, point.getDepartment().getID());
+            if (department != null && department.getID() == departmentId && department.getCustomer() != null
+                    && department.getCustomer().getID() == customerId) {
+                points.add(point);
             }
         }
+        points.sort(Comparator.comparingLong(obvatia.bl.customer.DistributionPoint::getDistributionPointNumber));
         return Store.copy(points);
     }
 
@@ -623,5 +628,108 @@ public class CustomerMgr extends AbstractMgr {
         }
         result.sort(Comparator.comparing(CostCenter::getCode));
         return Store.copy(result);
+    }
+
+    /**
+     * The customer's departments that have at least one active room.
+     */
+    public List<Department> getDepartmentsWithActiveRooms(long customerId, boolean forClients) throws ServerArchipelException {
+        ArrayList<Department> list = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId
+                    && !activeRooms(department.getID()).isEmpty()) {
+                list.add(department);
+            }
+        }
+        list.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(list);
+    }
+
+    /**
+     * The active rooms of the department, by room number.
+     */
+    public List<DepartmentRoom> getDepartmentRoomsByDepartment(long departmentId) throws ServerArchipelException {
+        return Store.copy(activeRooms(departmentId));
+    }
+
+    private ArrayList<DepartmentRoom> activeRooms(long departmentId) {
+        ArrayList<DepartmentRoom> rooms = new ArrayList<>();
+        for (DepartmentRoom room : store.all(DepartmentRoom.class)) {
+            if (room.isActive() && room.getDepartment() != null && room.getDepartment().getID() == departmentId) {
+                rooms.add(room);
+            }
+        }
+        rooms.sort(Comparator.comparing(DepartmentRoom::getRoomNumber));
+        return rooms;
+    }
+
+    /**
+     * The departments of the customer that have rooms.
+     */
+    public List<Department> getDepartmentsWithRooms(long customerId) throws ServerArchipelException {
+        ArrayList<Department> departments = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId
+                    && store.all(DepartmentRoom.class).stream().anyMatch(r -> r.getDepartment() != null && r.getDepartment().getID() == department.getID())) {
+                departments.add(department);
+            }
+        }
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(departments);
+    }
+
+    /**
+     * The rooms of the customer (of one department, or of all for -1) with their status: 1 in use when a client who has not
+     * left lives in the room, else 0 free; status -1 lists both.
+     */
+    public List<DepartmentRoomWeb> getDepartmentRoomsForWeb(long customerId, long departmentId, int status, boolean activeOnly)
+            throws ServerArchipelException {
+        ArrayList<DepartmentRoomWeb> rooms = new ArrayList<>();
+        for (DepartmentRoom room : store.all(DepartmentRoom.class)) {
+            Department department = room.getDepartment() == null ? null : store.get(Department.class, room.getDepartment().getID());
+            if (department == null || department.getCustomer() == null || department.getCustomer().getID() != customerId
+                    || departmentId != -1 && department.getID() != departmentId || activeOnly && !room.isActive()) {
+                continue;
+            }
+            List<String> clients = new ArrayList<>();
+            for (ClientResident client : store.all(ClientResident.class)) {
+                if (client.getDepartmentRoom() != null && client.getDepartmentRoom().getID() == room.getID()
+                        && (client.getDateInactive() == null || !client.getDateInactive().toLocalDate().isBefore(LocalDate.now()))) {
+                    clients.add(client.getName());
+                }
+            }
+            int roomStatus = clients.isEmpty() ? 0 : 1;
+            if (status != -1 && status != roomStatus) {
+                continue;
+            }
+            DepartmentRoomWeb web = new DepartmentRoomWeb();
+            web.setID(room.getID());
+            web.setDepartment(Store.copy(department));
+            web.setDistributionPoint(room.getDistributionPoint() == null ? null
+                    : Store.copy(store.get(DistributionPoint.class, room.getDistributionPoint().getID())));
+            web.setRoomNumber(room.getRoomNumber());
+            web.setActive(room.isActive());
+            web.setRoomStatus(roomStatus);
+            web.setClientNames(String.join(", ", clients));
+            rooms.add(web);
+        }
+        rooms.sort(Comparator.comparingLong((DepartmentRoomWeb r) -> r.getDepartment().getNumber()).thenComparing(DepartmentRoom::getRoomNumber));
+        return rooms;
+    }
+
+    /**
+     * The departments of the customer that the web user may see (all of them for web user -1 or a user without departments).
+     */
+    public List<Department> getAllDepartmentsForPwbWeb(long customerId, long webUserId) throws ServerArchipelException {
+        WEBUserCustomer link = webUserId == -1 ? null : webUserCustomer(webUserId, customerId);
+        ArrayList<Department> departments = new ArrayList<>();
+        for (Department department : store.all(Department.class)) {
+            if (department.getCustomer() != null && department.getCustomer().getID() == customerId && (link == null
+                    || link.getDepartments().isEmpty() || link.getDepartments().stream().anyMatch(d -> d.getID() == department.getID()))) {
+                departments.add(department);
+            }
+        }
+        departments.sort(Comparator.comparingLong(Department::getNumber));
+        return Store.copy(departments);
     }
 }

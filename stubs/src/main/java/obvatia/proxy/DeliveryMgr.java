@@ -9,6 +9,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import obvatia.bl.customer.Customer;
 import obvatia.exceptions.NoDataFoundException;
+import obvatia.bl.delivery.Status;
 
 public class DeliveryMgr extends AbstractMgr {
 
@@ -53,5 +54,17 @@ public class DeliveryMgr extends AbstractMgr {
             }
         }
         return ABSDateUtils.fromLocalDateToLong(day);
+    }
+
+    /**
+     * The status of the type with the code.
+     */
+    public Status getStatus(String type, String code) throws ServerArchipelException {
+        for (Status status : store.all(Status.class)) {
+            if (type.equals(status.getType()) && code.equals(status.getCode())) {
+                return Store.copy(status);
+            }
+        }
+        throw new NoDataFoundException("No status " + type + "/" + code, "NODATAFOUND");
     }
 }

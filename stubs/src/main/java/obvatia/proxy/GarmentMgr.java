@@ -511,4 +511,37 @@ public class GarmentMgr extends AbstractMgr {
     public ArrayList<ProductGroup> getProductGropusForMultipleCustomers(ArrayList<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
         return GarmentQueries.productGroups(store, customerIds, languages);
     }
+
+    /**
+     * The flags of the type used in the web application, described in the web user's language.
+     */
+    public ArrayList<Flag> getAllFlagsForWeb(int flagType, boolean includeAuto, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Flag> list = new ArrayList<>();
+        for (Flag flag : store.all(Flag.class)) {
+            if (flag.getFlagType() == flagType && flag.isUseInWebApplication() && (includeAuto || !flag.isAutoFlag())) {
+                list.add(flag);
+            }
+        }
+        ArrayList<Flag> copies = Store.copy(list);
+        copies.forEach(f -> PWBMgr.describe(f, languages));
+        return copies;
+    }
+
+    /**
+     * As for every manager; the conditions webUserLanguageId / webUserPlantLanguageId only choose the languages of the
+     * descriptions, which all stored stays carry, so they select nothing.
+     */
+    @Override
+    public <T> List<T> genericGetAll(SelectionCriteria sc, Class<T> clazz) throws ServerArchipelException {
+        if (sc == null) {
+            return super.genericGetAll(null, clazz);
+        }
+        SelectionCriteria criteria = new SelectionCriteria();
+        for (SelectionCriteria.Condition c : sc.getConditions()) {
+            if (!"webUserLanguageId".equalsIgnoreCase(c.field()) && !"webUserPlantLanguageId".equalsIgnoreCase(c.field())) {
+                criteria.addCondition(c.field(), c.operator(), c.value(), 9);
+            }
+        }
+        return super.genericGetAll(criteria, clazz);
+    }
 }

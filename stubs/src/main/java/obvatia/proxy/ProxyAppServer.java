@@ -226,4 +226,26 @@ public final class ProxyAppServer {
     public SysUserProfile getSysUserProfile() {
         return store.all(SysUserProfile.class).stream().findFirst().map(Store::copy).orElse(null);
     }
+    private final long workstationID = store.nextID();
+
+    /**
+     * The short name of the laundry company running the server.
+     */
+    public String getCompanyShortName() {
+        return DATABASE_CODE;
+    }
+
+    /**
+     * Whether the web server's plant has no value of its own for the setting, so that the system default applies.
+     */
+    public boolean isSettingUsedAsDefault(String name) {
+        return !store.hasPlantSetting(store.getWebServerPlant(), name);
+    }
+
+    /**
+     * The ID of the workstation of this web server.
+     */
+    public long getWorkstationID() {
+        return workstationID;
+    }
 }

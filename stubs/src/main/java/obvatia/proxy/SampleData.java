@@ -196,6 +196,8 @@ final class SampleData {
         SampleDataCostInfo.load(store);
         SampleDataBilling.load(store);
         SampleDataGarment.load(store);
+        SampleDataResidentialClients.load(store);
+        SampleDataResidentialItems.load(store);
     }
 
     private static void loadSettings(Store store, Plant plant) {

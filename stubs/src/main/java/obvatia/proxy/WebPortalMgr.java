@@ -573,4 +573,20 @@ public class WebPortalMgr extends AbstractMgr {
         }
         return result;
     }
+
+    /**
+     * The residential products, by code.
+     */
+    public ArrayList<Product> getResidentialItemsForWeb(long customerId, WebLanguagesDTO languages) throws ServerArchipelException {
+        ArrayList<Product> list = new ArrayList<>();
+        for (Product product : store.all(Product.class)) {
+            if (product.isResidential()) {
+                list.add(product);
+            }
+        }
+        list.sort(Comparator.comparing(Product::getCode));
+        ArrayList<Product> copies = Store.copy(list);
+        copies.forEach(p -> PWBMgr.describe(p, languages));
+        return copies;
+    }
 }

@@ -231,7 +231,7 @@ public final class ABSDateUtils {
     }
 
     public static java.sql.Date getDatePlusDays(java.sql.Date date, int days) {
-        return java.sql.Date.valueOf(date.toLocalDate().plusDays(days));
+        return date == null ? null : java.sql.Date.valueOf(date.toLocalDate().plusDays(days));
     }
 
     public static java.sql.Date getDatePlusWeeks(java.sql.Date date, int weeks) {

@@ -148,4 +148,14 @@ public class ReportParam extends PersistentObject {
     public void setCopyNumber(int copyNumber) {
         this.copyNumber = copyNumber;
     }
+
+    private long longValue;
+
+    public long getLongValue() {
+        return longValue;
+    }
+
+    public void setLongValue(long longValue) {
+        this.longValue = longValue;
+    }
 }

@@ -20,7 +20,17 @@ public enum WebEventType {
     ADD_FOLLOWUP_NOTE_TO_CONTACT(false),
     EDIT_FOLLOWUP_NOTE_TO_CONTACT(false),
     WORKORDER_CREATE(false),
-    WORKORDER_CANCEL(false);
+    WORKORDER_CANCEL(false),
+    CHECKPOINT_SCAN(true),
+    MOVE_ITEM_TO_CLIENT(true),
+    TAKE_OUT_OF_CIRCULATION(true),
+    CLIENT_RESIDENT_ADD(true),
+    CLIENT_RESIDENT_EDIT(true),
+    CLIENT_RESIDENT_QUIT(true),
+    CONTACT_PERSON_ADD(true),
+    CONTACT_PERSON_EDIT(true),
+    CONTACT_PERSON_REMOVE(true),
+    PRINT_LABELS(true);
 
     private final boolean dialogRelated;
 

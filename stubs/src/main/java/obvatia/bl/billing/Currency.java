@@ -6,7 +6,6 @@ import obvatia.bl.PersistentObject;
 public class Currency extends PersistentObject {
 
     private Integer invoiceAmountDecimals;
-
     private String code;
 
     public String getCode() {
@@ -23,5 +22,15 @@ public class Currency extends PersistentObject {
 
     public void setInvoiceAmountDecimals(Integer invoiceAmountDecimals) {
         this.invoiceAmountDecimals = invoiceAmountDecimals;
+    }
+
+    private int decimals;
+
+    public int getDecimals() {
+        return decimals;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
     }
 }

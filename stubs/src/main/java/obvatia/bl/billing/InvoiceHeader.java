@@ -128,5 +128,52 @@ public class InvoiceHeader extends PersistentObject {
     public void setAmount(double amount) {
         this.amount = amount;
     }
+    private double totalAmountExclVAT;
+    private double totalAmountInclVAT;
+    private double payThisAmount;
+    private double dummyDouble;
+    private InvoiceHeaderClient invoiceHeaderClient;
 
+    public InvoiceHeader() {
+    }
+
+    public double getTotalAmountExclVAT() {
+        return totalAmountExclVAT;
+    }
+
+    public void setTotalAmountExclVAT(double totalAmountExclVAT) {
+        this.totalAmountExclVAT = totalAmountExclVAT;
+    }
+
+    public double getTotalAmountInclVAT() {
+        return totalAmountInclVAT;
+    }
+
+    public void setTotalAmountInclVAT(double totalAmountInclVAT) {
+        this.totalAmountInclVAT = totalAmountInclVAT;
+    }
+
+    public double getPayThisAmount() {
+        return payThisAmount;
+    }
+
+    public void setPayThisAmount(double payThisAmount) {
+        this.payThisAmount = payThisAmount;
+    }
+
+    public double getDummyDouble() {
+        return dummyDouble;
+    }
+
+    public void setDummyDouble(double dummyDouble) {
+        this.dummyDouble = dummyDouble;
+    }
+
+    public InvoiceHeaderClient getInvoiceHeaderClient() {
+        return invoiceHeaderClient;
+    }
+
+    public void setInvoiceHeaderClient(InvoiceHeaderClient invoiceHeaderClient) {
+        this.invoiceHeaderClient = invoiceHeaderClient;
+    }
 }

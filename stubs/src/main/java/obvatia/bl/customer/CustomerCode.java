@@ -3,7 +3,8 @@ package obvatia.bl.customer;
 
 public enum CustomerCode {
     ABS("ABS"),
-    KBR("KBR");
+    KBR("KBR"),
+    VOS("VOS");
 
     private final String code;
 

@@ -65,4 +65,13 @@ public class Department extends PersistentObject {
     public void setBulkDeliveries(boolean bulkDeliveries) {
         this.bulkDeliveries = bulkDeliveries;
     }
+    private boolean active = true;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

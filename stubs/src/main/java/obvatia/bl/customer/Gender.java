@@ -30,4 +30,11 @@ public class Gender extends PersistentObjectDesc {
     public String getDescription() {
         return getStrDescription() != null ? getStrDescription() : code;
     }
+
+    public Gender() {
+    }
+
+    public Gender(long id) {
+        super(id);
+    }
 }

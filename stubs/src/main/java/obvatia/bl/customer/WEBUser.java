@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WEBUser extends PersistentObject {
-
     private String loginName;
     private String password;
     private boolean active;
@@ -251,5 +250,27 @@ public class WEBUser extends PersistentObject {
 
     public void setExtendedWearerSearch(int extendedWearerSearch) {
         this.extendedWearerSearch = extendedWearerSearch;
+    }
+
+    private int allowMoveClient;
+    private boolean showResidentialInscanDate;
+
+    /**
+     * Whether the web user may see the last inscan date of residential items.
+     */
+    public boolean isShowResidentialInscanDate() {
+        return showResidentialInscanDate;
+    }
+
+    public void setShowResidentialInscanDate(boolean showResidentialInscanDate) {
+        this.showResidentialInscanDate = showResidentialInscanDate;
+    }
+
+    public int getAllowMoveClient() {
+        return allowMoveClient;
+    }
+
+    public void setAllowMoveClient(int allowMoveClient) {
+        this.allowMoveClient = allowMoveClient;
     }
 }

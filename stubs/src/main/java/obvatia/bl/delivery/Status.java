@@ -23,4 +23,21 @@ public class Status extends PersistentObject {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    private String type;
+
+    public Status() {
+    }
+
+    public Status(long id) {
+        super(id);
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }

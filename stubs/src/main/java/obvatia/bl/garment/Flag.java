@@ -2,6 +2,8 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.customer.Language;
 
 public class Flag extends PersistentObjectDesc {
 
@@ -62,5 +64,29 @@ public class Flag extends PersistentObjectDesc {
     @Override
     public int hashCode() {
         return Long.hashCode(getID());
+    }
+    private String description;
+
+    public Flag() {
+    }
+
+    public Flag(long id) {
+        super(id);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    /**
+     * Sets the description in the language (and as the plain description).
+     */
+    public void setAllDescriptions(Language language, String description) {
+        addDescription(new DescriptionObject('N', language, description));
+        setStrDescription(description);
     }
 }

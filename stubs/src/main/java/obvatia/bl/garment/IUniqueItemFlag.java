@@ -2,4 +2,8 @@
 package obvatia.bl.garment;
 
 public interface IUniqueItemFlag {
+
+    boolean isAutoFlag();
+
+    boolean isAutoNotSelectableFlag();
 }

@@ -101,4 +101,63 @@ public class Product extends PersistentObjectDesc {
         String text = description == null ? "" : description;
         return descriptionOnly ? text : code + " " + text;
     }
+
+    private boolean residential;
+    private ArrayList<FinishingMethod> finishingMethods = new ArrayList<>();
+    private WashingProcess washingProcess;
+    private Color color;
+
+    public boolean isResidential() {
+        return residential;
+    }
+
+    public void setResidential(boolean residential) {
+        this.residential = residential;
+    }
+
+    public ArrayList<FinishingMethod> getFinishingMethods() {
+        return finishingMethods;
+    }
+
+    public void setFinishingMethods(ArrayList<FinishingMethod> finishingMethods) {
+        this.finishingMethods = finishingMethods;
+    }
+
+    public WashingProcess getWashingProcess() {
+        return washingProcess;
+    }
+
+    public void setWashingProcess(WashingProcess washingProcess) {
+        this.washingProcess = washingProcess;
+    }
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    private boolean specialSize;
+    private SizeDefinition sizeType;
+
+    public boolean isSpecialSize() {
+        return specialSize;
+    }
+
+    public void setSpecialSize(boolean specialSize) {
+        this.specialSize = specialSize;
+    }
+
+    /**
+     * The size (type) the product comes in when it has no special sizes.
+     */
+    public SizeDefinition getSizeType() {
+        return sizeType;
+    }
+
+    public void setSizeType(SizeDefinition sizeType) {
+        this.sizeType = sizeType;
+    }
 }

@@ -21,4 +21,14 @@ public class SizeDefinition extends PersistentObjectDesc {
     public void setCode(String code) {
         this.code = code;
     }
+
+    private Product product;
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
 }

@@ -14,4 +14,11 @@ public class TransactionType extends PersistentObjectDesc {
     public void setFactoryDescription(String factoryDescription) {
         this.factoryDescription = factoryDescription;
     }
+
+    public TransactionType() {
+    }
+
+    public TransactionType(long id) {
+        super(id);
+    }
 }
