@@ -1,5 +1,8 @@
 package obvatia.webportal.e2e;
 
+import java.util.Map;
+import obvatia.webportal.util.LicensedModuleEnum;
+import org.eclipse.jetty.session.ManagedSession;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.Cache;
 import org.htmlunit.HttpMethod;
@@ -86,6 +89,21 @@ public abstract class E2ETestBase {
             throw new AssertionError("no menu item " + label + " in " + page.getHtmlElementById("menuForm:menu").asNormalizedText());
         }
         return item.click();
+    }
+
+    /**
+     * Puts into the logged-in user's session what a licensed module would have put there (the licence stand-in refuses
+     * every module): the module's flag and the pages that the menu then lets the user open.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void licenseInSession(LicensedModuleEnum module, String... pages) {
+        ManagedSession session = app.context.getSessionHandler()
+                .getManagedSession(browser.getCookieManager().getCookie("JSESSIONID").getValue());
+        session.setAttribute(module.getSessionAttribute(), Boolean.TRUE);
+        Map<String, String> accessiblePages = (Map<String, String>) session.getAttribute("accessiblePages");
+        for (String page : pages) {
+            accessiblePages.put(page, "");
+        }
     }
 
     /** The text of the global messages of the page. */
