@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
@@ -123,6 +125,31 @@ class GarmentReportsE2ETest extends E2ETestBase {
         String text = page.asNormalizedText();
         assertTrue(text.contains("Issued to wearer") && !text.contains("Rejected") && text.contains("Nurse"), text);
         assertPdf(submit(page));
+    }
+
+    @Test
+    void wearerReportsOpenFromTheGarmentsGroupAndPrintTheirCriteria() throws Exception {
+        String[][] reports = {{"Report wearers", "WebRptWearer.rpt"}, {"Report wearer inventory", "WebRptWearerInventory.rpt"},
+            {"Report garments per wearer", "WebRptGarmperWearer.rpt"}, {"Report wearer inscan dates", "WebRptWearerInscanDate.rpt"}};
+        for (String[] report : reports) {
+            HtmlPage page = login("demo", "demo");
+            HtmlElement group = page.getFirstByXPath("//div[@id='menuForm:menu']//a[normalize-space(.)='" + report[0]
+                    + "']/ancestor::li[1]/preceding-sibling::li[h3][1]");
+            assertEquals("Garments", group.asNormalizedText());
+            page = openMenu(page, report[0]);
+            page.<HtmlSelect>getHtmlElementById("reportForm:showWearers").setSelectedAttribute("2", true);
+            page.<HtmlSelect>getHtmlElementById("reportForm:sortBy").setSelectedAttribute("3", true);
+            browser.waitForBackgroundJavaScript(1_000);
+            HtmlElement departments = page.getFirstByXPath("//div[@class='garment-picklist'][label='Departments']/div");
+            String list = "PrimeFaces.escapeClientId('" + departments.getId() + "')";
+            String ids = page.executeJavaScript("$(" + list + " + '_source option').slice(0, 2).appendTo($(" + list
+                    + " + '_target')).map(function() { return this.value; }).get().join(', ')").getJavaScriptResult().toString();
+            Page result = submit(page);
+            assertPdf(result);
+            String pdf = new PdfTextExtractor(new PdfReader(result.getWebResponse().getContentAsStream())).getTextFromPage(1);
+            assertTrue(pdf.contains("Report: " + report[1]) && pdf.contains("{?PARAM_SHOWWEARERS} 2") && pdf.contains("{?PARAM_SORTBY} 3")
+                    && pdf.contains("{?PARAM_DEPARTMENT_ALL} false") && pdf.contains("{?PARAM_DEPARTMENT_LIST} " + ids), ids + "\n" + pdf);
+        }
     }
 
     @Test
