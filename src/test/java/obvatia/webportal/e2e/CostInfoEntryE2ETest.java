@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 
+import obvatia.webportal.util.LicensedModuleEnum;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlRadioButtonInput;
@@ -30,22 +31,25 @@ class CostInfoEntryE2ETest extends E2ETestBase {
     }
 
     @Test
-    void budgetEntryPerMonthIsHiddenAndRefusedWithoutTheBudgetControlLicence() throws Exception {
+    void budgetEntryPerMonthIsHiddenAndRefusedWithoutTheBudgetControlLicenceAndSavesBehindIt() throws Exception {
         HtmlPage page = login("demo", "demo");
         assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Budget entry"));
         assertRefused("/pages/costinfo/budgetentrypermonth.xhtml");
+        assertBudgetSavedAndReadBack("budgetentrypermonth", 11);
     }
 
     @Test
-    void budgetEntryPerWeekIsRefusedWithoutTheBudgetControlLicence() throws Exception {
+    void budgetEntryPerWeekIsRefusedWithoutTheBudgetControlLicenceAndSavesBehindIt() throws Exception {
         login("demo", "demo");
         assertRefused("/pages/costinfo/budgetentryperweek.xhtml");
+        assertBudgetSavedAndReadBack("budgetentryperweek", 12);
     }
 
     @Test
-    void budgetEntryPerPeriodIsRefusedWithoutTheBudgetControlLicence() throws Exception {
+    void budgetEntryPerPeriodIsRefusedWithoutTheBudgetControlLicenceAndSavesBehindIt() throws Exception {
         login("demo", "demo");
         assertRefused("/pages/costinfo/budgetentryperperiod.xhtml");
+        assertBudgetSavedAndReadBack("budgetentryperperiod", 12);
     }
 
     @Test
@@ -130,6 +134,18 @@ class CostInfoEntryE2ETest extends E2ETestBase {
     /** The element's text with the cells of a row separated by single spaces. */
     private static String text(HtmlPage page, String id) {
         return page.getHtmlElementById(id).asNormalizedText().replaceAll("[ \\t]+", " ");
+    }
+
+    /** Behind the budget control licence: the last slot of the first row is changed, saved and read back. */
+    private static void assertBudgetSavedAndReadBack(String page, int lastSlot) throws Exception {
+        licenseInSession(LicensedModuleEnum.BUDGETCONTROL, "/pages/costinfo/" + page);
+        String id = "form:budgets:0:slot:" + lastSlot + ":amount";
+        HtmlPage entry = open("/pages/costinfo/" + page + ".xhtml");
+        String amount = String.valueOf(Integer.parseInt(entry.<HtmlInput>getHtmlElementById(id).getValue()) + 7);
+        entry.<HtmlInput>getHtmlElementById(id).setValue(amount);
+        entry = entry.getHtmlElementById("form:save").click();
+        assertTrue(messages(entry).contains("The budgets are saved."), entry.asNormalizedText());
+        assertEquals(amount, open("/pages/costinfo/" + page + ".xhtml").<HtmlInput>getHtmlElementById(id).getValue());
     }
 
     private static void assertRefused(String path) throws Exception {

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import obvatia.webportal.util.LicensedModuleEnum;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
@@ -154,7 +157,7 @@ class GarmentReportsE2ETest extends E2ETestBase {
     }
 
     @Test
-    void patientDaysReportIsHiddenAndRefusedWithoutTheBudgetControlModule() throws Exception {
+    void patientDaysReportIsRefusedWithoutTheBudgetControlModuleAndPrintsThePeriodBehindIt() throws Exception {
         HtmlPage page = login("demo", "demo");
         assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days"));
         browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
@@ -164,6 +167,14 @@ class GarmentReportsE2ETest extends E2ETestBase {
         } finally {
             browser.getOptions().setThrowExceptionOnFailingStatusCode(true);
         }
+        licenseInSession(LicensedModuleEnum.BUDGETCONTROL, "/pages/garment/patientDaysAndInpatientAdmission");
+        page = open("/pages/garment/patientDaysAndInpatientAdmission.xhtml");
+        page.<HtmlInput>getHtmlElementById("reportForm:p1FromYear").setValue("2025");
+        page.<HtmlSelect>getHtmlElementById("reportForm:p1FromMonth").setSelectedAttribute("3", true);
+        page.<HtmlInput>getHtmlElementById("reportForm:p1ToYear").setValue("2025");
+        page.<HtmlSelect>getHtmlElementById("reportForm:p1ToMonth").setSelectedAttribute("5", true);
+        String pdf = new PdfTextExtractor(new PdfReader(submit(page).getWebResponse().getContentAsStream())).getTextFromPage(1);
+        assertTrue(pdf.contains("{?PARAM_P1_FROMYEAR} 2025") && pdf.contains("{?PARAM_P1_FROMMONTH} 3") && pdf.contains("{?PARAM_P1_TOMONTH} 5"), pdf);
     }
 
     @Test

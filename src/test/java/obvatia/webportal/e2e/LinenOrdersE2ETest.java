@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import obvatia.webportal.util.LicensedModuleEnum;
 import org.htmlunit.FailingHttpStatusCodeException;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlCheckBoxInput;
@@ -174,7 +177,7 @@ class LinenOrdersE2ETest extends E2ETestBase {
     }
 
     @Test
-    void linenAssistantWeekReportIsHiddenAndRefusedWithoutItsLicence() throws Exception {
+    void linenAssistantWeekReportIsRefusedWithoutItsLicenceAndPrintsTheWeeksBehindIt() throws Exception {
         HtmlPage page = login("demo", "demo");
         assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Linen assistant"));
         String path;
@@ -184,6 +187,15 @@ class LinenOrdersE2ETest extends E2ETestBase {
             path = e.getResponse().getWebRequest().getUrl().getPath();
         }
         assertTrue(path.startsWith("/error/404"), path);
+
+        licenseInSession(LicensedModuleEnum.WEBLINENASSISTANTWEEKREPORT, "/pages/linen/linenAssistantQtyPerWeek");
+        page = open("/pages/linen/linenAssistantQtyPerWeek.xhtml");
+        String week = input(page, "reportForm:toWeek").getValue();
+        input(page, "reportForm:fromYear").setValue(input(page, "reportForm:toYear").getValue());
+        input(page, "reportForm:fromWeek").setValue(week);
+        Page pdf = page.getHtmlElementById("reportForm:submit").click();
+        String text = new PdfTextExtractor(new PdfReader(pdf.getWebResponse().getContentAsStream())).getTextFromPage(1);
+        assertTrue(text.contains("WebLinenAssistantQtyPerWeek.rpt") && text.contains("{?PARAM_FROMWEEK} " + week), text);
     }
 
     @Test

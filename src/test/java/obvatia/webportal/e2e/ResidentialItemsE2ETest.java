@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import obvatia.webportal.util.LicensedModuleEnum;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
@@ -52,7 +57,7 @@ class ResidentialItemsE2ETest extends E2ETestBase {
     }
 
     @Test
-    void checkpointScanAndItsReportAreRefusedWithoutTheirLicence() throws Exception {
+    void checkpointScanIsRefusedWithoutItsLicenceAndRecordsAScanBehindIt() throws Exception {
         HtmlPage page = login("demo", "demo");
         String menu = page.getHtmlElementById("menuForm:menu").asNormalizedText();
         assertFalse(menu.contains("Checkpoint scan"), menu);
@@ -66,6 +71,29 @@ class ResidentialItemsE2ETest extends E2ETestBase {
             }
             assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"), page.getUrl().toString());
         }
+        licenseInSession(LicensedModuleEnum.WEBSCANRESIDENTIAL, "/pages/pwbresidential/checkPointScan");
+        page = scan(open("/pages/pwbresidential/checkPointScan.xhtml"), "checkPointForm", "RS00000002");
+        assertEquals("Anna de Vries", text(page, "checkPointForm:clientName"), page.asNormalizedText());
+
+        page = openMenu(page, "Residential garments");
+        page.<HtmlInput>getHtmlElementById("garmentsForm:idCode").setValue("RS00000002");
+        page = page.getHtmlElementById("garmentsForm:search").click();
+        page.<HtmlElement>getFirstByXPath("//tbody[@id='garmentsForm:garments_data']/tr/td").click();
+        browser.waitForBackgroundJavaScript(2_000);
+        page = ((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).getHtmlElementById("garmentForm:tabScans").click();
+        assertTrue(text(page, "garmentForm:scanTable").contains("Checkpoint scan\tDEMO"), text(page, "garmentForm:scanTable"));
+    }
+
+    @Test
+    void checkpointScansReportIsPrintedWithTheChosenDatesBehindItsLicence() throws Exception {
+        login("demo", "demo");
+        licenseInSession(LicensedModuleEnum.WEBSCANRESIDENTIAL, "/pages/pwbresidential/reportResidCheckPointScan");
+        HtmlPage page = open("/pages/pwbresidential/reportResidCheckPointScan.xhtml");
+        LocalDate from = LocalDate.now().minusDays(6);
+        page.<HtmlInput>getHtmlElementById("reportForm:minDate_input").setValue(from.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")));
+        Page pdf = view(page);
+        String text = new PdfTextExtractor(new PdfReader(pdf.getWebResponse().getContentAsStream())).getTextFromPage(1);
+        assertTrue(text.contains("WebResidentialCheckpointScans.rpt") && text.contains("{?PARAM_FROM_DATE} " + from), text);
     }
 
     @Test

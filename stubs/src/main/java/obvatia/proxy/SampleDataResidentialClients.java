@@ -150,6 +150,10 @@ final class SampleDataResidentialClients {
         UniqueResidentialItem label = item(store, hospital, anna, notAssigned, "RS00000202");
         label.setStatus(store.all(Status.class).get(1));
         item(store, hospital, pieter, atCustomer, "RS00000203");
+        TransactionType checkpoint = new TransactionType(35); // the type PWBMgr books checkpoint scans with
+        checkpoint.setFactoryDescription("Checkpoint scan");
+        checkpoint.addDescription(new DescriptionObject('N', language, "Checkpoint scan"));
+        store.save(checkpoint);
         if (shirtItem != null) {
             TransactionType inscan = transactionType(store, language, "Inscan");
             TransactionType outscan = transactionType(store, language, "Outscan");
