@@ -8,7 +8,7 @@ import jakarta.inject.Named;
 import java.io.File;
 
 /**
- * The document folders of the customer's web users, which laundry representatives see.
+ * The document folders of the customer's web users, which laundry representatives see, and the web user's own folder.
  */
 @Named
 @ViewScoped
