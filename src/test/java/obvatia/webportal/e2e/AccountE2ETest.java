@@ -1,5 +1,6 @@
 package obvatia.webportal.e2e;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.htmlunit.html.HtmlElement;
@@ -57,6 +58,7 @@ class AccountE2ETest extends E2ETestBase {
     @Test
     void biAnalysisOpensInAFrame() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "BI analysis");
+        assertEquals("BI analysis", page.getTitleText());
         HtmlElement frame = page.getHtmlElementById("biContent");
         assertTrue(frame.getAttribute("src").startsWith("http://localhost:9502/analytics/saw.dll?Go"), frame.getAttribute("src"));
     }
