@@ -359,7 +359,8 @@ public abstract class GenericForm<T extends PersistentObject> extends AbstractBe
     HSSFWorkbook wb = (HSSFWorkbook) document;
     HSSFSheet sheet = wb.getSheetAt(0);
 
-    HSSFRow titleRow = sheet.getRow(0);
+    sheet.shiftRows(0, sheet.getLastRowNum(), 1);
+    HSSFRow titleRow = sheet.createRow(0);
     HSSFCell titleCell = titleRow.createCell(0);
     titleCell.setCellValue(getExportTitle());
     HSSFFont font = wb.createFont();

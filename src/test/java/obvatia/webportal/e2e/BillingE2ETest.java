@@ -113,6 +113,16 @@ class BillingE2ETest extends E2ETestBase {
     }
 
     @Test
+    void excelExportHasTheTitleThenEveryHeaderCellThenTheRows() throws Exception {
+        HtmlPage page = click(openMenu(login("demo", "demo"), "Statements"), "searchForm:search");
+        try (HSSFWorkbook wb = new HSSFWorkbook(page.getHtmlElementById("searchForm:exportXls").click().getWebResponse().getContentAsStream())) {
+            assertEquals("Statements", wb.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+            assertEquals("Statement number", wb.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+            assertEquals(900001, wb.getSheetAt(0).getRow(2).getCell(0).getNumericCellValue());
+        }
+    }
+
+    @Test
     void columnLayoutAndLastCriteriaAreFoundAgainAfterLoggingInAnew() throws Exception {
         HtmlPage page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Payments");
         String from = LocalDate.now().minusDays(400).format(DateTimeFormatter.ofPattern("M/d/yyyy"));
