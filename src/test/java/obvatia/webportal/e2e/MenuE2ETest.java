@@ -51,4 +51,12 @@ class MenuE2ETest extends E2ETestBase {
         page = openMenu(page, "Custom information");
         assertTrue(page.asNormalizedText().contains("HOTELSTAFF"), page.asNormalizedText());
     }
+
+    @Test
+    void customInformationUserDownloadsTheDocumentsOfItsOwnFolder() throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Custom information");
+        assertEquals("inline-block", page.executeJavaScript("getComputedStyle(document.querySelector('i.fa')).display").getJavaScriptResult());
+        HtmlElement link = page.getFirstByXPath("//a[normalize-space(.)='notes.txt']");
+        assertTrue(link.click().getWebResponse().getContentAsString().startsWith("Notes of the web user DEMO"));
+    }
 }
