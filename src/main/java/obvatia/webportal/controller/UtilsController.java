@@ -39,6 +39,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 
+import org.omnifaces.util.Faces;
 import org.primefaces.renderkit.DataRenderer;
 
 @Named
@@ -191,6 +192,13 @@ public class UtilsController extends AbstractController {
         } catch (Exception e) {
             logger.error("", e);
         }   
+    }
+
+    /**
+     * Sends the report that an action kept for the page it went to (ReportUtils.keepForNextPage), once.
+     */
+    public void sendKeptReport() {
+        Faces.sendFile(Faces.<byte[]>removeSessionAttribute("reportAsBytes"), Faces.removeSessionAttribute("reportFileName"), true);
     }
     
     

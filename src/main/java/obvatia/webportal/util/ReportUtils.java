@@ -24,6 +24,14 @@ public final class ReportUtils {
     private ReportUtils() {
     }
 
+    /**
+     * Keeps the reports printed later in this request in the session instead of sending them, for an action that then
+     * goes to another page; that page fetches them ({@code UtilsController.sendKeptReport}).
+     */
+    public static void keepForNextPage() {
+        FacesContext.getCurrentInstance().getExternalContext().getRequestMap().put("keepReportForNextPage", Boolean.TRUE);
+    }
+
     public static void printReport(ReportEngineNew ren) throws IOException {
         printReport(ren, Utils.VIEW_RPT_USE_PDF);
     }
@@ -52,6 +60,11 @@ public final class ReportUtils {
         }
         FacesContext facesContext = FacesContext.getCurrentInstance();
         ExternalContext context = facesContext.getExternalContext();
+        if (context.getRequestMap().containsKey("keepReportForNextPage")) {
+            context.getSessionMap().put("reportAsBytes", content);
+            context.getSessionMap().put("reportFileName", name + extension);
+            return;
+        }
         if (!".pdf".equals(extension)) {
             Path file = Files.createTempFile(name + "_", extension);
             Files.write(file, content);

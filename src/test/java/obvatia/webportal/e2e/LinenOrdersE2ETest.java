@@ -8,6 +8,7 @@ import org.htmlunit.FailingHttpStatusCodeException;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInlineFrame;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
@@ -25,7 +26,9 @@ class LinenOrdersE2ETest extends E2ETestBase {
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:toConfirm:" + toConfirm + ":selected").setChecked(true);
         input(page, "ordersForm:reference").setValue("R-17");
         page.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:sendEmail").setChecked(true);
-        assertPdf(page.getHtmlElementById("ordersForm:confirm").click());
+        page = page.getHtmlElementById("ordersForm:confirm").click();
+        assertTrue(page.asNormalizedText().contains("The orders have been processed."), page.asNormalizedText());
+        assertPdf(page.<HtmlInlineFrame>getHtmlElementById("keptReport").getEnclosedPage());
 
         page = openMenu(open("/dashboard.xhtml"), "Confirm stock count orders");
         assertTrue(row(page, "ordersForm:confirmed", 0).matches("(?s).*Surgery linen room\\s+R-17.*"), text(page, "ordersForm:confirmed"));

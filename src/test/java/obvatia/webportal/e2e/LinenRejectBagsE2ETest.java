@@ -9,6 +9,7 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.webportal.validator.IDCodeValidatorAbstract;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInlineFrame;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
@@ -52,8 +53,9 @@ class LinenRejectBagsE2ETest extends E2ETestBase {
         page = openBag(page, code);
         assertTrue(productRow(page, "Bath towel").contains("Bath towel\tSTD\tFLD\t2"), productRow(page, "Bath towel"));
         page = enterCounts(page, "Bath towel", "3");
-        assertPdf(page.getHtmlElementById("bagForm:confirmAndPrint").click());
-        page = openBag((HtmlPage) open("/pages/linen/overviewRejectBags.xhtml"), code);
+        page = page.getHtmlElementById("bagForm:confirmAndPrint").click();
+        assertPdf(page.<HtmlInlineFrame>getHtmlElementById("keptReport").getEnclosedPage());
+        page = openBag(page, code);
         assertTrue(productRow(page, "Bath towel").contains("Bath towel\tSTD\tFLD\t3"), productRow(page, "Bath towel"));
     }
 

@@ -13,6 +13,7 @@ import obvatia.webportal.controller.AbstractMenuItemController;
 import obvatia.webportal.controller.UtilsController;
 import obvatia.webportal.model.linen.ConfirmStockOrderForm;
 import obvatia.webportal.model.linen.ConfirmedStockOrderForm;
+import obvatia.webportal.util.ReportUtils;
 import obvatia.webportal.util.Utils;
 import obvatia.webportal.util.WEBUtilities;
 
@@ -196,6 +197,7 @@ public class ConfirmStockOrderAction extends AbstractMenuItemController {
 
 			sendInternetOrdersViaEmail(webUser, customer, processedOrders);
 
+			ReportUtils.keepForNextPage();
 			RptOrderAction.printWebOrderReport(processedOrders, true, true, Date.valueOf(LocalDate.now()),
 				2, true, true);
 		} catch (Exception t) {

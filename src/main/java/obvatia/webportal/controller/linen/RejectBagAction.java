@@ -209,6 +209,7 @@ public class RejectBagAction extends AbstractMenuItemController {
 
     public void confirmAndPrint() throws ServerArchipelException {
         if (saveLaundryBag()) {
+            ReportUtils.keepForNextPage();
             printReport(rejectBagForm.getLaundryBagDTO().getLaundryBagDelivery().getID());
             UtilsController.navigateFromPage("/pages/linen/overviewRejectBags");
         }
