@@ -13,6 +13,7 @@ import java.time.format.DateTimeFormatter;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import obvatia.webportal.util.LicensedModuleEnum;
 import org.apache.poi.hssf.extractor.ExcelExtractor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.htmlunit.Page;
@@ -65,6 +66,54 @@ class BillingE2ETest extends E2ETestBase {
         assertTrue(messages(page).contains("The payment transaction is missing."), messages(page));
         page = open("/pages/billing/cardpaymenterror.xhtml?eBizArTransId=77&tranRefNum=5&authAmount=12.5");
         assertTrue(text(page, "cardPaymentForm:cardPaymentsError").contains("0.0"), page.asNormalizedText());
+    }
+
+    @Test
+    void payNowAppliesTheAmountRulesAndTheGatewayDeclinesThePayment() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        licenseInSession(LicensedModuleEnum.CREDITCARDINTERFACE);
+        page = click(openMenu(page, "Invoices"), "searchForm:search");
+        // HtmlUnit answers no to "key in element.dataset", which PrimeFaces' input number asks when it is updated
+        page.executeJavaScript("(AutoNumeric.default || AutoNumeric).prototype._hasFormHandlerFunction = function(f) {"
+                + " return this._getFormElement(f || null).dataset.anFormHandler !== undefined; }");
+        assertTrue(page.getHtmlElementById("searchForm:payNow").hasAttribute("disabled"), "nothing selected");
+        for (String invoice : new String[] {"26001", "26002"}) {
+            page.<HtmlElement>getFirstByXPath("//tbody[@id='searchForm:allInvoicesGrid_data']/tr[td[normalize-space(.)='" + invoice
+                    + "']]//div[contains(@class,'ui-chkbox-box')]").click();
+            browser.waitForBackgroundJavaScript(2_000);
+        }
+        page = click(page, "searchForm:payNow");
+        assertEquals("1750.5 150.0 1750.5 25.0 1775.5", texts(page, "totalAmount", "openCredits", "totalToPay", "surcharge", "amountCharged"));
+        payThisAmount(page, "50");
+        assertEquals("3.0 103.0 1650.5", texts(page, "surcharge", "amountCharged", "outstandingBalance"), "raised to the minimum");
+        payThisAmount(page, "2000");
+        assertEquals("The amount to pay must lie between 100.00 and 1750.50.", text(page, "payForm:validation"));
+        payThisAmount(page, "500");
+        assertEquals("15.0 515.0 1250.5", texts(page, "surcharge", "amountCharged", "outstandingBalance"));
+        page.<HtmlElement>getFirstByXPath("//*[@id='payForm:paymentMethod']//div[contains(@class,'ui-radiobutton-box')]").click();
+        browser.waitForBackgroundJavaScript(2_000);
+        page = page.getHtmlElementById("payForm:pay").click();
+        assertTrue(page.asNormalizedText().contains("Card payment not completed"), page.asNormalizedText());
+        assertEquals("0.0", text(page, "cardPaymentForm:totalPaidAmount"));
+        page = page.getHtmlElementById("cardPaymentForm:returnToInvoices").click();
+        HtmlElement row = page.getFirstByXPath("//tbody[@id='searchForm:allInvoicesGrid_data']/tr[td[normalize-space(.)='26001']]");
+        assertTrue(row.asNormalizedText().contains("1,200.00\tOpen"), row.asNormalizedText());
+    }
+
+    private static void payThisAmount(HtmlPage page, String amount) throws Exception {
+        HtmlInput input = page.getHtmlElementById("payForm:payThisAmount_input");
+        input.setValue("");
+        input.type(amount);
+        page.getHtmlElementById("payForm:paymentReference").focus();
+        browser.waitForBackgroundJavaScript(2_000);
+    }
+
+    private static String texts(HtmlPage page, String... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (String id : ids) {
+            sb.append(sb.length() == 0 ? "" : " ").append(text(page, "payForm:" + id));
+        }
+        return sb.toString();
     }
 
     @Test

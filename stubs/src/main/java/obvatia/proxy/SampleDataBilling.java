@@ -20,6 +20,7 @@ import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.PlantCreditCardEBC;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.Date;
@@ -95,6 +96,7 @@ final class SampleDataBilling {
         appendix(store, hospital, "Price list", 2, 3);
         appendix(store, hospital, "Internal cost report", 3, 2);
 
+        loadCardPayment(store, plant);
         loadContacts(store, plant, hospital, open);
     }
 
@@ -185,6 +187,23 @@ final class SampleDataBilling {
         cia.setInvoiceAppendixType(type);
         cia.setReportType(reportType);
         store.save(cia);
+    }
+
+    /**
+     * Card payment through the eBiz gateway with the plant's test credentials; the demo user may pay invoices.
+     */
+    private static void loadCardPayment(Store store, Plant plant) {
+        store.setPlantSetting(plant, "CREDITCARDGATEWAY", 1);
+        store.setPlantSetting(plant, "NEWWEBAPPLICATION", Boolean.TRUE);
+        store.setPlantSetting(plant, "CREDITCARDMINPAYMENT", 100.0);
+        PlantCreditCardEBC ebc = new PlantCreditCardEBC();
+        ebc.setID(plant.getID());
+        ebc.setEnvironment(0);
+        ebc.setTestUserID("obvatia-test");
+        ebc.setTestPassword("test-password");
+        ebc.setTestSecurityID("test-security-id");
+        store.save(ebc);
+        store.all(WEBUser.class).stream().filter(u -> "DEMO".equals(u.getLoginName())).findFirst().orElseThrow().setPayInvoices(true);
     }
 
     private static void loadContacts(Store store, Plant plant, Customer hospital, ARTransaction invoice) {
