@@ -72,10 +72,7 @@ class BillingE2ETest extends E2ETestBase {
     void payNowAppliesTheAmountRulesAndTheGatewayDeclinesThePayment() throws Exception {
         HtmlPage page = login("demo", "demo");
         licenseInSession(LicensedModuleEnum.CREDITCARDINTERFACE);
-        page = click(openMenu(page, "Invoices"), "searchForm:search");
-        // HtmlUnit answers no to "key in element.dataset", which PrimeFaces' input number asks when it is updated
-        page.executeJavaScript("(AutoNumeric.default || AutoNumeric).prototype._hasFormHandlerFunction = function(f) {"
-                + " return this._getFormElement(f || null).dataset.anFormHandler !== undefined; }");
+        page = inputNumberUpdatable(click(openMenu(page, "Invoices"), "searchForm:search"));
         assertTrue(page.getHtmlElementById("searchForm:payNow").hasAttribute("disabled"), "nothing selected");
         for (String invoice : new String[] {"26001", "26002"}) {
             page.<HtmlElement>getFirstByXPath("//tbody[@id='searchForm:allInvoicesGrid_data']/tr[td[normalize-space(.)='" + invoice
@@ -100,6 +97,13 @@ class BillingE2ETest extends E2ETestBase {
         assertTrue(row.asNormalizedText().contains("1,200.00\tOpen"), row.asNormalizedText());
     }
 
+    private static HtmlPage inputNumberUpdatable(HtmlPage page) {
+        // HtmlUnit answers no to "key in element.dataset", which PrimeFaces' input number asks when it is updated
+        page.executeJavaScript("(AutoNumeric.default || AutoNumeric).prototype._hasFormHandlerFunction = function(f) {"
+                + " return this._getFormElement(f || null).dataset.anFormHandler !== undefined; }");
+        return page;
+    }
+
     private static void payThisAmount(HtmlPage page, String amount) throws Exception {
         HtmlInput input = page.getHtmlElementById("payForm:payThisAmount_input");
         input.setValue("");
@@ -114,6 +118,38 @@ class BillingE2ETest extends E2ETestBase {
             sb.append(sb.length() == 0 ? "" : " ").append(text(page, "payForm:" + id));
         }
         return sb.toString();
+    }
+
+    @Test
+    void payNowThroughCardConnectStoresANewCardAndBankAccountAndTheGatewayDeclinesThePayment() throws Exception {
+        HtmlPage page = login("demo", "demo");
+        licenseInSession(LicensedModuleEnum.CREDITCARDINTERFACE);
+        // the gateway setting of a plant that pays through CardConnect, as login puts it into the session
+        app.context.getSessionHandler().getManagedSession(browser.getCookieManager().getCookie("JSESSIONID").getValue())
+                .setAttribute("CREDITCARDGATEWAY", 3);
+        browser.setFrameContentHandler(frame -> false); // the gateway's tokenizer iFrame is not loaded here
+        page = inputNumberUpdatable(click(openMenu(page, "Invoices"), "searchForm:search"));
+        page.<HtmlElement>getFirstByXPath("//tbody[@id='searchForm:allInvoicesGrid_data']/tr[td[normalize-space(.)='26001']]"
+                + "//div[contains(@class,'ui-chkbox-box')]").click();
+        page = click(page, "searchForm:payNow");
+        String form = "idFormPayInputsCardConnect:";
+        assertEquals("XXXX-XXXX-XXXX-1111", text(page, form + "payTabs:token"));
+        page = click(page, form + "newPaymentMethod");
+        // what the tokenizer iFrame posts to the page for a new card
+        page.executeJavaScript("window.postMessage(JSON.stringify({message: '9418594164544242', expiry: '0129'}), '*')");
+        browser.waitForBackgroundJavaScript(2_000);
+        assertEquals("XXXX-XXXX-XXXX-4242", text(page, form + "payTabs:token"));
+        page.<HtmlElement>getFirstByXPath("//a[normalize-space(.)='Bank account (ACH)']").click();
+        page.<HtmlInput>getHtmlElementById(form + "payTabs:newRoutingNumber").type("021000021");
+        page.<HtmlInput>getHtmlElementById(form + "payTabs:newAccountNumber").type("9876543210");
+        page = click(page, form + "payTabs:saveAch");
+        page = click(page, "searchForm:payNow"); // the dialog reads the stored details again
+        assertEquals("XXXX-XXXX-XXXX-4242 021000021 9876543210", page.getHtmlElementById(form + "payTabs:token").getTextContent() + " "
+                + text(page, form + "payTabs:routingNumber") + " " + text(page, form + "payTabs:accountNumber"));
+        assertFalse(page.getHtmlElementById(form + "payCardConnect").hasAttribute("disabled"));
+        page = click(page, form + "payCardConnect");
+        assertEquals("Payment failed with message: The card payment was declined; no invoice has been paid.",
+                text(page, form + "paymentMessage"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import obvatia.bl.billing.ARTransactionType;
 import obvatia.bl.billing.CashApplication;
 import obvatia.bl.billing.CustomerBillingInfo;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
+import obvatia.bl.billing.DTOCustomerPaymentInfo;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.PaymentTerms;
 import obvatia.bl.billing.StatementLine;
@@ -21,8 +22,11 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantCreditCardEBC;
+import obvatia.bl.plant.PlantPaymentCredentials;
+import obvatia.util.ABSAES128Encryption;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.time.LocalDate;
@@ -97,6 +101,7 @@ final class SampleDataBilling {
         appendix(store, hospital, "Internal cost report", 3, 2);
 
         loadCardPayment(store, plant);
+        loadCardConnect(store, plant, hospital);
         loadContacts(store, plant, hospital, open);
     }
 
@@ -204,6 +209,28 @@ final class SampleDataBilling {
         ebc.setTestSecurityID("test-security-id");
         store.save(ebc);
         store.all(WEBUser.class).stream().filter(u -> "DEMO".equals(u.getLoginName())).findFirst().orElseThrow().setPayInvoices(true);
+    }
+
+    /**
+     * Card payment through CardConnect, for a plant whose gateway setting is 3: the plant's tokenizer in the gateway's test
+     * environment, and the card token and (encrypted) bank account stored for the hospital.
+     */
+    private static void loadCardConnect(Store store, Plant plant, Customer hospital) {
+        PlantPaymentCredentials credentials = new PlantPaymentCredentials();
+        credentials.setID(plant.getID());
+        credentials.setTokenizerUrl("https://fts-uat.cardconnect.com/itoke/ajax-tokenizer.html");
+        store.save(credentials);
+        DTOCustomerPaymentInfo info = new DTOCustomerPaymentInfo();
+        info.setCustomerID(hospital.getID());
+        info.setToken("9418594164541111");
+        info.setExpiry("1228");
+        try {
+            info.setRoutingNumber(ABSAES128Encryption.getInstance().encrypt("011000015", "ENCRYPTION_KEY_PLACEHOLDER", false));
+            info.setAccountNumber(ABSAES128Encryption.getInstance().encrypt("1234567890", "ENCRYPTION_KEY_PLACEHOLDER", false));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        store.save(info);
     }
 
     private static void loadContacts(Store store, Plant plant, Customer hospital, ARTransaction invoice) {
