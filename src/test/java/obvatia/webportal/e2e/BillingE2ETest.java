@@ -19,6 +19,7 @@ import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
 /** billing-1 to billing-11: invoices, invoice print and appendixes, payments, statements, card payment, financial details. */
@@ -32,7 +33,12 @@ class BillingE2ETest extends E2ETestBase {
         assertTrue(table.contains("26002") && table.contains("Partly paid") && table.contains("CHK 1001-77"), table);
         assertTrue(table.contains("26003") && table.contains("Paid"), table);
         assertTrue(table.contains("26005") && table.contains("1001 Riverside Hospital, S1 Surgery, Riverside"), table);
+        assertTrue(table.contains("26006") && !table.contains("1001 1001"), "each child its own customer: " + table);
         assertNull(page.getElementById("searchForm:payNow"), "card payment needs the CREDITCARDINTERFACE module");
+        HtmlSelect type = page.getHtmlElementById("searchForm:type_input");
+        type.setSelectedAttribute("0", true);
+        table = text(click(page, "searchForm:search"), "searchForm:allInvoicesGrid");
+        assertTrue(table.contains("26001") && !table.contains("26003"), "open invoices only: " + table);
     }
 
     @Test
@@ -82,6 +88,7 @@ class BillingE2ETest extends E2ETestBase {
         HtmlPage page = click(openMenu(login("demo", "demo"), "Statements"), "searchForm:search");
         String table = text(page, "searchForm:statements");
         assertTrue(table.contains("900001") && table.contains("1001 Riverside Hospital") && table.contains("CHK 1001-77"), table);
+        assertFalse(table.contains("1001 1001"), "each line its own delivery-to customer: " + table);
         assertPdf(page.<HtmlElement>getFirstByXPath("//a[normalize-space(.)='26001']").click(), "Invoice", "26001");
         assertPdf(page.<HtmlElement>getFirstByXPath("//button[contains(@id,':printStatement')]").click(), "Statement", "900001");
     }
@@ -98,6 +105,9 @@ class BillingE2ETest extends E2ETestBase {
         assertEquals("2,790.50", text(page, "amtTotalOpen"));
         assertEquals("Net 30 days", text(page, "paymentTerms"));
         assertTrue(text(page, "lastPayment").contains("ACH 2026-12"), text(page, "lastPayment"));
+        browser.getCookieManager().clearCookies();
+        page = openMenu(chooseCustomer(login("multi", "multi"), 1), "Financial details");
+        assertEquals("Net 30 days", text(page, "paymentTerms"), messages(page));
     }
 
     @Test

@@ -55,8 +55,8 @@ public class BillingMgr extends AbstractMgr {
     private static final double CENT = 0.005;
 
     /**
-     * The customer's debit transactions (invoices) dated on or after fromDate (no date: all), with their cash applications,
-     * the amount applied to them and whether they are still open.
+     * The customer's debit transactions (invoices) dated on or after fromDate (no date: all; type 0: only the open ones), with
+     * their cash applications, the amount applied to them and whether they are still open.
      */
     public List<ARTransaction> getDebitARTransactionsForWEB(long customerId, long fromDate, int type, long languageId, long webUserId)
             throws ServerArchipelException {
@@ -67,7 +67,9 @@ public class BillingMgr extends AbstractMgr {
             double applied = copy.getPayments().stream().mapToDouble(CashApplication::getAppliedAmount).sum();
             copy.setTotalAppliedAmount(applied);
             copy.setIsOpen_YN(art.getAmount() - applied > CENT);
-            result.add(copy);
+            if (type != 0 || copy.isIsOpen_YN()) {
+                result.add(copy);
+            }
         }
         return result;
     }
@@ -92,7 +94,9 @@ public class BillingMgr extends AbstractMgr {
         List<InvoiceHeader> result = new ArrayList<>();
         for (InvoiceHeader ih : store.all(InvoiceHeader.class)) {
             if (ih.isStatement() && matchesSet(ih, sc)) {
-                result.add(Store.copy(ih));
+                InvoiceHeader copy = Store.copy(ih);
+                copy.getInvoiceLines().replaceAll(Store::copy);
+                result.add(copy);
             }
         }
         return result;

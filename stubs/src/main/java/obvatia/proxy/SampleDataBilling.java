@@ -1,4 +1,5 @@
-// Stand-in for the ERP application server: the sample invoices, payments, statements, appendixes and contacts of Riverside Hospital.
+// Stand-in for the ERP application server: the sample invoices, payments, statements, appendixes and contacts of Riverside Hospital,
+// and the payment terms of every customer.
 package obvatia.proxy;
 
 import obvatia.bl.DescriptionObject;
@@ -43,9 +44,12 @@ final class SampleDataBilling {
 
         PaymentTerms terms = new PaymentTerms();
         terms.addDescription(new DescriptionObject('N', english, "Net 30 days"));
-        CustomerBillingInfo billingInfo = new CustomerBillingInfo();
-        billingInfo.setPaymentTerms(store.save(terms));
-        hospital.setCustomerBillingInfo(store.save(billingInfo));
+        store.save(terms);
+        for (Customer customer : store.all(Customer.class)) {
+            CustomerBillingInfo billingInfo = new CustomerBillingInfo();
+            billingInfo.setPaymentTerms(terms);
+            customer.setCustomerBillingInfo(store.save(billingInfo));
+        }
 
         store.setDefaultSetting("CREDITCARDMINPAYMENT", 0.0);
         store.setDefaultSetting("CREDITCARDSURCHARGE", 3.0);

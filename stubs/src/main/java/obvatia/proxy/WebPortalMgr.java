@@ -427,10 +427,10 @@ public class WebPortalMgr extends AbstractMgr {
                     || customerIsOwnDebtor && ih.getDebtor() != null && ih.getDebtor().getID() == customerId;
             boolean child = ih.getParentInvoiceHeaderID() > 0 && ih.getParentInvoiceHeaderID() != ih.getID();
             if (!ih.isStatement() && ofCustomer && !child && (from == null || !ih.getInvoiceDate().toLocalDate().isBefore(from))) {
-                invoices.add(ih);
+                invoices.add(Store.copy(ih));
             }
         }
-        return Store.copy(invoices);
+        return invoices;
     }
 
     /**
@@ -440,10 +440,10 @@ public class WebPortalMgr extends AbstractMgr {
         ArrayList<InvoiceHeader> children = new ArrayList<>();
         for (InvoiceHeader ih : store.all(InvoiceHeader.class)) {
             if (ih.getParentInvoiceHeaderID() == parentId && ih.getID() != parentId) {
-                children.add(ih);
+                children.add(Store.copy(ih));
             }
         }
-        return Store.copy(children);
+        return children;
     }
 
     /**
