@@ -42,6 +42,27 @@ class BillingE2ETest extends E2ETestBase {
     }
 
     @Test
+    void euInvoiceListOfAWebServerWithoutARInformation() throws Exception {
+        Object plant = app.context.getServletContext().getAttribute("web_server_plant");
+        // the plant MainServlet.init finds when the portal is started with -Dobvatia.webServerPlant=EU (from the webapp's classes)
+        System.setProperty("obvatia.webServerPlant", "EU");
+        Class<?> server = app.context.getClassLoader().loadClass("obvatia.proxy.ProxyAppServer");
+        app.context.getServletContext().setAttribute("web_server_plant",
+                server.getMethod("getWebServerPlant").invoke(server.getMethod("getInstance").invoke(null)));
+        System.clearProperty("obvatia.webServerPlant");
+        try {
+            HtmlPage page = openMenu(login("eu", "eu"), "Invoices");
+            assertTrue(page.getUrl().getPath().startsWith("/pages/billing/showeuinvoices"), page.getUrl().toString());
+            page = click(page, "searchForm:search");
+            String table = text(page, "searchForm:invoices");
+            assertTrue(table.contains("27001") && table.contains("2001 Lakeside Clinic"), table);
+            assertPdf(selectRow(page, "searchForm:invoices", "27001").getHtmlElementById("searchForm:printInvoice").click(), "27001");
+        } finally {
+            app.context.getServletContext().setAttribute("web_server_plant", plant);
+        }
+    }
+
+    @Test
     void printInvoiceAndChildInvoicesGivePdfs() throws Exception {
         HtmlPage page = click(openMenu(login("demo", "demo"), "Invoices"), "searchForm:search");
         page = selectRow(page, "searchForm:allInvoicesGrid", "26001");

@@ -85,10 +85,12 @@ public final class ProxyAppServer {
     }
 
     /**
-     * The plant the web server belongs to.
+     * The plant the web server belongs to: the one whose code the start setting obvatia.webServerPlant names, by default the
+     * sample plant.
      */
     public Plant getWebServerPlant() {
-        return Store.copy(store.getWebServerPlant());
+        String code = System.getProperty("obvatia.webServerPlant");
+        return Store.copy(store.all(Plant.class).stream().filter(p -> p.getCode().equals(code)).findFirst().orElse(store.getWebServerPlant()));
     }
 
     public String getDatabaseCode() {

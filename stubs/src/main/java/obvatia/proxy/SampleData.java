@@ -243,7 +243,7 @@ final class SampleData {
         return store.save(cio);
     }
 
-    private static Customer customer(Store store, long number, String name, Language language, BusinessUnit bu, InvoiceFrequency frequency,
+    static Customer customer(Store store, long number, String name, Language language, BusinessUnit bu, InvoiceFrequency frequency,
             Currency currency, CustomerInternetOptions cio, long... countDays) {
         Customer customer = new Customer(store.nextID());
         customer.setNumber(number);
@@ -296,7 +296,7 @@ final class SampleData {
         return store.save(department);
     }
 
-    private static WEBUser webUser(Store store, String loginName, String password, Plant plant, Language language) {
+    static WEBUser webUser(Store store, String loginName, String password, Plant plant, Language language) {
         WEBUser user = new WEBUser();
         user.setLoginName(loginName);
         user.setPassword(password);
@@ -311,7 +311,7 @@ final class SampleData {
         return store.save(user);
     }
 
-    private static void link(Store store, WEBUser user, Customer customer, int workOrderApprover, Department... departments) {
+    static void link(Store store, WEBUser user, Customer customer, int workOrderApprover, Department... departments) {
         WEBUserCustomer link = new WEBUserCustomer();
         link.setWebUser(user);
         link.setCustomer(customer);

@@ -1,11 +1,12 @@
 // Stand-in for the ERP application server: the sample invoices, payments, statements, appendixes and contacts of Riverside Hospital,
-// and the payment terms of every customer.
+// the payment terms of every customer, and the plant EU (invoices without AR information) with its customer Lakeside Clinic.
 package obvatia.proxy;
 
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.applicationaccess.ContactFollowUpNote;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.ARTransactionType;
 import obvatia.bl.billing.CashApplication;
@@ -17,9 +18,11 @@ import obvatia.bl.billing.StatementLine;
 import obvatia.bl.contact.ContactAttachment;
 import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerInternetOptions;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 
 import java.nio.charset.StandardCharsets;
@@ -100,6 +103,50 @@ final class SampleDataBilling {
         appendix(store, hospital, "Internal cost report", 3, 2);
 
         loadContacts(store, plant, hospital, open);
+        loadEU(store, english, hospital, invoiceType);
+    }
+
+    /**
+     * The plant EU, whose web server lists invoices without AR information (SHOWARINFOONWEB off), its customer 2001 with a few
+     * invoices, and its web user EU (password eu) with the Billing and General menus.
+     */
+    private static void loadEU(Store store, Language english, Customer hospital, ARTransactionType invoiceType) {
+        Plant plant = new Plant();
+        plant.setCode("EU");
+        plant.setName("Obvatia Laundry Brussels");
+        plant.setLanguage(english);
+        plant.setTimezone("Europe/Brussels");
+        store.save(plant);
+        store.setPlantSetting(plant, "SHOWARINFOONWEB", Boolean.FALSE);
+        BusinessUnit bu = new BusinessUnit();
+        bu.setPlant(plant);
+        store.save(bu);
+        Customer clinic = SampleData.customer(store, 2001, "Lakeside Clinic", english, bu, hospital.getInvoiceFrequency(), hospital.getCurrency(),
+                store.save(new CustomerInternetOptions()));
+        WEBUser eu = SampleData.webUser(store, "EU", "eu", plant, english);
+        SampleData.link(store, eu, clinic, 0);
+        for (WebMenuGroup group : store.all(WebMenuGroup.class)) {
+            if (List.of("Billing", "General").contains(group.getStrDescription())) {
+                List<Long> ids = new ArrayList<>(group.getWebUserIDs());
+                ids.add(eu.getID());
+                group.setWebUserIDs(ids);
+            }
+        }
+
+        CustomerLink link = new CustomerLink();
+        link.setCustomerNumber(clinic.getNumber());
+        link.setName(clinic.getName());
+        store.save(link);
+        Address address = new Address();
+        address.setCity("Brussels");
+        store.save(address);
+        LocalDate today = LocalDate.now();
+        invoice(store, clinic, invoiceType, link, address, 27001, today, 640.00, null);
+        invoice(store, clinic, invoiceType, link, address, 27002, today.minusDays(14), 310.25, null);
+        InvoiceHeader parent = invoice(store, clinic, invoiceType, link, address, 27003, today.minusDays(28), 500.00, null).getInvoiceHeader();
+        parent.setParentInvoiceHeaderID(parent.getID());
+        childInvoice(store, clinic, parent, address, 27004, today.minusDays(29), "W1", "Ward 1");
+        childInvoice(store, clinic, parent, address, 27005, today.minusDays(29), "W2", "Ward 2");
     }
 
     private static ARTransactionType type(Store store, Language language, int number, String description) {
