@@ -30,9 +30,13 @@ class CostInfoReportsE2ETest extends E2ETestBase {
         HtmlSelect maxDate = page.getHtmlElementById("form:maxDate_input");
         assertEquals("2", maxDate.getOption(0).getValueAttribute(), "a range cannot end before it starts");
         select(page, "form:maxDate_input", "4");
+        String fromWeek = page.<HtmlSelect>getHtmlElementById("form:minDate_input").getSelectedOptions().get(0).getText().split(" ")[1];
+        String toWeek = page.<HtmlSelect>getHtmlElementById("form:maxDate_input").getSelectedOptions().get(0).getText().split(" ")[1];
         String pdf = pdfText(page.getHtmlElementById("form:submit").click());
         assertTrue(pdf.contains("WebReportReallocationSheet.rpt"), pdf);
         assertTrue(pdf.contains("{?PARAM_SHOWDATE_YN}") && pdf.contains("{?PARAM_STOCKCOUNTSCHEDULE_ALL}"), pdf);
+        // the report run's row: the chosen weeks, one copy
+        assertTrue(pdf.contains("number2Value=" + fromWeek + ",") && pdf.contains("number4Value=" + toWeek + ",") && pdf.contains("copyNumber=1"), pdf);
     }
 
     @Test

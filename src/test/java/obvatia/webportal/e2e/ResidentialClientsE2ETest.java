@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.LocalDate;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
@@ -131,8 +134,10 @@ class ResidentialClientsE2ETest extends E2ETestBase {
     void printADeliveryNoteOfAClient() throws Exception {
         HtmlPage page = viewClient(login("demo", "demo"), "Anna de Vries");
         page = page.getHtmlElementById("viewClientForm:tabDeliveryNotes").click();
-        assertTrue(text(page, "viewClientForm:notes").contains("5001"), text(page, "viewClientForm:notes"));
-        assertPdf(printSelected(page, "viewClientForm:notes", "5001", "viewClientForm:printNote"), "ClientDeliveryNote.rpt");
+        for (String note : new String[] {"5001", "4990"}) {
+            String id = rowWithText(page, "viewClientForm:notes", note).getAttribute("data-rk");
+            assertPdf(printSelected(page, "viewClientForm:notes", note, "viewClientForm:printNote"), "ClientDeliveryNote.rpt", "numberValue=" + id);
+        }
     }
 
     @Test
@@ -250,10 +255,14 @@ class ResidentialClientsE2ETest extends E2ETestBase {
         return page.getHtmlElementById(buttonId).click();
     }
 
-    private static void assertPdf(Page pdf, String expected) {
+    private static void assertPdf(Page pdf, String... expected) throws Exception {
         assertEquals("application/pdf", pdf.getWebResponse().getContentType());
         byte[] bytes = pdf.getWebResponse().getContentAsString(java.nio.charset.StandardCharsets.ISO_8859_1).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         assertEquals("%PDF", new String(bytes, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+        String text = new PdfTextExtractor(new PdfReader(bytes)).getTextFromPage(1);
+        for (String t : expected) {
+            assertTrue(text.contains(t), t + " in " + text);
+        }
     }
 
     /** Opens the client list, lists the clients whose name contains the text and opens the client's page. */

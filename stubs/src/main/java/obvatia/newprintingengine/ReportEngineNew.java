@@ -1,4 +1,5 @@
-// Stand-in for the report server: a report request (report file and parameters), rendered as a plain PDF, CSV or XLS listing the parameters.
+// Stand-in for the report server: a report request (report file and parameters), rendered as a plain PDF, CSV or XLS listing the parameters
+// and the parameter rows stored under its report run ID.
 package obvatia.newprintingengine;
 
 import com.lowagie.text.Document;
@@ -13,18 +14,28 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
+
+import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.util.SelectionCriteria;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 
 public class ReportEngineNew {
+
+    private static final String RUN_ID = "{?PARAM_REPORT_RUN_ID}";
+    private static final String RUN_ROW = "REPORT_RUN_ROW";
 
     private final String reportFileName;
     private final LinkedHashMap<String, List<String>> parameters = new LinkedHashMap<>();
@@ -67,6 +78,10 @@ public class ReportEngineNew {
                 table.addCell(new Paragraph(e.getKey(), normal));
                 table.addCell(new Paragraph(String.join(", ", e.getValue()), normal));
             }
+            for (String row : runRows()) {
+                table.addCell(new Paragraph(RUN_ROW, normal));
+                table.addCell(new Paragraph(row, normal));
+            }
             document.add(table);
         } catch (DocumentException e) {
             throw new IllegalStateException("Cannot render report " + reportFileName, e);
@@ -103,7 +118,7 @@ public class ReportEngineNew {
     }
 
     /**
-     * The report name, then one row per parameter value.
+     * The report name, then one row per parameter value, then the rows stored under the run ID.
      */
     private List<String[]> rows() {
         List<String[]> rows = new ArrayList<>();
@@ -112,6 +127,36 @@ public class ReportEngineNew {
             for (String value : e.getValue()) {
                 rows.add(new String[] {e.getKey(), value == null ? "" : value});
             }
+        }
+        runRows().forEach(row -> rows.add(new String[] {RUN_ROW, row}));
+        return rows;
+    }
+
+    /**
+     * The parameter rows stored under the report's run ID (PARAM_REPORT_RUN_ID), each as the fields it has set.
+     */
+    private List<String> runRows() {
+        List<String> rows = new ArrayList<>();
+        List<String> runId = parameters.get(RUN_ID);
+        if (runId == null) {
+            return rows;
+        }
+        SelectionCriteria sc = new SelectionCriteria();
+        sc.addEqualCondition("reportRunID", Long.parseLong(runId.get(0)));
+        try {
+            for (ReportParam rp : ProxyAppServer.getInstance().getApplicationAccessMgr(null).genericGetAll(sc, ReportParam.class)) {
+                StringJoiner row = new StringJoiner(", ");
+                for (Field f : ReportParam.class.getDeclaredFields()) {
+                    f.setAccessible(true);
+                    Object value = f.get(rp);
+                    if (value != null && !(value instanceof Number n && n.doubleValue() == 0) && !"reportRunID".equals(f.getName())) {
+                        row.add(f.getName() + "=" + value);
+                    }
+                }
+                rows.add(row.toString());
+            }
+        } catch (ServerArchipelException | IllegalAccessException e) {
+            throw new IllegalStateException("Cannot read the rows of report run " + runId.get(0), e);
         }
         return rows;
     }
