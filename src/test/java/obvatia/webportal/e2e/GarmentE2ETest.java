@@ -84,7 +84,7 @@ class GarmentE2ETest extends E2ETestBase {
     void orderingGarmentsCreatesAWorkOrderWithinTheBudget() throws Exception {
         HtmlPage page = openWearer("Anna Smith");
         HtmlSelect product = page.getHtmlElementById("inventoryLineForm:product");
-        page = (HtmlPage) product.setSelectedAttribute(product.getOptions().stream().filter(o -> o.getText().contains("TRS01")).findFirst().orElseThrow(), true);
+        page = (HtmlPage) product.setSelectedAttribute(product.getOptions().stream().filter(o -> o.getText().contains("TRS01 White trousers")).findFirst().orElseThrow(), true);
         HtmlSelect size = page.getHtmlElementById("inventoryLineForm:size");
         size.setSelectedAttribute(size.getOptions().stream().filter(o -> o.getText().contains("Large")).findFirst().orElseThrow(), true);
         page = page.getHtmlElementById("inventoryLineForm:addLine").click();
@@ -130,14 +130,25 @@ class GarmentE2ETest extends E2ETestBase {
     }
 
     @Test
-    void lockersAreListedByStatus() throws Exception {
-        HtmlPage page = openMenu(login("demo", "demo"), "Lockers");
+    void lockersAreListedByStatusAndALockerGivenToAWearerIsInUse() throws Exception {
+        HtmlPage page = openWearer("Brian Jones");
+        page.<HtmlSelect>getHtmlElementById("wearerForm:usesType").setSelectedAttribute("1", true);
+        HtmlSelect points = page.getHtmlElementById("wearerForm:deliveryPoint");
+        points.setSelectedAttribute(points.getOptions().stream().filter(o -> o.getText().contains("Staff building")).findFirst().orElseThrow(), true);
+        page.<HtmlInput>getHtmlElementById("wearerForm:bank").setValue("B");
+        page.<HtmlInput>getHtmlElementById("wearerForm:locker").setValue("01");
+        page = page.getHtmlElementById("wearerForm:save").click();
+        assertTrue(messages(page).contains("The wearer was saved."), messages(page));
+        page = openMenu(page, "Lockers");
         assertEquals(4, page.<HtmlElement>getHtmlElementById("lockersForm:lockers_data").getChildElementCount());
         page.<HtmlSelect>getHtmlElementById("lockersForm:status").setSelectedAttribute("1", true);
         page = page.getHtmlElementById("lockersForm:search").click();
         String rows = table(page, "lockersForm:lockers");
-        assertEquals(2, page.<HtmlElement>getHtmlElementById("lockersForm:lockers_data").getChildElementCount(), rows);
-        assertTrue(rows.contains("Free") && !rows.contains("In use"), rows);
+        assertTrue(rows.contains("Free") && !rows.contains("In use") && !rows.contains("Staff building"), rows);
+        page.<HtmlSelect>getHtmlElementById("lockersForm:status").setSelectedAttribute("2", true);
+        page = page.getHtmlElementById("lockersForm:search").click();
+        rows = table(page, "lockersForm:lockers").replaceAll("\\s+", " ");
+        assertTrue(rows.contains("B 01 Staff building In use"), rows);
     }
 
     @Test

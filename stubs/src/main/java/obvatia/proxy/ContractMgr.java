@@ -230,15 +230,15 @@ public class ContractMgr extends AbstractMgr {
     }
 
     /**
-     * The products on the customer's contract; only the budget-relevant ones when asked.
+     * The products on the customer's contract, described in the web user's language; only the budget-relevant ones when asked.
      */
     public List<Product> getAllActiveProductsPerCustomer(long customerId, WebLanguagesDTO languages, boolean budgetRelevantOnly) throws ServerArchipelException {
         ArrayList<Product> products = new ArrayList<>();
         for (Product product : productsOfCustomers(List.of(customerId))) {
             if (!budgetRelevantOnly || product.isBudgetRelevant()) {
-                products.add(product);
+                products.add(GarmentQueries.localized(store, product, languages));
             }
         }
-        return Store.copy(products);
+        return products;
     }
 }

@@ -381,7 +381,7 @@ public class GarmentMgr extends AbstractMgr {
 
     /**
      * Stores the employment and its wearer; references to other objects are kept by their ID; a locker that is not stored
-     * is looked up by bank and number at the customer, else left out.
+     * is looked up by bank and number at the customer, else left out. A newly given locker is in use (2), the one left free (1).
      */
     public void saveWearerEmploymentForWEB(WearerEmployment we) throws ServerArchipelException {
         WearerEmployment stored = store.get(WearerEmployment.class, we.getID());
@@ -396,6 +396,16 @@ public class GarmentMgr extends AbstractMgr {
         we.setActualBudget(stored.getActualBudget());
         we.setReservedBudget(stored.getReservedBudget());
         we.setAdminNumber(stored.getAdminNumber());
+        Locker left = stored.getLocker() == null ? null : store.get(Locker.class, stored.getLocker().getID());
+        Locker given = we.getLocker() == null ? null : store.get(Locker.class, we.getLocker().getID());
+        if (left != given) {
+            if (left != null) {
+                left.setStatus(1);
+            }
+            if (given != null) {
+                given.setStatus(2);
+            }
+        }
         genericUpdate(we.getWearer());
         genericUpdate(we);
     }
