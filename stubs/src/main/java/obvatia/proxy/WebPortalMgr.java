@@ -393,12 +393,10 @@ public class WebPortalMgr extends AbstractMgr {
     }
 
     /**
-     * The product groups of the laundry, by code.
+     * The groups of the products on the customers' product lists, described in the web user's language, by code.
      */
     public List<ProductGroup> getAllProductGroupsForWeb(List<Long> customerIds, WebLanguagesDTO languages) throws ServerArchipelException {
-        List<ProductGroup> groups = new ArrayList<>(store.all(ProductGroup.class));
-        groups.sort(Comparator.comparing(ProductGroup::getCode, Comparator.nullsFirst(Comparator.naturalOrder())));
-        return Store.copy(new ArrayList<>(groups));
+        return GarmentQueries.productGroups(store, customerIds, languages);
     }
 
     /**
