@@ -15,18 +15,17 @@ import org.junit.jupiter.api.Test;
 /** costinfo-8 to costinfo-19: patient days, budgets, occupation levels, month and budget definitions, target usage, allocation. */
 class CostInfoEntryE2ETest extends E2ETestBase {
 
-    /** The entry per month and the entry per period share their page. */
+    /** Each entry opens from the menu with its units (12 months, 13 periods, 52 or 53 weeks), saves and reads back. */
     @Test
-    void patientDaysPerMonthAndPerPeriodAreHiddenAndRefusedWithoutTheBudgetControlLicence() throws Exception {
+    void patientDaysPerMonthPeriodAndWeekAreSavedAndReadBack() throws Exception {
         HtmlPage page = login("demo", "demo");
-        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days"));
-        assertRefused("/pages/costinfo/patientdaysentry.xhtml");
-    }
-
-    @Test
-    void patientDaysPerWeekIsRefusedWithoutTheBudgetControlLicence() throws Exception {
-        login("demo", "demo");
-        assertRefused("/pages/costinfo/patientdaysperweek.xhtml");
+        for (String[] unit : new String[][] {{"month", "12", "71"}, {"period", "13", "72"}, {"week", "5", "73"}}) {
+            page = openMenu(page, "Patient days per " + unit[0]);
+            assertTrue(String.valueOf(page.<HtmlSelect>getHtmlElementById("form:unit_input").getOptionSize()).startsWith(unit[1]), unit[0]);
+            page.<HtmlInput>getHtmlElementById("form:patientDays:0:value").setValue(unit[2]);
+            page = openMenu(page.getHtmlElementById("form:save").click(), "Patient days per " + unit[0]);
+            assertEquals(unit[2], page.<HtmlInput>getHtmlElementById("form:patientDays:0:value").getValue(), unit[0]);
+        }
     }
 
     @Test
@@ -124,7 +123,7 @@ class CostInfoEntryE2ETest extends E2ETestBase {
         HtmlPage page = openMenu(login("demo", "demo"), "Allocate deliveries");
         String grid = text(page, "form:dips");
         assertTrue(grid.contains("1 Surgery linen room Done DEMO") && grid.contains("2 Emergency linen room In progress DEMO")
-                && grid.contains("31 Maternity ward To do"), grid);
+                && grid.contains("3 Maternity linen room To do"), grid);
     }
 
     /** The element's text with the cells of a row separated by single spaces. */

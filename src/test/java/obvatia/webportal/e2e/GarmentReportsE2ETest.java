@@ -156,7 +156,7 @@ class GarmentReportsE2ETest extends E2ETestBase {
     @Test
     void patientDaysReportIsHiddenAndRefusedWithoutTheBudgetControlModule() throws Exception {
         HtmlPage page = login("demo", "demo");
-        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days"));
+        assertFalse(page.getHtmlElementById("menuForm:menu").asNormalizedText().contains("Patient days and inpatient admissions"));
         browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
         try {
             Page refused = open("/pages/garment/patientDaysAndInpatientAdmission.xhtml");

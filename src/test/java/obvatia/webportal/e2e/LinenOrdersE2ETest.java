@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
 import org.htmlunit.FailingHttpStatusCodeException;
 import org.htmlunit.Page;
 import org.htmlunit.html.HtmlCheckBoxInput;
@@ -144,7 +147,8 @@ class LinenOrdersE2ETest extends E2ETestBase {
     void stockCountsAndOrdersReportIsPrinted() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Report stock counts and orders");
         assertTrue(page.asNormalizedText().contains("Surgery"), page.asNormalizedText());
-        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+        String pdf = pdfText(page.getHtmlElementById("reportForm:submit").click());
+        assertTrue(pdf.contains("numberValue="), pdf);
     }
 
     @Test
@@ -157,6 +161,10 @@ class LinenOrdersE2ETest extends E2ETestBase {
     @Test
     void plannedDataReportIsPrintedAsPdfExcelAndCsv() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Report planned data");
+        String lists = page.getHtmlElementById("reportForm:costCenters").asNormalizedText() + page.getHtmlElementById("reportForm:distributionPoints").asNormalizedText();
+        assertEquals(2, lists.split("Nursing|Surgery linen room", -1).length - 1, "each cost centre and distribution point once: " + lists);
+        input(page, "reportForm:minDate_input").setValue(LocalDate.now().toString());
+        input(page, "reportForm:maxDate_input").setValue(LocalDate.now().plusDays(10).toString());
         assertPdf(page.getHtmlElementById("reportForm:submit").click());
         page.<HtmlInput>getFirstByXPath("//input[@name='reportForm:printOption' and @value='2']").setChecked(true);
         Page xls = page.getHtmlElementById("reportForm:submit").click();
@@ -165,12 +173,18 @@ class LinenOrdersE2ETest extends E2ETestBase {
         Page csv = page.getHtmlElementById("reportForm:submit").click();
         assertEquals("text/csv", csv.getWebResponse().getContentType());
         assertTrue(csv.getWebResponse().getContentAsString().contains("WebPlannedDataCSV"), csv.getWebResponse().getContentAsString());
+        // the planned quantities of 10 days of the bed sheets, 3650 a year, as computed for the report run
+        assertTrue(csv.getWebResponse().getContentAsString().contains("number2Value=100,"), csv.getWebResponse().getContentAsString());
     }
 
     @Test
     void performanceReportIsPrinted() throws Exception {
         HtmlPage page = openMenu(login("demo", "demo"), "Performance report");
+        assertTrue(page.getHtmlElementById("reportForm:productGroups").asNormalizedText().contains("FLT Flat linen"), page.asNormalizedText());
         assertPdf(page.getHtmlElementById("reportForm:submit").click());
+        page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Performance report");
+        String groups = page.getHtmlElementById("reportForm:productGroups").asNormalizedText();
+        assertTrue(groups.contains("TWL Towels") && !groups.contains("FLT"), groups);
     }
 
     @Test
@@ -191,7 +205,9 @@ class LinenOrdersE2ETest extends E2ETestBase {
         HtmlPage page = openMenu(login("demo", "demo"), "Blank order form");
         assertPdf(page.getHtmlElementById("reportForm:submit").click());
         page.<HtmlInput>getFirstByXPath("//input[@name='reportForm:sheetType' and @value='1']").setChecked(true);
-        assertPdf(page.getHtmlElementById("reportForm:submit").click());
+        // per week each order's row has the delivery days of its department: Monday, Wednesday, Friday
+        String pdf = pdfText(page.getHtmlElementById("reportForm:submit").click());
+        assertTrue(pdf.contains("stringValue=1010100"), pdf);
     }
 
     @Test
@@ -227,6 +243,11 @@ class LinenOrdersE2ETest extends E2ETestBase {
     private static void assertPdf(Page result) {
         assertEquals("application/pdf", result.getWebResponse().getContentType());
         assertTrue(result.getWebResponse().getContentAsString().startsWith("%PDF"));
+    }
+
+    private static String pdfText(Page result) throws Exception {
+        assertPdf(result);
+        return new PdfTextExtractor(new PdfReader(result.getWebResponse().getContentAsStream())).getTextFromPage(1);
     }
 
     private static String row(HtmlPage page, String tableId, int row) {

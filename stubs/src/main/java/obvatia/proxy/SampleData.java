@@ -8,12 +8,14 @@ import obvatia.bl.applicationaccess.WebMenuDialog;
 import obvatia.bl.applicationaccess.WebMenuGroup;
 import obvatia.bl.billing.Currency;
 import obvatia.bl.billing.InvoiceFrequency;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.CustomerInternetOptions;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Debtor;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.WEBUserCustomer;
@@ -102,7 +104,8 @@ final class SampleData {
             {"WebRptAllocationSheet", "Allocation sheet"}, {"WebAllocateDeliveries", "Allocate deliveries"},
             {"WebRptProportionsDeliveredQty", "Proportions of delivered quantities"}, {"WebBudgetEntry", "Budget entry"},
             {"WebBudgetEntryPerWeek", "Budget entry per week"}, {"WebBudgetEntryPerPeriod", "Budget entry per period"},
-            {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebBIContent", "BI analysis"},
+            {"WebPatientDaysAndInpatientAdmission", "Patient days and inpatient admissions"}, {"WebPatientDaysEntry", "Patient days per month"},
+            {"WebPatientDaysPerPeriod", "Patient days per period"}, {"WebPatientDaysPerWeek", "Patient days per week"}, {"WebBIContent", "BI analysis"},
             {"WebRptMonthlyUsage", "Monthly usage"}, {"WebRptQuantitiesRestocking", "Quantities restocking"}, {"WebRptInventoryUtilization", "Monthly inventory utilization"}, {"WebRptPeriodActualBudget", "Period actual versus budget"}, {"WebRptBudgetReconciliation", "Budget reconciliation"},
             {"WebOccupationLevelEntryPerMonth", "Occupation level per month"}, {"WebOccupationLevelEntryPerPeriod", "Occupation level per period"}, {"WebMonthDefinition", "Month definition"}, {"WebCustomerBudgetDefinition", "Budget definitions"}, {"WebTargetUsagePerBudgetUnit", "Target usage per budget unit"}}},
         {"General", new String[][] {
@@ -164,6 +167,17 @@ final class SampleData {
         department(store, hospital, 10, "Surgery");
         department(store, hospital, 20, "Emergency");
         department(store, hospital, 30, "Maternity");
+        // one distribution point per department of the hospital (the only departments so far), shared by all areas
+        int pointNumber = 0;
+        for (Department department : store.all(Department.class)) {
+            DistributionPoint point = new DistributionPoint();
+            point.setDepartment(department);
+            point.setDistributionPointNumber(++pointNumber);
+            point.setDescription(department.getDescription() + " linen room");
+            store.save(point);
+        }
+        costCenter(store, hospital, "CC100", "Nursing");
+        costCenter(store, hospital, "CC200", "Facilities");
         department(store, hotel, 1, "Housekeeping");
         department(store, hotel, 2, "Restaurant");
         Department eastWing = department(store, careHome, 1, "East wing");
@@ -294,6 +308,14 @@ final class SampleData {
         department.setNumber(number);
         department.setDescription(description);
         return store.save(department);
+    }
+
+    private static void costCenter(Store store, Customer customer, String code, String description) {
+        CostCenter cc = new CostCenter();
+        cc.setCustomer(customer);
+        cc.setCode(code);
+        cc.setDescription(description);
+        store.save(cc);
     }
 
     private static WEBUser webUser(Store store, String loginName, String password, Plant plant, Language language) {

@@ -1,9 +1,8 @@
-// Stand-in for the ERP application server: the sample cost information of the customers (cost centers, consumption points, schedules, products, customer months, patient days, budgets).
+// Stand-in for the ERP application server: the sample cost information of the customers (consumption points, schedules, products, customer months, patient days, budgets).
 package obvatia.proxy;
 
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.BudgetPerYearCustomer;
-import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.CustomerBudgetDefinition;
@@ -51,20 +50,10 @@ final class SampleDataCostInfo {
         Customer hotel = customer(store, 1002);
         hospital.setContractWeeksLeft(26);
 
-        costCenter(store, hospital, "CC100", "Nursing");
-        costCenter(store, hospital, "CC200", "Facilities");
-
         List<DistributionPoint> points = new ArrayList<>();
         for (Department department : store.all(Department.class)) {
             if (department.getCustomer() != null && department.getCustomer().getID() == hospital.getID()) {
-                List<DistributionPoint> existing = store.all(DistributionPoint.class).stream()
-                        .filter(dp -> dp.getDepartment().getID() == department.getID()).toList();
-                if (existing.isEmpty()) {
-                    points.add(distributionPoint(store, department, department.getNumber() + 1, department.getDescription() + " ward"));
-                    points.add(distributionPoint(store, department, department.getNumber() + 2, department.getDescription() + " store"));
-                } else {
-                    points.addAll(existing);
-                }
+                points.addAll(store.all(DistributionPoint.class).stream().filter(dp -> dp.getDepartment().getID() == department.getID()).toList());
             } else if (department.getCustomer() != null && department.getCustomer().getID() == hotel.getID()) {
                 distributionPoint(store, department, department.getNumber() * 10 + 1, department.getDescription() + " linen room");
             }
@@ -214,14 +203,6 @@ final class SampleDataCostInfo {
 
     private static Customer customer(Store store, long number) {
         return store.all(Customer.class).stream().filter(c -> c.getNumber() == number).findFirst().orElseThrow();
-    }
-
-    private static void costCenter(Store store, Customer customer, String code, String description) {
-        CostCenter cc = new CostCenter();
-        cc.setCustomer(customer);
-        cc.setCode(code);
-        cc.setDescription(description);
-        store.save(cc);
     }
 
     private static DistributionPoint distributionPoint(Store store, Department department, long number, String description) {

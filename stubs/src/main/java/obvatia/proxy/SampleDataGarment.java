@@ -1,4 +1,4 @@
-// Stand-in for the ERP application server: the sample garment data (cost centers, distribution and delivery points, products, wearers, work orders, lockers).
+// Stand-in for the ERP application server: the sample garment data (delivery points, products, wearers, work orders, lockers).
 package obvatia.proxy;
 
 import obvatia.bl.product.ProductSize;
@@ -19,12 +19,9 @@ import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.Gender;
 import obvatia.bl.applicationaccess.EmailSetting;
 import obvatia.bl.DescriptionObject;
-import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.DeliveryPoint;
-import obvatia.bl.customer.Department;
-import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.ReasonCode;
@@ -49,13 +46,6 @@ final class SampleDataGarment {
         store.setPlantSetting(plant, "WEBCSVEXPORTDIR", System.getProperty("java.io.tmpdir") + File.separator);
         store.setPlantSetting(plant, "HIDEGENDERFIELD", 0);
 
-        CostCenter nursing = costCenter(store, hospital, "CC100", "Nursing");
-        costCenter(store, hospital, "CC200", "Facilities");
-        for (Department d : store.all(Department.class)) {
-            if (d.getCustomer() != null && d.getCustomer().getID() == hospital.getID()) {
-                distributionPoint(store, d, d.getNumber() * 10 + 1, d.getDescription() + " ward");
-            }
-        }
         deliveryPoint(store, hospital, "DP1", "Main entrance", true);
         deliveryPoint(store, hospital, "DP2", "Staff building", true);
         deliveryPoint(store, hospital, "DP9", "Old wing", false);
@@ -245,22 +235,6 @@ final class SampleDataGarment {
         line.setQuantity(1);
         wo.getLines().add(line);
         store.save(wo);
-    }
-
-    private static CostCenter costCenter(Store store, Customer customer, String code, String description) {
-        CostCenter cc = new CostCenter();
-        cc.setCustomer(customer);
-        cc.setCode(code);
-        cc.setDescription(description);
-        return store.save(cc);
-    }
-
-    private static DistributionPoint distributionPoint(Store store, Department department, long number, String description) {
-        DistributionPoint dp = new DistributionPoint();
-        dp.setDepartment(department);
-        dp.setDistributionPointNumber(number);
-        dp.setDescription(description);
-        return store.save(dp);
     }
 
     private static DeliveryPoint deliveryPoint(Store store, Customer customer, String code, String description, boolean active) {

@@ -3,7 +3,6 @@ package obvatia.proxy;
 
 import obvatia.bl.AmountPerDay;
 import obvatia.bl.DescriptionObject;
-import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryScheme;
@@ -41,7 +40,7 @@ final class SampleDataLinen {
     }
 
     /**
-     * Linen data of the customer with number 1001: per department a distribution point holding the products, and for each
+     * Linen data of the customer with number 1001: the distribution points of its departments hold the products, and for each
      * distribution point a standard delivery of each kind.
      */
     static void load(Store store) {
@@ -49,11 +48,6 @@ final class SampleDataLinen {
         Language language = customer.getLanguage();
         customer.setAllowRecalcPlannedData(1);
         store.setDefaultSetting("WEBCSVEXPORTDIR", System.getProperty("java.io.tmpdir") + File.separator);
-        CostCenter nursing = new CostCenter();
-        nursing.setCustomer(customer);
-        nursing.setCode("CC10");
-        nursing.setDescription("Nursing");
-        store.save(nursing);
         List<Day> deliveryDays = new ArrayList<>();
         for (Long dayId : customer.getCountDayIDs()) {
             deliveryDays.add(store.get(Day.class, dayId));
@@ -81,17 +75,13 @@ final class SampleDataLinen {
         }
 
         List<DistributionPoint> points = new ArrayList<>();
-        int pointNumber = 0;
-        for (Department department : store.all(Department.class)) {
+        for (DistributionPoint point : store.all(DistributionPoint.class)) {
+            Department department = point.getDepartment();
             if (department.getCustomer().getID() != customer.getID() || department.getNumber() > 20) {
                 continue;
             }
             department.setAllDeliveryDays(deliveryDays);
-            DistributionPoint point = new DistributionPoint();
-            point.setDepartment(department);
-            point.setDistributionPointNumber(++pointNumber);
-            point.setDescription(department.getDescription() + " linen room");
-            points.add(store.save(point));
+            points.add(point);
             List<ProductListPerDistributionPoint> plpds = new ArrayList<>();
             for (int i = 0; i < products.size(); i++) {
                 ProductListPerDistributionPoint plpd = new ProductListPerDistributionPoint();

@@ -55,11 +55,8 @@ final class SampleDataResidentialItems {
             if (department.getCustomer() == null || department.getCustomer().getID() != hospital.getID()) {
                 continue;
             }
-            DistributionPoint point = new DistributionPoint();
-            point.setDepartment(department);
-            point.setDistributionPointNumber(department.getNumber());
-            point.setDescription(department.getDescription() + " linen room");
-            store.save(point);
+            DistributionPoint point = store.all(DistributionPoint.class).stream()
+                    .filter(dp -> dp.getDepartment().getID() == department.getID()).findFirst().orElseThrow();
             for (DepartmentRoom room : store.all(DepartmentRoom.class)) {
                 if (room.getDepartment() != null && room.getDepartment().getID() == department.getID()) {
                     room.setDistributionPoint(point);

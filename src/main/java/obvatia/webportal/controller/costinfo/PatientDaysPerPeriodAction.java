@@ -2,6 +2,7 @@ package obvatia.webportal.controller.costinfo;
 
 import obvatia.webportal.annotations.AbsMainPage;
 import obvatia.webportal.model.costinfo.PatientDaysPerPeriodForm;
+import obvatia.webportal.servlet.MainServlet;
 
 import jakarta.faces.view.ViewScoped;
 import jakarta.inject.Inject;
@@ -19,6 +20,15 @@ public class PatientDaysPerPeriodAction extends PatientDaysPerPeriodAbstractActi
 {
 	@Inject
 	private PatientDaysPerPeriodForm form;
+
+	/**
+	 * From the menu: the page of the entry per month, showing the entry per period.
+	 */
+	public static final String initDefault()
+	{
+		Faces.setFlashAttribute(PatientDaysEntryAction.PER_PERIOD, Boolean.TRUE);
+		return MainServlet.navigateRedirect("/pages/costinfo/patientdaysentry");
+	}
 
 	@Override
 	public PatientDaysPerPeriodForm getForm()

@@ -10,11 +10,11 @@ import jakarta.inject.Named;
 import org.omnifaces.util.Faces;
 
 /**
- * Entry of the patient days, adjusted patient days or patients per week (opened from the page of the entry per month).
+ * Entry of the patient days, adjusted patient days or patients per week (also opened from the page of the entry per month).
  */
 @Named
 @ViewScoped
-@AbsMainPage(value = "/pages/costinfo/patientdaysentry")
+@AbsMainPage(value = "/pages/costinfo/patientdaysperweek")
 public class PatientDaysPerWeekAction extends PatientDaysPerWeekAbstractAction
 {
 	@Inject
