@@ -113,6 +113,7 @@ public class GarmentOrderDetailsAction extends AbstractController {
             UtilsController.navigateFromPage("/pages/garment/searchworkorderapproval");
         } else {
             Faces.setFlashAttribute("tab",3);
+            Faces.setFlashAttribute("wearerEmployment_id", form.getSelectedObject().getWearerEmployment().getID());
             UtilsController.navigateFromPage("/pages/garment/wearerDetails");
         }
     }
