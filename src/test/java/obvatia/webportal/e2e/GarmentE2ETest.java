@@ -49,6 +49,12 @@ class GarmentE2ETest extends E2ETestBase {
         page = searchWearers(page, "3", "1", "2");
         rows = table(page, "searchForm:wearers");
         assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith"), rows);
+        page = openMenu(login("demo", "demo"), "Wearers");
+        browser.waitForBackgroundJavaScript(1_000);
+        page.executeJavaScript("jQuery.fx.off = true"); // HtmlUnit does not run the transfer animation
+        page.<HtmlElement>getFirstByXPath("//li[@data-item-label='Technician']").dblClick();
+        rows = table(searchWearers(page, "1", "11", ""), "searchForm:wearers");
+        assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith"), rows);
     }
 
     @Test
@@ -117,6 +123,9 @@ class GarmentE2ETest extends E2ETestBase {
         list.<HtmlCheckBoxInput>getHtmlElementById("ordersForm:canceled").setChecked(true);
         list = list.getHtmlElementById("ordersForm:search").click();
         assertTrue(table(list, "ordersForm:workOrders").replaceAll("\\s+", " ").contains("1001 Anna Smith Canceled"), table(list, "ordersForm:workOrders"));
+        order = openWearer("Anna Smith").<HtmlElement>getFirstByXPath("//a[normalize-space(.)='1002']").click();
+        HtmlPage wearer = order.getHtmlElementById("orderForm:back").click();
+        assertEquals("Anna Smith", wearer.<HtmlInput>getHtmlElementById("wearerForm:name").getValue());
     }
 
     @Test
