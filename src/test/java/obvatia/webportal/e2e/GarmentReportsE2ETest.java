@@ -82,12 +82,16 @@ class GarmentReportsE2ETest extends E2ETestBase {
         assertTrue(page.asNormalizedText().contains("Facilities"), page.asNormalizedText());
         assertPdf(submit(page));
         page = openMenu(login("demo", "demo"), "Delivery amounts and costs");
-        page.<HtmlSelect>getHtmlElementById("reportForm:fromMonth").setSelectedAttribute("1", true);
-        page.<HtmlSelect>getHtmlElementById("reportForm:toMonth").setSelectedAttribute("2", true);
+        browser.waitForBackgroundJavaScript(1_000);
+        page.executeJavaScript("jQuery.fx.off = true"); // HtmlUnit does not run the transfer animation
         page.<HtmlInput>getHtmlElementById("reportForm:fromYear").setValue("2024");
         page.<HtmlInput>getHtmlElementById("reportForm:toYear").setValue("2024");
+        page.<HtmlSelect>getHtmlElementById("reportForm:fromMonth").setSelectedAttribute("1", true);
+        page.<HtmlSelect>getHtmlElementById("reportForm:toMonth").setSelectedAttribute("2", true);
+        page.<HtmlElement>getFirstByXPath("//li[@data-item-label]").dblClick();
         String rows = csv(page);
-        assertTrue(rows.contains("{?PARAM_FROMDATE};2024-01-01") && rows.contains("{?PARAM_TODATE};2024-02-29"), rows);
+        assertTrue(rows.contains("{?PARAM_FROMDATE};2024-01-01") && rows.contains("{?PARAM_TODATE};2024-02-29")
+                && rows.contains("{?PARAM_COSTCENTER_ALL};false"), rows);
     }
 
     @Test
