@@ -65,6 +65,7 @@ class CostInfoReportsE2ETest extends E2ETestBase {
         select(page, "form:toMonth_input", "2");
         // the first department (Surgery, 10): its point 1 has 11 patient days in January and 12 in February
         pickFirst(page, "form:departments");
+        check(page, "form:show:0");
         String pdf = pdfText(page.getHtmlElementById("form:submit").click());
         assertTrue(pdf.contains("WebMonthlyUsageNew.rpt") && pdf.contains("{?PARAM_STARTDATE}") && pdf.contains(year + "-01-01"), pdf);
         assertTrue(pdf.contains("{?PARAM_CUSTOMER_PATIENTDAYS}") && pdf.contains(String.valueOf(11 + 12)), pdf);
@@ -81,10 +82,18 @@ class CostInfoReportsE2ETest extends E2ETestBase {
 
     @Test
     void inventoryUtilizationPrintsTheMonthRange() throws Exception {
-        HtmlPage page = openMenu(login("demo", "demo"), "Monthly inventory utilization");
+        HtmlPage page = openMenu(login("demo", "demo"), "Monthly usage");
+        check(page, "form:show:1");
+        pdfText(page.getHtmlElementById("form:submit").click()); // remembers the adjusted patient days
+        page = openMenu(login("demo", "demo"), "Monthly inventory utilization");
+        int year = LocalDate.now().getYear() - 1;
+        page = setYears(page, year, year);
         select(page, "form:fromMonth_input", "1");
+        select(page, "form:toMonth_input", "2");
+        pickFirst(page, "form:departments");
         String pdf = pdfText(page.getHtmlElementById("form:submit").click());
         assertTrue(pdf.contains("MonthlyInventoryUtilizationNew.rpt") && pdf.contains("{?PARAM_LEVEL}"), pdf);
+        assertTrue(pdf.contains("(23)Tj"), "the normal patient days of Surgery: " + pdf);
     }
 
     @Test

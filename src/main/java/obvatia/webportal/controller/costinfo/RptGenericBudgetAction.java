@@ -116,7 +116,7 @@ public abstract class RptGenericBudgetAction extends AbstractMenuItemController 
 					departmentsList[idx++] = ((AbsSelectItem)it.next()).getPersistentObjectId();
 				}
 				noOfPatientDays = ProxyAppServer.getInstance().getCustomerMgr(null).getNoOfPatientDays(((boolean)session.getAttribute("allDepartments") ? -1l : webUser.getID()), customer.getID(), getForm().getFromYear(),
-            			getForm().getToYear(), getForm().getFromMonth(), getForm().getToMonth(), -1l, -1l, (getForm().getShow() == 2),departmentsList);
+            			getForm().getToYear(), getForm().getFromMonth(), getForm().getToMonth(), -1l, -1l, (getForm().getFormType() == 1 && getForm().getShow() == 2),departmentsList);
 			}
 			
 			//Monthly Budget report depending on choosen level
