@@ -104,6 +104,11 @@ class ResidentialClientsE2ETest extends E2ETestBase {
         String contacts = text(page, "viewClientForm:contactPersons");
         assertTrue(contacts.contains("Sophie de Vries") && contacts.contains("Amsterdam") && contacts.contains("Yes")
                 && contacts.contains("Tom de Vries"), contacts);
+        page = page.getHtmlElementById("viewClientForm:addContact").click();
+        assertFalse(page.<HtmlInput>getHtmlElementById("viewClientForm:contactInvoice_input").isChecked(), "Sophie is the invoice contact");
+        input(page, "viewClientForm:contactName").setValue("Piet de Vries");
+        page = page.getHtmlElementById("viewClientForm:saveNewContact").click();
+        assertTrue(text(page, "viewClientForm:contactPersons").contains("Piet de Vries"), page.asNormalizedText());
     }
 
     @Test
@@ -125,6 +130,10 @@ class ResidentialClientsE2ETest extends E2ETestBase {
         String content = labels.getWebResponse().getContentAsString();
         assertEquals(2, content.split("\\^XA").length - 1, content);
         assertTrue(content.contains("Anna de Vries") && content.contains("TROUS"), content);
+        input(page, "viewClientForm:reprintID").setValue("RS00000001");
+        content = page.getHtmlElementById("viewClientForm:reprintLabel").<HtmlPage>click().getHtmlElementById("viewClientForm:downloadLabels")
+                .click().getWebResponse().getContentAsString();
+        assertTrue(content.startsWith("^XA^FDRS00000001^FS^FD1 Anna de Vries"), content);
     }
 
     @Test

@@ -526,6 +526,7 @@ public class AddClientAction extends AbstractController {
     }
 
     public void setShowContactPersonScreenFromViewClient(boolean showAddContactPersonScreenFromViewClient) {
+        form.setClient(viewClientAction.getForm().getClient());
         ClientContactPerson clientContactPerson = new ClientContactPerson(-1);
         clientContactPerson.setAddress(new Address());
         contactForm.setContact(clientContactPerson);
