@@ -35,9 +35,15 @@ class ResidentialItemsE2ETest extends E2ETestBase {
         assertFalse(text(page, "moveForm:flag").contains("Assigned by customer"), "automatic flags cannot be chosen");
         page = select(page, "moveForm:flag", "Repair needed");
         page = select(page, "moveForm:toClient", "2, Pieter Jansen");
+        page.<HtmlCheckBoxInput>getHtmlElementById("moveForm:reprintLabel_input").setChecked(true);
         page = page.getHtmlElementById("moveForm:move").click();
         assertTrue(text(page, "moveForm:scanMessages").contains("The item RS00000013 has been moved to client 2, Pieter Jansen."),
                 page.asNormalizedText());
+        browser.getOptions().setThrowExceptionOnScriptError(false); // HtmlUnit loads the redirect before it runs the download script
+        page.getHtmlElementById("moveForm:printLabel").click();
+        browser.getOptions().setThrowExceptionOnScriptError(true);
+        String label = browser.getCurrentWindow().getEnclosedPage().getWebResponse().getContentAsString();
+        assertTrue(label.contains("RS00000013") && label.contains("Pieter Jansen"), label);
     }
 
     @Test
