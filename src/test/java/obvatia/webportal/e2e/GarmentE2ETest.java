@@ -13,6 +13,7 @@ import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 /** garment-3 to -10: wearers, their inventory and work orders, lockers. */
 class GarmentE2ETest extends E2ETestBase {
@@ -21,7 +22,7 @@ class GarmentE2ETest extends E2ETestBase {
         HtmlSelect field = page.getHtmlElementById("searchForm:searchFor");
         page = (HtmlPage) field.setSelectedAttribute(searchFor, true);
         page.<HtmlSelect>getHtmlElementById("searchForm:operator").setSelectedAttribute(operator, true);
-        page.<HtmlInput>getHtmlElementById("searchForm:value").setValue(value);
+        page.<HtmlInput>getHtmlElementById("7".equals(searchFor) ? "searchForm:date_input" : "searchForm:value").setValue(value);
         return page.getHtmlElementById("searchForm:search").click();
     }
 
@@ -55,6 +56,8 @@ class GarmentE2ETest extends E2ETestBase {
         page.<HtmlElement>getFirstByXPath("//li[@data-item-label='Technician']").dblClick();
         rows = table(searchWearers(page, "1", "11", ""), "searchForm:wearers");
         assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith"), rows);
+        rows = table(searchWearers(openMenu(login("demo", "demo"), "Wearers"), "7", "6", LocalDate.now().minusMonths(18).toString()), "searchForm:wearers");
+        assertTrue(rows.contains("Anna Smith") && !rows.contains("Brian Jones"), rows);
     }
 
     @Test
