@@ -261,7 +261,7 @@ class BillingE2ETest extends E2ETestBase {
         HtmlElement reference = page.getHtmlElementById("searchForm:payments:colReference");
         assertTrue(reference.getAttribute("class").contains("ui-helper-hidden"), reference.asXml());
         assertTrue(page.getHtmlElementById("searchForm:payments:colAmount").getAttribute("class").contains("ui-state-active"), "sorted");
-        assertEquals("width:155px", page.getHtmlElementById("searchForm:payments:colDate").getAttribute("style"));
+        assertEquals("width:155px", page.getHtmlElementById("searchForm:payments:colDate").getAttribute("style").replaceAll("[ ;]", ""));
     }
 
     private static HtmlPage selectRow(HtmlPage page, String tableId, String cellText) throws Exception {

@@ -1,5 +1,6 @@
 package obvatia.webportal.e2e;
 
+import java.io.IOException;
 import java.util.Map;
 import obvatia.webportal.util.LicensedModuleEnum;
 import org.eclipse.jetty.session.ManagedSession;
@@ -7,10 +8,12 @@ import org.htmlunit.BrowserVersion;
 import org.htmlunit.Cache;
 import org.htmlunit.HttpMethod;
 import org.htmlunit.NicelyResynchronizingAjaxController;
+import org.htmlunit.Page;
 import org.htmlunit.SilentCssErrorHandler;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.WebResponse;
+import org.htmlunit.WebWindow;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
@@ -37,7 +40,15 @@ public abstract class E2ETestBase {
 
     @BeforeAll
     static void openBrowser() {
-        browser = new WebClient(BrowserVersion.FIREFOX);
+        browser = new WebClient(BrowserVersion.FIREFOX) {
+            // jQuery runs ready handlers (the PrimeFaces widgets) from a timer: let them run before the test reads the page
+            @Override
+            public Page loadWebResponseInto(WebResponse response, WebWindow window, String attachmentName) throws IOException {
+                Page page = super.loadWebResponseInto(response, window, attachmentName);
+                waitForBackgroundJavaScriptStartingBefore(100, 500);
+                return page;
+            }
+        };
         browser.getOptions().setThrowExceptionOnScriptError(true);   // PrimeFaces 13 JS runs clean in HtmlUnit 4.21
         browser.getOptions().setThrowExceptionOnFailingStatusCode(true);
         browser.setCssErrorHandler(new SilentCssErrorHandler());     // PF's '*zoom' IE hacks -> WARN spam otherwise
@@ -84,6 +95,7 @@ public abstract class E2ETestBase {
 
     /** Clicks the menu item with the label and returns the page it opens. */
     protected static HtmlPage openMenu(HtmlPage page, String label) throws Exception {
+        browser.waitForBackgroundJavaScriptStartingBefore(100, 500);                // widgets of an AJAX update
         HtmlElement item = page.getFirstByXPath("//div[@id='menuForm:menu']//a[normalize-space(.)='" + label + "']");
         if (item == null) {
             throw new AssertionError("no menu item " + label + " in " + page.getHtmlElementById("menuForm:menu").asNormalizedText());
@@ -108,6 +120,7 @@ public abstract class E2ETestBase {
 
     /** The text of the global messages of the page. */
     protected static String messages(HtmlPage page) {
+        browser.waitForBackgroundJavaScriptStartingBefore(100, 500);
         return page.getHtmlElementById("messages").asNormalizedText();
     }
 
