@@ -12,7 +12,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class OccupationLevelEntryPerMonthForm extends GenericForm<Budget2> {
+public abstract class OccupationLevelEntryPerMonthForm extends GenericForm<Budget2> implements IOccupationLevelEntryForm {
 
 
 	public final static int FILTER_BY_DEPARTMENT = 1;

@@ -12,7 +12,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class OccupationLevelEntryPerPeriodForm extends GenericForm<Budget2>
+public abstract class OccupationLevelEntryPerPeriodForm extends GenericForm<Budget2> implements IOccupationLevelEntryForm
 {
 
 	public static final int FILTER_BY_DEPARTMENT  = 1;
