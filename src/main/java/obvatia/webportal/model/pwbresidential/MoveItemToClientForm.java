@@ -8,19 +8,13 @@ import jakarta.faces.model.SelectItem;
 import jakarta.faces.view.ViewScoped;
 import jakarta.inject.Named;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 @Named
 @ViewScoped
-public class MoveItemToClientForm implements Serializable {
+public class MoveItemToClientForm extends ScannedResidentialItemForm {
 
-	private String scannedID;
-	private boolean disabledScannedIDField;
-	private String takeOutClientName;
-	private String takeOutFinishingMethod;
-	private String takeOutProductDesc;
 	private long takeOutClientID = -1;
 	private long selectedClientID;
 	private List<SelectItem> clients = new ArrayList<>();
@@ -37,46 +31,6 @@ public class MoveItemToClientForm implements Serializable {
 		Customer customer = Utils.getCurrentCustomer();
 		return customer != null && customer.getCustomerResidentialSettings() != null
 				&& customer.getCustomerResidentialSettings().getLabelPrinter() != null;
-	}
-
-	public String getScannedID() {
-		return scannedID;
-	}
-
-	public void setScannedID(String scannedID) {
-		this.scannedID = scannedID;
-	}
-
-	public boolean isDisabledScannedIDField() {
-		return disabledScannedIDField;
-	}
-
-	public void setDisabledScannedIDField(boolean disabledScannedIDField) {
-		this.disabledScannedIDField = disabledScannedIDField;
-	}
-
-	public String getTakeOutClientName() {
-		return takeOutClientName;
-	}
-
-	public void setTakeOutClientName(String takeOutClientName) {
-		this.takeOutClientName = takeOutClientName;
-	}
-
-	public String getTakeOutFinishingMethod() {
-		return takeOutFinishingMethod;
-	}
-
-	public void setTakeOutFinishingMethod(String takeOutFinishingMethod) {
-		this.takeOutFinishingMethod = takeOutFinishingMethod;
-	}
-
-	public String getTakeOutProductDesc() {
-		return takeOutProductDesc;
-	}
-
-	public void setTakeOutProductDesc(String takeOutProductDesc) {
-		this.takeOutProductDesc = takeOutProductDesc;
 	}
 
 	public long getTakeOutClientID() {
