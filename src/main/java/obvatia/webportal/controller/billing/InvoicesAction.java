@@ -181,6 +181,12 @@ public class InvoicesAction extends AbstractSearchController {
         this.filterStatusItems = filterStatusItems;
     }
 
+    @Override
+    public String getCurrentPage() {
+        // the EU invoice list is opened by the Invoices menu item, whose title is kept under the page of the invoice list
+        return super.getCurrentPage().replace("/showeuinvoices", "/showinvoices");
+    }
+
     public static final String initDefault() {
         if ((Boolean) Utils.getSessionAttribute("SHOWARINFOONWEB"))
             return MainServlet.navigateRedirect("/pages/billing/showinvoices");
@@ -694,6 +700,7 @@ public class InvoicesAction extends AbstractSearchController {
                 || showInvoicesForm.getPaymentMethod().equals("ACH")) {
             showInvoicesForm.setPayNowEnabled(true);
         }
+        showInvoicesForm.setAmountCharged(showInvoicesForm.getPayThisAmount() + showInvoicesForm.getSurcharge());
     }
 
     public String printChildInvoicesUS() {
@@ -779,6 +786,7 @@ public class InvoicesAction extends AbstractSearchController {
     public void calculateVarsAfterSelect() {
         calculatePayDetailsElems();
         showInvoicesForm.setPayThisAmount(showInvoicesForm.getTotalToPay());
+        calculatePayDetailsElems(); // validate the amount now shown
         showInvoicesForm.setOutstandingBalance(showInvoicesForm.getTotalToPay() - showInvoicesForm.getPayThisAmount());
         showInvoicesForm.setAmountCharged(showInvoicesForm.getPayThisAmount() + showInvoicesForm.getSurcharge());
     }
@@ -884,6 +892,7 @@ public class InvoicesAction extends AbstractSearchController {
                 noOfDigits = customer.getCurrency().getInvoiceAmountDecimals();
                 calculatePayDetailsElems();
                 showInvoicesForm.setPayThisAmount(showInvoicesForm.getTotalToPay());
+                calculatePayDetailsElems(); // validate the amount now shown
                 showInvoicesForm.setOutstandingBalance(showInvoicesForm.getTotalToPay() - showInvoicesForm.getPayThisAmount());
                 showInvoicesForm.setAmountCharged(showInvoicesForm.getPayThisAmount() + showInvoicesForm.getSurcharge());
             }
@@ -1118,11 +1127,11 @@ public class InvoicesAction extends AbstractSearchController {
 
     public void updateCustomerToken() {
         if (!ABSStringUtils.isEmpty(iFrameErrorMessage)) {
-            FacesContext.getCurrentInstance().addMessage("idFormPayInputsCardConnect",
+            FacesContext.getCurrentInstance().addMessage("idFormPayInputsCardConnect:paymentMessage",
                     new FacesMessage(FacesMessage.SEVERITY_ERROR, iFrameErrorMessage, null));
             logger.error(iFrameErrorMessage);
         } else if (token == null || token.isBlank()) {
-            FacesContext.getCurrentInstance().addMessage("idFormPayInputsCardConnect",
+            FacesContext.getCurrentInstance().addMessage("idFormPayInputsCardConnect:paymentMessage",
                     new FacesMessage(FacesMessage.SEVERITY_ERROR,
                             res.getString("msg.payment.details.should.be.filled"), null));
         } else {
