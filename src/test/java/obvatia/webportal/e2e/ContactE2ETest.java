@@ -32,6 +32,8 @@ class ContactE2ETest extends E2ETestBase {
         licenseInSession(LicensedModuleEnum.CONTACTMANAGER, "/pages/contact/viewContact", "/pages/contact/addContact");
         HtmlPage page = open("pages/contact/addContact.xhtml");
         page.<HtmlInput>getHtmlElementById("addContactForm:title").setValue("Torn towels");
+        page = page.getHtmlElementById("addContactForm:save").click();
+        assertTrue(page.getHtmlElementById("addContactForm:fieldMessages").asNormalizedText().contains("Please enter the contact person."));
         page.<HtmlInput>getHtmlElementById("addContactForm:person").setValue("Ann Lee");
         page = page.getHtmlElementById("addContactForm:save").click();
         String number = messages(page).replaceAll("(?s).*Contact (\\d+) has been created\\..*", "$1");

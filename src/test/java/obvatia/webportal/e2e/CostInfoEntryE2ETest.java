@@ -144,6 +144,7 @@ class CostInfoEntryE2ETest extends E2ETestBase {
         entry.<HtmlInput>getHtmlElementById(id).setValue(amount);
         entry = entry.getHtmlElementById("form:save").click();
         assertTrue(messages(entry).contains("The budgets are saved."), entry.asNormalizedText());
+        assertEquals(2, entry.asNormalizedText().split("The budgets are saved\\.", -1).length, "shown once");
         assertEquals(amount, open("/pages/costinfo/" + page + ".xhtml").<HtmlInput>getHtmlElementById(id).getValue());
     }
 

@@ -109,6 +109,10 @@ class ResidentialClientsE2ETest extends E2ETestBase {
                 && contacts.contains("Tom de Vries"), contacts);
         page = page.getHtmlElementById("viewClientForm:addContact").click();
         assertFalse(page.<HtmlInput>getHtmlElementById("viewClientForm:contactInvoice_input").isChecked(), "Sophie is the invoice contact");
+        input(page, "viewClientForm:contactEmail").setValue("lotte@");
+        page = page.getHtmlElementById("viewClientForm:saveNewContact").click();
+        assertTrue(text(page, "viewClientForm:contactEmailMessages").contains("The e-mail address is not valid."), page.asNormalizedText());
+        input(page, "viewClientForm:contactEmail").setValue("");
         input(page, "viewClientForm:contactName").setValue("Piet de Vries");
         page = page.getHtmlElementById("viewClientForm:saveNewContact").click();
         assertTrue(text(page, "viewClientForm:contactPersons").contains("Piet de Vries"), page.asNormalizedText());

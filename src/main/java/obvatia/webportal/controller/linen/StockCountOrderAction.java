@@ -185,6 +185,9 @@ public class StockCountOrderAction extends AbstractMenuItemController {
 		WEBUser webUser = Utils.getCurrentWebUser();
 		InternetOrder order = form.getOrder();
 		for (InternetOrderLine line : form.getOrderLines()) {
+			if (line.getIntegerQuantity() == null || line.getIntegerQuantity().isBlank()) {
+				continue;
+			}
 			form.setCurrentInternetOrderLine(line);
 			if (!form.verifyCurrentLineQuantities()) {
 				FacesContext.getCurrentInstance().addMessage("errMessage", new FacesMessage(FacesMessage.SEVERITY_ERROR,
