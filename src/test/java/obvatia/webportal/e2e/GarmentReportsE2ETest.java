@@ -212,9 +212,11 @@ class GarmentReportsE2ETest extends E2ETestBase {
         assertTrue(page.getElementById("reportForm:customerSelection") == null);
         page = openMenu(chooseCustomer(login("multi", "multi"), 0), "Delivery quantities per day");
         browser.waitForBackgroundJavaScript(1_000);
+        setDate(page, "fromDate", LocalDate.now().minusDays(3));
         page.<HtmlRadioButtonInput>getHtmlElementById("reportForm:customerSelection:1").click();
         assertTrue(page.asNormalizedText().contains("1003 Greenfield Care Home"), page.asNormalizedText());
         String rows = csv(page);
-        assertTrue(rows.contains("{?PARAM_CUSTOMER_ALL};true") && rows.contains("{?PARAM_COSTCENTER_ALL};true"), rows);
+        assertTrue(rows.contains("{?PARAM_CUSTOMER_ALL};true") && rows.contains("{?PARAM_COSTCENTER_ALL};true")
+                && rows.contains("{?PARAM_FROMDATE};" + LocalDate.now().minusDays(3)), rows);
     }
 }
