@@ -26,6 +26,17 @@ class GarmentE2ETest extends E2ETestBase {
         return page.getHtmlElementById("searchForm:search").click();
     }
 
+    /** Lists all wearers (active or not) whose filter field (1 function, 2 cost centre, 3 department, 4 delivery point) is the item labelled so. */
+    private static String filterWearers(String filterOn, String label) throws Exception {
+        HtmlPage page = openMenu(login("demo", "demo"), "Wearers");
+        browser.waitForBackgroundJavaScript(1_000);
+        page.executeJavaScript("jQuery.fx.off = true"); // HtmlUnit does not run the transfer animation
+        page.<HtmlSelect>getHtmlElementById("searchForm:active").setSelectedAttribute("", true);
+        page = (HtmlPage) page.<HtmlSelect>getHtmlElementById("searchForm:filterOn").setSelectedAttribute(filterOn, true);
+        page.<HtmlElement>getFirstByXPath("//li[contains(@data-item-label,'" + label + "')]").dblClick();
+        return table(searchWearers(page, "1", "11", ""), "searchForm:wearers");
+    }
+
     private static String table(HtmlPage page, String id) {
         return page.getHtmlElementById(id).asNormalizedText();
     }
@@ -50,11 +61,11 @@ class GarmentE2ETest extends E2ETestBase {
         page = searchWearers(page, "3", "1", "2");
         rows = table(page, "searchForm:wearers");
         assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith"), rows);
-        page = openMenu(login("demo", "demo"), "Wearers");
-        browser.waitForBackgroundJavaScript(1_000);
-        page.executeJavaScript("jQuery.fx.off = true"); // HtmlUnit does not run the transfer animation
-        page.<HtmlElement>getFirstByXPath("//li[@data-item-label='Technician']").dblClick();
-        rows = table(searchWearers(page, "1", "11", ""), "searchForm:wearers");
+        rows = filterWearers("3", "Emergency");
+        assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith") && !rows.contains("Clara Brown"), rows);
+        rows = filterWearers("2", "Nursing");
+        assertTrue(rows.contains("Anna Smith") && rows.contains("Clara Brown") && !rows.contains("Brian Jones"), rows);
+        rows = filterWearers("1", "Technician");
         assertTrue(rows.contains("Brian Jones") && !rows.contains("Anna Smith"), rows);
         rows = table(searchWearers(openMenu(login("demo", "demo"), "Wearers"), "7", "6", LocalDate.now().minusMonths(18).toString()), "searchForm:wearers");
         assertTrue(rows.contains("Anna Smith") && !rows.contains("Brian Jones"), rows);
@@ -62,6 +73,8 @@ class GarmentE2ETest extends E2ETestBase {
 
     @Test
     void editedWearerIsSavedAndReadBack() throws Exception {
+        String rows = filterWearers("4", "Main entrance"); // Anna by her locker's delivery point, before she is moved
+        assertTrue(rows.contains("Anna Smith") && rows.contains("Clara Brown") && !rows.contains("Brian Jones"), rows);
         HtmlPage page = openWearer("Anna Smith");
         assertEquals("1", page.getHtmlElementById("wearerForm:number").asNormalizedText());
         page.<HtmlInput>getHtmlElementById("wearerForm:remark").setValue("Left-handed");

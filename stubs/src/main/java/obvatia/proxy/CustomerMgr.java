@@ -205,7 +205,7 @@ public class CustomerMgr extends AbstractMgr {
     public List<DeliveryPoint> getAllDeliveryPointsPerCustomer(long customerId, String active, boolean all) throws ServerArchipelException {
         List<DeliveryPoint> result = new ArrayList<>();
         for (DeliveryPoint dp : store.all(DeliveryPoint.class)) {
-            if (dp.getCustomer() != null && dp.getCustomer().getID() == customerId) {
+            if (dp.getCustomer() != null && dp.getCustomer().getID() == customerId && (!"Y".equals(active) || dp.isActive())) {
                 result.add(dp);
             }
         }

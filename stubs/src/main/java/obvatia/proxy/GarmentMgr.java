@@ -178,7 +178,7 @@ public class GarmentMgr extends AbstractMgr {
     /**
      * The employments of wearers at the customers whose search field (1 search name, 2 name, 3 wearer number, 4 admin number,
      * 5 bank, 6 locker, 7 date active) meets the operator and value (no value: all), limited to those whose function (1),
-     * cost center (2), department (3), delivery point (4) or gender (5) is one of the filter IDs (none: no limit),
+     * cost center (2), department (3), delivery point (4, else the locker's) or gender (5) is one of the filter IDs (none: no limit),
      * to active (true) or inactive (false) wearers, by wearer number.
      */
     public List<WearerEmployment> getWearerEmploymentsForWEB(List<Long> customerIds, int searchFor, int operator, String value, int filterOn,
@@ -230,7 +230,7 @@ public class GarmentMgr extends AbstractMgr {
             case 1: po = we.getWearerFunction(); break;
             case 2: po = we.getCostCenter(); break;
             case 3: po = we.getDepartment(); break;
-            case 4: po = we.getDeliveryPoint(); break;
+            case 4: po = we.getDeliveryPoint() == null && we.getLocker() != null ? we.getLocker().getDeliveryPoint() : we.getDeliveryPoint(); break;
             default: po = we.getWearer().getGender();
         }
         return po == null ? null : po.getID();

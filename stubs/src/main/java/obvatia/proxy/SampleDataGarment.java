@@ -21,6 +21,8 @@ import obvatia.bl.applicationaccess.EmailSetting;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
@@ -113,12 +115,18 @@ final class SampleDataGarment {
         locker(store, hospital, staff, "B", "01", 1);
 
         LocalDate today = LocalDate.now();
-        WearerEmployment anna = wearer(store, hospital, 1, "Anna Smith", female, nurse, main, a1, 500, today.minusYears(2), null);
+        List<Department> departments = store.all(Department.class);
+        Department surgery = departments.stream().filter(d -> "Surgery".equals(d.getDescription())).findFirst().orElseThrow();
+        Department emergency = departments.stream().filter(d -> "Emergency".equals(d.getDescription())).findFirst().orElseThrow();
+        List<CostCenter> costCenters = store.all(CostCenter.class);
+        CostCenter nursing = costCenters.stream().filter(cc -> "CC100".equals(cc.getCode())).findFirst().orElseThrow();
+        CostCenter facilities = costCenters.stream().filter(cc -> "CC200".equals(cc.getCode())).findFirst().orElseThrow();
+        WearerEmployment anna = wearer(store, hospital, 1, "Anna Smith", female, nurse, main, a1, surgery, nursing, 500, today.minusYears(2), null);
         anna.getWearer().setFlag(allergy);
         anna.getWearer().setFlagStartDate(Date.valueOf(today.minusMonths(1)));
         a1.setConnectedWearerEmp(anna);
-        WearerEmployment brian = wearer(store, hospital, 2, "Brian Jones", male, technician, staff, null, 50, today.minusYears(1), null);
-        wearer(store, hospital, 3, "Clara Brown", female, nurse, main, null, 0, today.minusYears(3), today.minusMonths(2));
+        WearerEmployment brian = wearer(store, hospital, 2, "Brian Jones", male, technician, staff, null, emergency, facilities, 50, today.minusYears(1), null);
+        wearer(store, hospital, 3, "Clara Brown", female, nurse, main, null, surgery, nursing, 0, today.minusYears(3), today.minusMonths(2));
 
         inventory(store, anna, jacket, medium, 3, 2, 40, today.plusDays(3));
         inventory(store, anna, trousers, medium, 3, 1, 30, today.plusDays(3));
@@ -148,6 +156,7 @@ final class SampleDataGarment {
     private static Gender gender(Store store, Language language, String code, String description) {
         Gender gender = new Gender();
         gender.setCode(code);
+        gender.setStrDescription(description);
         gender.addDescription(new DescriptionObject('N', language, description));
         return store.save(gender);
     }
@@ -181,7 +190,7 @@ final class SampleDataGarment {
     }
 
     private static WearerEmployment wearer(Store store, Customer customer, long number, String name, Gender gender, WearerFunction function, DeliveryPoint dp,
-            Locker locker, int budget, LocalDate active, LocalDate inactive) {
+            Locker locker, Department department, CostCenter costCenter, int budget, LocalDate active, LocalDate inactive) {
         Wearer wearer = new Wearer();
         wearer.setWearerNumber(number);
         wearer.setFullName(name);
@@ -200,6 +209,8 @@ final class SampleDataGarment {
         we.setWearerFunction(function);
         we.setDeliveryPoint(locker == null ? dp : null);
         we.setLocker(locker);
+        we.setDepartment(department);
+        we.setCostCenter(costCenter);
         we.setActualBudget(budget);
         we.setAdminNumber("E" + (1000 + number));
         return store.save(we);

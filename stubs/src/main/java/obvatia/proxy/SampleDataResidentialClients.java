@@ -76,8 +76,9 @@ final class SampleDataResidentialClients {
         settings(hospital);
         settings(careHome);
 
-        Gender female = gender(store, language, "F", "Female");
-        Gender male = gender(store, language, "M", "Male");
+        // Female and Male come with the garment data
+        Gender female = store.all(Gender.class).stream().filter(g -> "F".equals(g.getCode())).findFirst().orElseThrow();
+        Gender male = store.all(Gender.class).stream().filter(g -> "M".equals(g.getCode())).findFirst().orElseThrow();
         gender(store, language, "N", "Not specified");
         Flag hospitalised = flag(store, language, "HOS", "Hospitalised");
         flag(store, language, "DEC", "Deceased");
