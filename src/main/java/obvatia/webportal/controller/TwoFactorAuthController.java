@@ -57,11 +57,17 @@ public class TwoFactorAuthController extends AbstractController {
                 storedUser.setTwoFactorAuthSecret(newSecret);
                 ProxyAppServer.getInstance().getWebPortalMgr(null).genericUpdate(storedUser);
             }
-            boolean validDigits = ProxyAppServer.getInstance().getWebPortalMgr(null).validateConfirmationDigits(webUser.getID(), confirmationDigits, System.currentTimeMillis() / 1000);
+            boolean validDigits = false;
+            try {
+                validDigits = ProxyAppServer.getInstance().getWebPortalMgr(null).validateConfirmationDigits(webUser.getID(), confirmationDigits, System.currentTimeMillis() / 1000);
+            } finally {
+                if (!validDigits) {
+                    storedUser.setTwoFactorAuthSecret(oldSecret);
+                    ProxyAppServer.getInstance().getWebPortalMgr(null).genericUpdate(storedUser);
+                }
+            }
             confirmationDigits = null;
             if (!validDigits) {
-                storedUser.setTwoFactorAuthSecret(oldSecret);
-                ProxyAppServer.getInstance().getWebPortalMgr(null).genericUpdate(storedUser);
                 Utils.addGlobalErrorMessage("invalidTwoFactorAuthCode");
                 return;
             }
