@@ -24,6 +24,13 @@ class MenuE2ETest extends E2ETestBase {
     }
 
     @Test
+    void pageThatTheMenuDoesNotOfferIsRefused() throws Exception {
+        login("eu", "eu");
+        HtmlPage page = open("pages/pwbresidential/client/viewClient.xhtml");
+        assertTrue(page.getUrl().getPath().endsWith("/error/404.xhtml"), page.getUrl().toString());
+    }
+
+    @Test
     void menuSearchFindsAnItemByPartOfItsLabel() throws Exception {
         HtmlPage page = login("demo", "demo");
         browser.waitForBackgroundJavaScript(1_000);
