@@ -158,7 +158,7 @@ public class InvoicesAction extends AbstractSearchController {
                         ppc = ProxyAppServer.getInstance().getApplicationAccessMgr(null)
                                 .genericLoad(webUser.getPlant().getID(), PlantPaymentCredentials.class,
                                         false);
-                        if (ppc.getTokenizerUrl() != null) {
+                        if (ppc != null && ppc.getTokenizerUrl() != null) {
                             setCardConnectTokenURL(ppc.getTokenizerUrl());
                         }
                     } catch (ServerArchipelException e) {
