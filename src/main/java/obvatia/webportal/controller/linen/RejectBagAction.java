@@ -247,7 +247,7 @@ public class RejectBagAction extends AbstractMenuItemController {
 
                 // something exists already
                 if (lbdcID != -1) {
-                    lbdc.setLaundryBagDeliveryContents((LaundryBagDeliveryContents) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lbdc.getLaundryBagDeliveryContents().getID(), LaundryBagDeliveryContents.class));
+                    lbdc.setLaundryBagDeliveryContents((LaundryBagDeliveryContents) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lbdcID, LaundryBagDeliveryContents.class));
                     SelectionCriteria sc = new SelectionCriteria();
                     sc.addEqualCondition("LAUNDRYBAGDELIVERYCONTENTS_ID", lbdcID);
                     List<LaundryBagDelContWebCount> oldList = ProxyAppServer.getInstance().getCustomerMgr(null).genericGetAll(sc, LaundryBagDelContWebCount.class);
