@@ -121,9 +121,11 @@ class LinenOrdersE2ETest extends E2ETestBase {
         HtmlPage page = openDetails(openMenu(login("demo", "demo"), "Delivery standards"), 1);
         assertTrue(page.getUrl().getPath().endsWith("/pages/linen/maintainDeliveryStandards.xhtml"), page.getUrl().toString());
         input(page, "detailForm:lines:2:qty4").setValue("12");
+        input(page, "detailForm:lines:2:qty1").setValue("4");
         page = page.getHtmlElementById("detailForm:save").click();
         page = openDetails(page, 1);
         assertEquals("12", input(page, "detailForm:lines:2:qty4").getValue());
+        assertEquals("4", input(page, "detailForm:lines:2:qty1").getValue(), "a first quantity on a day without one");
     }
 
     @Test

@@ -189,8 +189,6 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 							}
 						}
 
-						// a day without a stored amount stays disabled
-						sdl.getEnabledDaysWeb()[i] = sdl.getEnabledDaysWeb()[i] && (qty != null);
 					}
 
 					sdl.getQuantitiesWeb()[i] = qty;
