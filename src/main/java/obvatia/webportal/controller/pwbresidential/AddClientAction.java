@@ -120,7 +120,7 @@ public class AddClientAction extends AbstractController {
             form.setClientNumber(clientNumber);
             showContactPersonScreenFromViewClient = false;
             boolean cappedClient = customer.getCustomerResidentialSettings() != null && customer.getCustomerResidentialSettings().getCappedClientInvoice() == 1;
-            requiredClientCategory = (hasCappedClientInvoices || hasResidentialFlatRate) && !form.getClientCategoryList().isEmpty() && cappedClient;
+            requiredClientCategory = (hasCappedClientInvoices || hasResidentialFlatRate) && form.getClientCategoryList().size() > 1 && cappedClient;
         } catch (Exception ex) {
             WEBUtilities.handleException("LoadDepartmentsList init action", ex, FacesContext.getCurrentInstance());
         }
