@@ -133,6 +133,24 @@ class ResidentialItemsE2ETest extends E2ETestBase {
     }
 
     @Test
+    void editingARoomKeepsItsDistributionPoint() throws Exception {
+        HtmlPage page = select(openMenu(login("demo", "demo"), "Rooms"), "roomsForm:status", "All");
+        page = page.getHtmlElementById("roomsForm:search").click();
+        page = page.getHtmlElementById("roomsForm:add").click();
+        page = select(page, "roomsForm:detailsDepartment", "30 Maternity");
+        page = select(page, "roomsForm:detailsDistributionPoint", "4 Maternity ward");
+        page = type(page, "roomsForm:detailsRoom", "301");
+        page.<HtmlCheckBoxInput>getHtmlElementById("roomsForm:detailsActive_input").setChecked(true);
+        page = page.getHtmlElementById("roomsForm:ok").click();
+        HtmlElement row = page.getFirstByXPath("//tbody[@id='roomsForm:rooms_data']/tr[td[2]='301']");
+        page.<HtmlInput>getHtmlElementById("roomsForm:rooms_selection").setValue(row.getAttribute("data-rk"));
+        page = page.getHtmlElementById("roomsForm:edit").click();
+        assertEquals("4 Maternity ward", selected(page, "roomsForm:detailsDistributionPoint"));
+        page = page.getHtmlElementById("roomsForm:ok").click();
+        assertTrue(text(page, "roomsForm:rooms").contains("301\tMaternity ward"), text(page, "roomsForm:rooms"));
+    }
+
+    @Test
     void printsTheClientDeliveryNotesReport() throws Exception {
         assertPdf(view(openMenu(login("demo", "demo"), "Report client delivery notes")), "WebClientDeliveryNote.rpt");
     }

@@ -11,6 +11,7 @@ import obvatia.bl.billing.InvoiceHeaderClient;
 import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Gender;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
@@ -91,6 +92,11 @@ final class SampleDataResidentialClients {
         DepartmentRoom e1 = room(store, department(store, careHome, 1), "E1", true);
         room(store, department(store, careHome, 1), "E2", true);
         room(store, department(store, careHome, 2), "W1", true);
+        DistributionPoint maternityWard = new DistributionPoint();
+        maternityWard.setDepartment(department(store, hospital, 30));
+        maternityWard.setDistributionPointNumber(4);
+        maternityWard.setDescription("Maternity ward");
+        store.save(maternityWard);
 
         ClientCategory standard = new ClientCategory();
         standard.setCustomer(hospital);

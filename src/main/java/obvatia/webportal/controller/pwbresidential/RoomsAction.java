@@ -132,6 +132,8 @@ public class RoomsAction extends AbstractSearchController {
 					.getDistributionPointsForCustomerAndDepartment(Utils.getCurrentCustomer().getID(), form.getDepartmentDetailsID());
 			
 			List<SelectItem> dsitributionList = null;
+			long currentID = form.getDistributionPointDetailsID();
+			boolean currentFound = false;
 			
 			if(distribPoints != null) {
 				dsitributionList = new ArrayList<SelectItem>();
@@ -141,11 +143,14 @@ public class RoomsAction extends AbstractSearchController {
 					
 					SelectItem item = new SelectItem(w.getID(), form.getDistributionPointFormattedLabel(w));
 					dsitributionList.add(item);
+					if (w.getID() == currentID) {
+						currentFound = true;
+					}
 				}
 			}
 			
 			form.setConsumptionPointList(dsitributionList);
-			if (dsitributionList != null && !dsitributionList.isEmpty()) {
+			if (dsitributionList != null && !dsitributionList.isEmpty() && !currentFound) {
 				form.setDistributionPointDetailsID(distribPoints.get(0).getID());
 			}
 		} catch(Exception t) {
@@ -191,6 +196,13 @@ public class RoomsAction extends AbstractSearchController {
 		form.setActiveDetails(room.isActive());
 		
 		form.setAddMode(false);
+		
+		try {
+			DepartmentRoom loadedRoom = ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(room.getID(), DepartmentRoom.class);
+			form.setDistributionPointDetailsID(loadedRoom.getDistributionPoint().getID());
+		} catch (Exception e) {
+			WEBUtilities.handleException("Load room", e, FacesContext.getCurrentInstance(), Utils.translate("prompt.rooms.room"));
+		}
 		
 		loadDistributionPoints();
 		
