@@ -94,6 +94,9 @@ class ResidentialClientsE2ETest extends E2ETestBase {
     @Test
     void quitClientWithADateAndAFlag() throws Exception {
         HtmlPage page = viewClient(login("demo", "demo"), "Els Mulder");
+        page = quit(page, "", "Deceased");
+        page = page.getHtmlElementById("viewClientForm:tabDetails").click();
+        assertEquals("Deceased", text(page, "viewClientForm:readFlag"));
         page = quit(page, LocalDate.now().toString(), "Deceased");
         page = page.getHtmlElementById("viewClientForm:tabDetails").click();
         assertEquals(LocalDate.now().toString(), text(page, "viewClientForm:readDateInactive"));

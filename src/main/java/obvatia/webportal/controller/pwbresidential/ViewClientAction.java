@@ -762,7 +762,7 @@ public class ViewClientAction extends AbstractController {
 	}
 
 	public void quitClientAction() {
-		if(form.getClient().getDateActive().toLocalDate().isAfter(form.getClientInactiveDate())) {
+		if(form.getClientInactiveDate() != null && form.getClient().getDateActive().toLocalDate().isAfter(form.getClientInactiveDate())) {
 			FacesContext.getCurrentInstance().validationFailed();
 			FacesMessage messages = Utils.getMessageFromResourceFile("prompt.clientForm.dateInactiveBigger");
 			messages.setSeverity(FacesMessage.SEVERITY_ERROR);
