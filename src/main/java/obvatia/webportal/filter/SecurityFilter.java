@@ -181,14 +181,16 @@ public class SecurityFilter implements Filter {
 		/**
 		 * We remove the last characters as it serves just for separate the parameters
 		 */
-		int realContentLengthUTF8 = sbUTF8.length() > 0 ? sbUTF8.length() - 1 : 0;
+		String queryString = request instanceof HttpServletRequest ? ((HttpServletRequest) request).getQueryString() : null;
+		int queryLength = queryString != null && !queryString.isEmpty() ? queryString.length() + 1 : 0;
+		int realContentLengthUTF8 = sbUTF8.length() > queryLength ? sbUTF8.length() - queryLength - 1 : 0;
 
 		boolean contentLengthMatches = requestContentLength == realContentLengthUTF8;
 
 		if (!contentLengthMatches)
 			logger.warn(
-					"Content-Length header mismatch! Declared value: {}, encoded body params are: {} for which the calculated length is {}",
-					requestContentLength, sbUTF8, realContentLengthUTF8);
+					"Content-Length header mismatch! Declared value: {}, calculated length of the encoded body params is {}",
+					requestContentLength, realContentLengthUTF8);
 
 		return contentLengthMatches;
 	}
@@ -244,6 +246,7 @@ public class SecurityFilter implements Filter {
 				if (null != sessionCookie) {
 					String contextPath = request.getServletContext() != null
 							&& request.getServletContext().getContextPath() != null
+							&& !request.getServletContext().getContextPath().isEmpty()
 									? request.getServletContext().getContextPath()
 									: "/";
 					((HttpServletResponse) response).setHeader(SET_COOKIE_HEADER,
