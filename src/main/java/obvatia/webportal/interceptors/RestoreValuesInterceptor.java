@@ -225,8 +225,10 @@ public class RestoreValuesInterceptor implements Serializable {
 	}
 
 	private void setNewValuesToPickListModel(PickListModel<?> p, final List<Long> destination) {
-		List<AbsSelectItem> newSourceList = p.getDualListModel().getSource().stream().filter(i -> !destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
-		List<AbsSelectItem> newDestinationList = p.getDualListModel().getSource().stream().filter(i -> destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
+		List<AbsSelectItem> allItems = new ArrayList<>(p.getDualListModel().getSource());
+		allItems.addAll(p.getDualListModel().getTarget());
+		List<AbsSelectItem> newSourceList = allItems.stream().filter(i -> !destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
+		List<AbsSelectItem> newDestinationList = allItems.stream().filter(i -> destination.contains(i.getPersistentObjectId())).collect(Collectors.toList());
 
 		p.getDualListModel().setSource(newSourceList);
 		p.getDualListModel().setTarget(newDestinationList);
