@@ -1,7 +1,6 @@
 package obvatia.webportal.model.billing;
 
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.util.ABSDateUtils;
 import obvatia.webportal.annotations.SaveProperty;
 
 import jakarta.faces.view.ViewScoped;
@@ -24,7 +23,7 @@ public class ShowEUInvoicesForm extends AbstractShowInvoicesBean {
     private InvoiceHeader currentSubInvoice;
 
     @SaveProperty
-    private transient LocalDate fromDate = LocalDate.of(ABSDateUtils.getYearNumberOfWeek(LocalDate.now()), Month.JANUARY, 1);
+    private transient LocalDate fromDate = LocalDate.of(LocalDate.now().getYear(), Month.JANUARY, 1);
     private List<InvoiceHeader> invoices = new ArrayList<>();
 
     public LocalDate getFromDate() {
