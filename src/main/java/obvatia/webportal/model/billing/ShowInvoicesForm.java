@@ -3,7 +3,6 @@ package obvatia.webportal.model.billing;
 import obvatia.bl.billing.ARTransaction;
 import obvatia.bl.billing.CustomerInvoiceAppendix;
 import obvatia.util.ABSCollectionsUtils;
-import obvatia.util.ABSDateUtils;
 import obvatia.webportal.annotations.SaveProperty;
 
 import jakarta.faces.view.ViewScoped;
@@ -48,7 +47,7 @@ public class ShowInvoicesForm extends AbstractShowInvoicesBean implements IShowI
     private String newRoutingNumber;
 
     @SaveProperty
-    private transient LocalDate fromDate = LocalDate.of(ABSDateUtils.getYearNumberOfWeek(LocalDate.now()), Month.JANUARY, 1);
+    private transient LocalDate fromDate = LocalDate.of(LocalDate.now().getYear(), Month.JANUARY, 1);
 
     @SaveProperty
     private int type = -1;
@@ -191,7 +190,7 @@ public class ShowInvoicesForm extends AbstractShowInvoicesBean implements IShowI
     }
 
     public Double getPayThisAmount() {
-        return payThisAmount < minPayAmount ? minPayAmount : payThisAmount;
+        return payThisAmount == null || payThisAmount < minPayAmount ? minPayAmount : payThisAmount;
     }
 
     public void setPayThisAmount(Double payThisAmount) {
