@@ -268,7 +268,7 @@ public class AddWearerForm extends AbstractBean {
 	}
 
 	public LocalDate getDateActive() {
-		return wearer.getDateActive().toLocalDate();
+		return wearer.getDateActive()!=null?wearer.getDateActive().toLocalDate():null;
 	}
 
 	public void setDateActive(LocalDate dateActive) {
