@@ -321,9 +321,11 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
                     } catch (Exception e) {
                         MainServlet.logStackTrace(e);
                     }
-                    wearerEmployment.setLocker(loc);
-                    wearerEmployment.getLocker().setDeliveryPoint(new DeliveryPoint(this.deliveryPointID));
-                    wearerEmployment.getLocker().setID(-1);
+                    if (loc != null) {
+                        wearerEmployment.setLocker(loc);
+                        wearerEmployment.getLocker().setDeliveryPoint(new DeliveryPoint(this.deliveryPointID));
+                        wearerEmployment.getLocker().setID(-1);
+                    }
                 }
             }
         } else {
@@ -920,6 +922,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
         } catch (Exception e) {
             MainServlet.logStackTrace(e);
         }
+        moveToAdminNumberRequired = false;
         if (customer.isUsesGarmentDispenser()) {
             CustomerGarmentDispenser customerGarmentDispenser = new CustomerGarmentDispenser();
             try {
