@@ -58,6 +58,7 @@ public class AddClientForm extends GenericForm<ClientResident>  implements IAddC
 		if (clientID == null || clientID == -1){
 			client = new ClientResident(-1L);
 			clientID = -1L;
+			setAddMode(true);
 		}
 		
 		try{
