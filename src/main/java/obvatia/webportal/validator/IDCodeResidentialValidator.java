@@ -26,6 +26,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	private static final Logger logger = LogManager.getLogger();
 	private static final String CONFIGURATION_KEY = "IDCODE_RESIDENTIAL_CONFIGURATIONS";
 	private static final String FORMAT_KEY = "IDCODE_FORMAT";
+	private static final String ACTIVITIES_BUS_KEY = "IDCODE_RESIDENTIAL_ACTIVITIES_BUS";
 	public static final String FOUND_UNIQUEITEM_ID = "FOUND_UNIQUEITEM_ID";
 	public static final String SCAN_OK = "scanOK";
 	public static final String URI_BUSINESSUNIT_ID = "URI_BUSINESSUNIT_ID";
@@ -33,7 +34,6 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	public static final int CODE_TAKEOUTOFCIRCULATION = 2;
 	public static final int CODE_MOVEITEMTOCLIENT = 3;
 	public static final int CODE_CHECKPOINTSCAN = 4;
-	private static List<BusinessUnit> customerActivitiesBUs;
 
 	/**
 	 * 
@@ -62,6 +62,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 		 */
 		getUniqueIdConfigurations();
 		ArrayList<UniqueIdConfiguration> configurations = (ArrayList<UniqueIdConfiguration>) session.getAttribute(CONFIGURATION_KEY);
+		List<BusinessUnit> customerActivitiesBUs = (List<BusinessUnit>) session.getAttribute(ACTIVITIES_BUS_KEY);
 
 		int format = (int) session.getAttribute(FORMAT_KEY);
 		List<BusinessUnit> inRangeBUs = new ArrayList<>();
@@ -400,6 +401,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 
 		List<UniqueIdConfiguration> list = null;
 		BusinessUnit buForItems = null;
+		List<BusinessUnit> customerActivitiesBUs = null;
 		try {
 			if (customer.getCustomerResidentialSettings().getWebPortalLabels() == 2) {
 				customerActivitiesBUs = ProxyAppServer.getInstance().getCustomerMgr(null)
@@ -458,6 +460,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 			}
 		}
 		session.setAttribute(CONFIGURATION_KEY, list);
+		session.setAttribute(ACTIVITIES_BUS_KEY, customerActivitiesBUs);
 		int format = 1;
 		if (list != null) {
 			for (UniqueIdConfiguration uiConf : list) {
