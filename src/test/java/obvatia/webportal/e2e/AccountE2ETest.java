@@ -8,7 +8,7 @@ import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
 
-/** core-6 password, e-mail and two-factor set-up; core-7 BI content. */
+/** Password, e-mail and two-factor set-up; BI content. */
 class AccountE2ETest extends E2ETestBase {
 
     @Test

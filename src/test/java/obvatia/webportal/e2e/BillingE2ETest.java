@@ -23,7 +23,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
-/** billing-1 to billing-11: invoices, invoice print and appendixes, payments, statements, card payment, financial details. */
+/** Invoices, invoice print and appendixes, payments, statements, card payment, financial details. */
 class BillingE2ETest extends E2ETestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlTextArea;
 import org.junit.jupiter.api.Test;
 
-/** billing-12 to billing-14: the contact jobs sit behind the CONTACTMANAGER module, which is not licensed. */
+/** The contact jobs sit behind the CONTACTMANAGER module, which is not licensed. */
 class ContactE2ETest extends E2ETestBase {
 
     @Test

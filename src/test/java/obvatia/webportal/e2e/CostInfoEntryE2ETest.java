@@ -13,7 +13,7 @@ import org.htmlunit.html.HtmlRadioButtonInput;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
-/** costinfo-8 to costinfo-19: patient days, budgets, occupation levels, month and budget definitions, target usage, allocation. */
+/** Patient days, budgets, occupation levels, month and budget definitions, target usage, allocation. */
 class CostInfoEntryE2ETest extends E2ETestBase {
 
     /** Each entry opens from the menu with its units (12 months, 13 periods, 52 or 53 weeks), saves and reads back. */

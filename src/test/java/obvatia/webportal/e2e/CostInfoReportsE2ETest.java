@@ -16,7 +16,7 @@ import org.htmlunit.html.HtmlRadioButtonInput;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
-/** costinfo-1 to costinfo-7: the reallocation sheet, the proportions of delivered quantities and the budget reports. */
+/** The reallocation sheet, the proportions of delivered quantities and the budget reports. */
 class CostInfoReportsE2ETest extends E2ETestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
-/** garment-3 to -10: wearers, their inventory and work orders, lockers. */
+/** Wearers, their inventory and work orders, lockers. */
 class GarmentE2ETest extends E2ETestBase {
 
     private static HtmlPage searchWearers(HtmlPage page, String searchFor, String operator, String value) throws Exception {

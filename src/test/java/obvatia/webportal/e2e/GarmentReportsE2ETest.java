@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
-/** garment-1, -2, -11 to -16: the garment reports. */
+/** The garment reports. */
 class GarmentReportsE2ETest extends E2ETestBase {
 
     private static Page submit(HtmlPage page) throws Exception {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import java.time.LocalDate;
 
-/** linen-1..9, linen-15..17: stock count orders, order by date, linen reports, norm stock levels, planned data, delivery standards. */
+/** Stock count orders, order by date, linen reports, norm stock levels, planned data, delivery standards. */
 class LinenOrdersE2ETest extends E2ETestBase {
 
     @Test

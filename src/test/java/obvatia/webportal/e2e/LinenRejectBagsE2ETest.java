@@ -16,7 +16,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
-/** linen-10 overview of reject bags, linen-11 reject bag, linen-12 counts per service exception, linen-13 product sequence, linen-14 OR scanning. */
+/** Overview of reject bags, reject bag, counts per service exception, product sequence, OR scanning. */
 class LinenRejectBagsE2ETest extends E2ETestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlTextArea;
 import org.junit.jupiter.api.Test;
 
-/** core-1 log in, core-2 choose a customer, core-3 dashboard, core-5 log off. */
+/** Log in, choose a customer, dashboard, log off. */
 class LoginE2ETest extends E2ETestBase {
 
     @Test

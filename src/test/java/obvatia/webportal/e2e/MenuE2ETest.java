@@ -9,7 +9,7 @@ import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
 
-/** core-4 the menu and its search; core-8 documents. */
+/** The menu and its search; documents. */
 class MenuE2ETest extends E2ETestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import obvatia.webportal.controller.pwbresidential.AddClientAction;
 import obvatia.webportal.util.EmailValidator;
 
-/** residential-1..11: clients (search, add, view, edit, quit, contact persons, labels, notes, invoices, move) and a garment. */
+/** Clients (search, add, view, edit, quit, contact persons, labels, notes, invoices, move) and a garment. */
 class ResidentialClientsE2ETest extends E2ETestBase {
 
     @Test

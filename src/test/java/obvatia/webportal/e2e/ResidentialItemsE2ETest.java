@@ -19,7 +19,7 @@ import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
-/** residential-12..21: residential items (assign, move, take out of circulation, checkpoint scan), rooms and reports. */
+/** Residential items (assign, move, take out of circulation, checkpoint scan), rooms and reports. */
 class ResidentialItemsE2ETest extends E2ETestBase {
 
     @Test
