@@ -618,7 +618,7 @@ public class MenuBean extends AbstractBean {
                     continue;
                 }
 
-                AbsMainPage mainPage = (AbsMainPage) clazz.getAnnotation(AbsMainPage.class);
+                AbsMainPage mainPage = clazz.getAnnotation(AbsMainPage.class);
                 if (mainPage == null) {
                     continue;
                 }

@@ -60,7 +60,7 @@ public class PickListModel<T extends PersistentObject> implements Serializable {
     public void resetSelection() {
         List<AbsSelectItem> source = dualListModel.getSource();
         if (source != null && !source.isEmpty() && (defaultAll && source.size() == 1)) {
-            AbsSelectItem item = (AbsSelectItem)dualListModel.getSource().get(0);
+            AbsSelectItem item = dualListModel.getSource().get(0);
             setSelectedDataStr(item.getLabel());
         } else {
             setSelectedDataStr(translate("option.all"));

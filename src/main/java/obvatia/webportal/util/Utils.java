@@ -398,7 +398,7 @@ public class Utils {
 		Language webUserLanguage = Utils.getCurrentWebUserLanguage();
 		String dayDesc = "";
 		try {
-			Day day = (Day) ProxyAppServer.getInstance().getWebPortalMgr(null)
+			Day day = ProxyAppServer.getInstance().getWebPortalMgr(null)
 					.genericLoad(ABSDateUtils.getABSDayOfWeek(countDate), Day.class);
 			if (day != null) {
 				dayDesc = (day.getDescription(webUserLanguage) != null)

@@ -34,7 +34,7 @@ public class IDCodeORScanningValidator extends IDCodeValidatorAbstract {
 	 * @return true if a matching configuration was found
 	 */
 	public static boolean validate(FacesContext facesContext , String IDCode, long buID) {
-		HttpSession session = ((HttpSession) Utils.getSession());
+		HttpSession session = Utils.getSession();
 		//Just to reset things because they do not get reset
 		session.removeAttribute(FOUND_UNIQUEITEM_ID);
 		session.removeAttribute(SCAN_OK);
@@ -85,7 +85,7 @@ public class IDCodeORScanningValidator extends IDCodeValidatorAbstract {
 			FacesContext.getCurrentInstance().addMessage("scanMessage", messages);
 		}
 
-		HttpSession session = ((HttpSession) Utils.getSession());
+		HttpSession session = Utils.getSession();
 		session.setAttribute(CONFIGURATION_KEY, list);
 		int format = 1;
 		if (list != null) {

@@ -53,7 +53,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	 * @return
 	 */
 	public static boolean validate(String idCode, long clientID, int mode) {
-		HttpSession session = ((HttpSession) Utils.getSession());
+		HttpSession session = Utils.getSession();
 		// Just to reset things because they do not get reset
 		session.removeAttribute(FOUND_UNIQUEITEM_ID);
 		session.removeAttribute(SCAN_OK);
@@ -119,7 +119,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 			codeOK = validateTakeItemOutOfCirculation(idCode, foundConfiguration, mode);
 		}
 		if (codeOK) {
-			HttpSession session = ((HttpSession) Utils.getSession());
+			HttpSession session = Utils.getSession();
 			session.setAttribute(SCAN_OK, true);
 			if (mode == CODE_ASSIGNLABELS) {
 				session.setAttribute(URI_BUSINESSUNIT_ID, getBusinessUnitIDForURI(inRangeBUs));
@@ -143,7 +143,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 			if (bUs.size() == 1) {
 				return bUs.get(0).getID();
 			} else {
-				HttpSession session = (HttpSession) Utils.getSession();
+				HttpSession session = Utils.getSession();
 				Customer customer = (Customer) session.getAttribute("customer");
 				WEBUser webUser = (WEBUser) session.getAttribute("webuser");
 				long buID = -1;
@@ -190,7 +190,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	 * @return
 	 */
 	private static boolean validateForAssignItems(String idCode, long clientID, UniqueIdConfiguration foundConfiguration) {
-		HttpSession session = ((HttpSession) Utils.getSession());
+		HttpSession session = Utils.getSession();
 		WEBUser webUser = (WEBUser) session.getAttribute("webuser");
 		Customer customer = (Customer) session.getAttribute("customer");
 
@@ -249,7 +249,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	 * @return
 	 */
 	private static boolean validateTakeItemOutOfCirculation(String idCode, UniqueIdConfiguration foundConfiguration, int mode) {
-		HttpSession session = ((HttpSession) Utils.getSession());
+		HttpSession session = Utils.getSession();
 		WEBUser webUser = (WEBUser) session.getAttribute("webuser");
 		Customer customer = (Customer) session.getAttribute("customer");
 		String errorMessage = null;
@@ -396,7 +396,7 @@ public class IDCodeResidentialValidator extends IDCodeValidatorAbstract {
 	 * format among them into the session.
 	 */
 	public static void getUniqueIdConfigurations() {
-		HttpSession session = ((HttpSession) Utils.getSession());
+		HttpSession session = Utils.getSession();
 		Customer customer = Utils.getCurrentCustomer();
 
 		List<UniqueIdConfiguration> list = null;

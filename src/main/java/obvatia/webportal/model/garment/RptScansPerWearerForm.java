@@ -77,7 +77,7 @@ public class RptScansPerWearerForm extends AbstractBean {
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("TRANSACTIONTYPE_ID", 5, 401L, 9);
 		List<TransactionType> transactions =
-				(List<TransactionType>) ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, TransactionType.class);
+				ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, TransactionType.class);
 		WEBUtilities.prepareMLCollection(transactions, userLanguage, plantLanguage, "factoryDescription");
 		transactionPickListModel.initialize(transactions);
 	}
@@ -95,7 +95,7 @@ public class RptScansPerWearerForm extends AbstractBean {
 	private void initWearerFunctions(long customerID) throws ServerArchipelException {
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("customer", 1, customerID, 9);
-		List<WearerFunction> wearerFunctions = (List<WearerFunction>) ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, WearerFunction.class);
+		List<WearerFunction> wearerFunctions = ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, WearerFunction.class);
 		functionPickListModel.initialize(wearerFunctions);
 	}
 

@@ -12,8 +12,6 @@ import jakarta.faces.context.FacesContext;
 import jakarta.faces.view.ViewScoped;
 import jakarta.inject.Named;
 
-import java.util.List;
-
 /**
  * The criteria of the wearer reports: wearers, wearer inventory, garments per wearer and wearers by inscan date.
  */
@@ -32,7 +30,7 @@ public class RptWearerForm extends AbstractRptWearerBean {
 			initDeliveryPoints(customer.getID());
 			SelectionCriteria sc = new SelectionCriteria();
 			sc.addCondition("customer", 1, customer.getID(), 9);
-			functionPickListModel.initialize((List<WearerFunction>) ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, WearerFunction.class));
+			functionPickListModel.initialize(ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, WearerFunction.class));
 		} catch (Exception e) {
 			WEBUtilities.handleException("Display Rpt Wearer form", e, FacesContext.getCurrentInstance());
 			logger.error("", e);

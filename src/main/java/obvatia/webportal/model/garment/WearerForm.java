@@ -918,7 +918,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
         }
         Customer customer = new Customer(getCustomerId());
         try {
-            customer = (Customer) ProxyAppServer.getInstance().getWebPortalMgr(null).genericLoad(getCustomerId(), Customer.class);
+            customer = ProxyAppServer.getInstance().getWebPortalMgr(null).genericLoad(getCustomerId(), Customer.class);
         } catch (Exception e) {
             MainServlet.logStackTrace(e);
         }
@@ -926,7 +926,7 @@ public class WearerForm extends GenericForm<WearerEmployment> implements IWearer
         if (customer.isUsesGarmentDispenser()) {
             CustomerGarmentDispenser customerGarmentDispenser = new CustomerGarmentDispenser();
             try {
-                customerGarmentDispenser = (CustomerGarmentDispenser) ProxyAppServer.getInstance().getWebPortalMgr(null).genericLoad(customer.getID(), CustomerGarmentDispenser.class);
+                customerGarmentDispenser = ProxyAppServer.getInstance().getWebPortalMgr(null).genericLoad(customer.getID(), CustomerGarmentDispenser.class);
                 if (customerGarmentDispenser != null) {
                     moveToAdminNumberRequired = (customerGarmentDispenser.getInterfaceI() == 3 || customerGarmentDispenser.getInterfaceI() == 4) && customer.isUsesGarmentDispenser();
                 } else {

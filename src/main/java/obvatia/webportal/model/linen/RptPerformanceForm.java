@@ -75,7 +75,7 @@ public class RptPerformanceForm extends AbstractBean implements IRptPerformanceF
     public boolean validateForm(FacesContext facesContext) {
         boolean ok = true;
             if (!this.getErrorMessage().isEmpty()) {
-                facesContext.addMessage("errMessage", new FacesMessage(FacesMessage.SEVERITY_ERROR, this.getErrorMessage(), (String) null));
+                facesContext.addMessage("errMessage", new FacesMessage(FacesMessage.SEVERITY_ERROR, this.getErrorMessage(), null));
                 ok = false;
             }
 
@@ -249,21 +249,21 @@ public class RptPerformanceForm extends AbstractBean implements IRptPerformanceF
 
     public String getErrorMessage() {
         if (this.fromDeliveryDate == null) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.startDateEmpty", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.startDateEmpty", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else if (this.toDeliveryDate == null) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.endDateEmpty", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.endDateEmpty", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else if (this.fromDeliveryDate.isAfter(this.toDeliveryDate)) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.endDateSmallerThanStartDate", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.endDateSmallerThanStartDate", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else if (LocalDate.now().isBefore(this.fromDeliveryDate)) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.startDateSmallerOrEqualThanCurrentDate", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.startDateSmallerOrEqualThanCurrentDate", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else if (LocalDate.now().isBefore(this.toDeliveryDate)) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.endDateSmallerOrEqualThanCurrentDate", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.endDateSmallerOrEqualThanCurrentDate", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else if (ChronoUnit.DAYS.between(this.fromDeliveryDate, this.toDeliveryDate) > 62L) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.performance.timeDifferenceNotGreaterThanTwoMonths", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.performance.timeDifferenceNotGreaterThanTwoMonths", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else if (ChronoUnit.DAYS.between(this.fromDeliveryDate, LocalDate.now()) > 183L) {
-            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "startDate", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale()) + " " + Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.performance.notOlderThanHalfOfYear", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
+            return Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "startDate", null, FacesContext.getCurrentInstance().getViewRoot().getLocale()) + " " + Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.performance.notOlderThanHalfOfYear", null, FacesContext.getCurrentInstance().getViewRoot().getLocale());
         } else {
-            return ChronoUnit.DAYS.between(this.toDeliveryDate, LocalDate.now()) > 183L ? Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "endDate", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale()) + " " + Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.performance.notOlderThanHalfOfYear", (Object[]) null, FacesContext.getCurrentInstance().getViewRoot().getLocale()) : "";
+            return ChronoUnit.DAYS.between(this.toDeliveryDate, LocalDate.now()) > 183L ? Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "endDate", null, FacesContext.getCurrentInstance().getViewRoot().getLocale()) + " " + Utils.getMessageResourceString(FacesContext.getCurrentInstance().getApplication().getMessageBundle(), "error.performance.notOlderThanHalfOfYear", null, FacesContext.getCurrentInstance().getViewRoot().getLocale()) : "";
         }
     }
 
