@@ -24,7 +24,7 @@ public class BudgetEntryPerPeriodForm extends AbstractBudgetEntryForm {
     @Override
     @PostConstruct
     public void postConstruct() {
-        setFormType(2);
+        setFormType(FORM_TYPE_PERIOD);
         Integer quarterI = (Integer) Faces.getFlashAttribute("quarter");
         Integer yearI = (Integer) Faces.getFlashAttribute("year");
         prepareBudgetAction(quarterI, yearI);

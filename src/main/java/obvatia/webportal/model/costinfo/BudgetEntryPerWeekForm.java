@@ -29,7 +29,7 @@ public class BudgetEntryPerWeekForm extends AbstractBudgetEntryForm {
     @Override
     @PostConstruct
     public void postConstruct() {
-        setFormType(1);
+        setFormType(FORM_TYPE_WEEK);
         Integer quarterI = (Integer) Faces.getFlashAttribute("quarter");
         Integer yearI = (Integer) Faces.getFlashAttribute("year");
         prepareBudgetAction(quarterI, yearI);
