@@ -17,8 +17,7 @@ public class LockerStatusConverter implements Converter {
 
 	@Override
 	public String getAsString(FacesContext context, UIComponent component, Object value) {
-		String valueAsString = value.toString();
-		return translateStatus(valueAsString);
+		return translateStatus(value.toString());
 	}
 	
 	/**

@@ -241,7 +241,7 @@ public class RestoreValuesInterceptor implements Serializable {
 	}
 
 	private Predicate<WebUserSearchSettings> getPredicateToMatchFields(Field f) {
-		Predicate<WebUserSearchSettings> isForCurrentSetting = e -> (e.getProperty().equals(f.getName())) 
+		return e -> (e.getProperty().equals(f.getName())) 
 				|| e.getProperty().equals(f.getName()+"searchFor") 
 				|| e.getProperty().equals(f.getName()+"searchType") 
 				|| e.getProperty().equals(f.getName()+"filterOn")
@@ -250,8 +250,6 @@ public class RestoreValuesInterceptor implements Serializable {
 				|| e.getProperty().equals(f.getName()+"searchFilterDate")
 				|| e.getProperty().equals(f.getName()+"filterPickListModel")
 				|| e.getProperty().equals(f.getName()+"value");
-
-		return isForCurrentSetting;
 	}
 	
 	private ArrayList<WebUserSearchSettings> getStoredValuesForPage(String page) throws ServerArchipelException {

@@ -111,8 +111,7 @@ public class Utils {
 			if (sessionId == null) {
 				return;
 			}
-			long sessionNumber = sessionId;
-			createWebPortalEvent(webEventType, details, webUserDlgId, customer, webUser, sessionNumber);
+			createWebPortalEvent(webEventType, details, webUserDlgId, customer, webUser, sessionId);
 		} catch (Exception ex) {
 			logger.error("", ex);
 		}
