@@ -23,19 +23,19 @@ public abstract class SelectDistributionPointForm extends GenericForm<StandardDe
 
         try {
             // the form type selects which kind of standard deliveries is loaded (1, 2 or 3)
-            List distribPoints;
+            List standardDeliveries;
             switch(this.getFormType()) {
                 case 0:
-                    distribPoints = ProxyAppServer.getInstance().getContractMgr((String)null).getAllStandardDeliverysPerCustomer(customer.getID(), true, true, webUser.getID(), 1);
+                    standardDeliveries = ProxyAppServer.getInstance().getContractMgr((String)null).getAllStandardDeliverysPerCustomer(customer.getID(), true, true, webUser.getID(), 1);
                     break;
                 case 1:
-                    distribPoints = ProxyAppServer.getInstance().getContractMgr((String)null).getAllStandardDeliverysPerCustomer(customer.getID(), true, true, webUser.getID(), 2);
+                    standardDeliveries = ProxyAppServer.getInstance().getContractMgr((String)null).getAllStandardDeliverysPerCustomer(customer.getID(), true, true, webUser.getID(), 2);
                     break;
                 default:
-                    distribPoints = ProxyAppServer.getInstance().getContractMgr((String)null).getAllStandardDeliverysPerCustomer(customer.getID(), true, true, webUser.getID(), 3);
+                    standardDeliveries = ProxyAppServer.getInstance().getContractMgr((String)null).getAllStandardDeliverysPerCustomer(customer.getID(), true, true, webUser.getID(), 3);
             }
 
-            this.setStandardDeliveries(distribPoints);
+            this.setStandardDeliveries(standardDeliveries);
         } catch (Exception e) {
             logger.error("", e);
         }
@@ -50,8 +50,8 @@ public abstract class SelectDistributionPointForm extends GenericForm<StandardDe
         this.showStandardDeliverySchedules = showStandardDeliverySchedules;
     }
 
-    public void setStandardDeliveries(List<StandardDelivery> dips) {
-        this.standardDeliveries = dips;
+    public void setStandardDeliveries(List<StandardDelivery> standardDeliveries) {
+        this.standardDeliveries = standardDeliveries;
     }
 
     public List<StandardDelivery> getStandardDeliveries() {
