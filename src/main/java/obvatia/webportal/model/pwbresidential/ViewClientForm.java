@@ -76,11 +76,11 @@ public class ViewClientForm extends GenericForm<ClientResident> {
         try {
             List<DepartmentRoom> departmentRooms = ProxyAppServer.getInstance().getCustomerMgr(null)
                     .getDepartmentRoomsByDepartment(selectedDepartmentId);
-            final List<SelectItem> depts = new ArrayList<>();
+            final List<SelectItem> rooms = new ArrayList<>();
             for (final DepartmentRoom room : departmentRooms) {
-                depts.add(new SelectItem(room.getID(), room.getRoomNumber()));
+                rooms.add(new SelectItem(room.getID(), room.getRoomNumber()));
             }
-            departmentRoomList = depts;
+            departmentRoomList = rooms;
         } catch (final Exception ex) {
             WEBUtilities.handleException("LoadDepartmentRoomList init action", ex, FacesContext.getCurrentInstance());
         }
