@@ -215,17 +215,17 @@ public class ReportBlankOrderForm extends AbstractBean implements IReportBlankOr
         Iterator<Day> dayIterator = allDays.iterator();
 
         while (dayIterator.hasNext()) {
-            Day ddd = dayIterator.next();
-            if (ddd.getDayNumber() == dayNr) {
-                if (ddd.getDescription(webUser.getLanguage()) == null) {
-                    if (ddd.getDescription(plant.getLanguage()) == null) {
-                        return String.valueOf(ddd.getCode(plant.getLanguage()).getDescription());
+            Day day = dayIterator.next();
+            if (day.getDayNumber() == dayNr) {
+                if (day.getDescription(webUser.getLanguage()) == null) {
+                    if (day.getDescription(plant.getLanguage()) == null) {
+                        return String.valueOf(day.getCode(plant.getLanguage()).getDescription());
                     }
 
-                    return String.valueOf(ddd.getDescription(plant.getLanguage()).getDescription());
+                    return String.valueOf(day.getDescription(plant.getLanguage()).getDescription());
                 }
 
-                return String.valueOf(ddd.getDescription(webUser.getLanguage()).getDescription());
+                return String.valueOf(day.getDescription(webUser.getLanguage()).getDescription());
             }
         }
 
