@@ -39,7 +39,7 @@ public class ViewContactsForm extends GenericForm<ContactWebDTO>  {
      }
     
     private void initContacts() {
-        logger.debug("\tinitLockers");
+        logger.debug("\tinitContacts");
     }
 
     @Override
