@@ -395,10 +395,10 @@ public class WEBUtilities {
         try {
             String sql = PrintingEngineManager.getInstance().getSQL(ren);
             logger.warn("SQL Report1={}", sql);
-            int folded = sql.indexOf("'+'");
-            while (folded != -1) {
-                sql = sql.substring(0, folded) + "' '" + sql.substring(folded + 3);
-                folded = sql.indexOf("'+'");
+            int plusIndex = sql.indexOf("'+'");
+            while (plusIndex != -1) {
+                sql = sql.substring(0, plusIndex) + "' '" + sql.substring(plusIndex + 3);
+                plusIndex = sql.indexOf("'+'");
             }
             while (sql.indexOf('{') != -1) {
                 sql = sql.replace('{', ' ');
@@ -465,10 +465,10 @@ public class WEBUtilities {
             String safeStartDate = startDate == null ? null : startDate.replace("'", "''");
             String safeEndDate = endDate == null ? null : endDate.replace("'", "''");
 
-            int folded = sql.indexOf("'+'");
-            while (folded != -1) {
-                sql = sql.substring(0, folded) + "' '" + sql.substring(folded + 3);
-                folded = sql.indexOf("'+'");
+            int plusIndex = sql.indexOf("'+'");
+            while (plusIndex != -1) {
+                sql = sql.substring(0, plusIndex) + "' '" + sql.substring(plusIndex + 3);
+                plusIndex = sql.indexOf("'+'");
             }
             sql = sql.replace("fn UCASE", "UPPER");
 
