@@ -303,7 +303,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 	 * after checking the available budget.
 	 */
 
-	public boolean isCurrentAddWearerInventoryTabView() {
+	public boolean generateWorkOrder() {
 		boolean sent;
 		ProxyAppServer proxyAppServer = ProxyAppServer.getInstance();
 		WEBUser webUser = Utils.getCurrentWebUser();

@@ -181,7 +181,7 @@ public class WearerAction extends AbstractSearchController {
      * Generates the work order for the garments to be ordered; on success the order lists are shown again.
      */
     public void orderGarments() {
-        if (confirmOrderAction.isCurrentAddWearerInventoryTabView()) {
+        if (confirmOrderAction.generateWorkOrder()) {
             FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_INFO, Utils.translate("garment.message.workOrderCreated"), null));
             loadWearerDetails(wearerForm.getCurrentWearer().getID());
         }
