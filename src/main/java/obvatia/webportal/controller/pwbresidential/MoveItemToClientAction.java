@@ -244,11 +244,11 @@ public class MoveItemToClientAction extends AbstractMenuItemController {
 
 			String charsetName = ABSStringUtils.getCharsetForSystemSetting(chset);
 
-			Charset asciiCharset = Charset.forName(charsetName);
+			Charset exportCharset = Charset.forName(charsetName);
 			StringBuilder sb = null;
 			sb = posToPrint.getStringBuilderToPrint();
 
-			byte[] bytes = sb.toString().getBytes(asciiCharset);
+			byte[] bytes = sb.toString().getBytes(exportCharset);
 			session.setAttribute("labelsAsBytes", bytes);
 		} catch (Exception e) {
 			MainServlet.logStackTrace(e);

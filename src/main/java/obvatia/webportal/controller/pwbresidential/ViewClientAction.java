@@ -681,7 +681,7 @@ public class ViewClientAction extends AbstractController {
 					chset = 0;
 				}
 				String charsetName = ABSStringUtils.getCharsetForSystemSetting( chset );
-				Charset asciiCharset = Charset.forName( charsetName );
+				Charset exportCharset = Charset.forName( charsetName );
 
 				Iterator<PrintQueueResidentialItem> it = posToPrint.iterator();
 				StringBuffer all = new StringBuffer();
@@ -693,7 +693,7 @@ public class ViewClientAction extends AbstractController {
 						all.append(sb);
 				}
 
-				byte[] bytes = all.toString().getBytes( asciiCharset );
+				byte[] bytes = all.toString().getBytes( exportCharset );
 				session.setAttribute("labelsAsBytes", bytes);
 			} catch( Exception e ) {
 				MainServlet.logStackTrace( e );
