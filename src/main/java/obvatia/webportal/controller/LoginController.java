@@ -474,10 +474,10 @@ public class LoginController extends AbstractController
       try
       {
          //Single customer?
-         String customer = customers.size() == 1 ? String.valueOf(customers.get(0).getID()) : String.valueOf(this.loginBean.getSelectedObject().getID());
-         if (customer != null)
+         String customerIdText = customers.size() == 1 ? String.valueOf(customers.get(0).getID()) : String.valueOf(this.loginBean.getSelectedObject().getID());
+         if (customerIdText != null)
          {
-            customerID = Long.parseLong(customer);
+            customerID = Long.parseLong(customerIdText);
          }
       }
       catch (Throwable thr)
