@@ -210,29 +210,29 @@ public class RptBlankOrderFormAction extends AbstractMenuItemController implemen
                         params.add(l);
                         rp = new ReportParam(l);
                         // one character per weekday, '1' marks a delivery day
-                        String hlp = "0000000";
+                        String deliveryDaysMask = "0000000";
                         if (o.getDistributionPoint().getDepartment().getAllDeliveryDays() != null &&
                                 !o.getDistributionPoint().getDepartment().getAllDeliveryDays().isEmpty()) {
                             Iterator<Day> dit = o.getDistributionPoint().getDepartment().getAllDeliveryDays().iterator();
-                            Day ddd = null;
+                            Day deliveryDay = null;
                             while (dit.hasNext()) {
-                                ddd = dit.next();
-                                if (ddd.getDayNumber() != 1 && ddd.getDayNumber() != 7) {
-                                    hlp =
-                                        hlp.substring(0, ddd.getDayNumber() - 1) + "1" +
-                                            hlp.substring(ddd.getDayNumber(), hlp.length());
+                                deliveryDay = dit.next();
+                                if (deliveryDay.getDayNumber() != 1 && deliveryDay.getDayNumber() != 7) {
+                                    deliveryDaysMask =
+                                        deliveryDaysMask.substring(0, deliveryDay.getDayNumber() - 1) + "1" +
+                                            deliveryDaysMask.substring(deliveryDay.getDayNumber(), deliveryDaysMask.length());
                                 }
                                 else {
-                                    if (ddd.getDayNumber() == 1) {
-                                        hlp = "1" + hlp.substring(1, hlp.length());
+                                    if (deliveryDay.getDayNumber() == 1) {
+                                        deliveryDaysMask = "1" + deliveryDaysMask.substring(1, deliveryDaysMask.length());
                                     }
                                     else {
-                                        hlp = hlp.substring(0, hlp.length() - 1) + "1";
+                                        deliveryDaysMask = deliveryDaysMask.substring(0, deliveryDaysMask.length() - 1) + "1";
                                     }
                                 }
                             }
                         }
-                        rp.setStringValue(hlp);
+                        rp.setStringValue(deliveryDaysMask);
                         parameters.add(rp);
                     }
                     if (o.getDistributionPoint().getDepartment().getID() != lastID) {
