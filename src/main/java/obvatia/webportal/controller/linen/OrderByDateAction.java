@@ -185,10 +185,10 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 					if (existsPN) {
 						if (systemSettingALLOWLATEWEBORDERS == 0) {
 							setShowMessagePoopup(true);
-							setErrorType(1);
+							setErrorType(ERROR_LATEWEBORDER);
 						} else if (systemSettingALLOWLATEWEBORDERS == 2) {
 							setShowMessagePoopup(true);
-							setErrorType(2);
+							setErrorType(QUESTION_LATEWEBORDER);
 						}
 					} else if (this.formByDepartment.getDialogType() == 0) {
 						long webOrderID = ProxyAppServer.getInstance().getStockCountingMgr(null)
@@ -196,7 +196,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 										ABSDateUtils.fromDateToLong(deliveryDateSQL));
 						if (webOrderID != -1L) {
 							setShowMessagePoopup(true);
-							setErrorType(3);
+							setErrorType(QUESTION_CREATEORCONTINUEORDER);
 							setExistingOrderID(webOrderID);
 						}
 					}
@@ -240,7 +240,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 				if (webOrderID != -1L) {
 					setShowMessagePoopup(true);
 					setExistingOrderID(webOrderID);
-					setErrorType(3);
+					setErrorType(QUESTION_CREATEORCONTINUEORDER);
 					return null;
 				}
 			}

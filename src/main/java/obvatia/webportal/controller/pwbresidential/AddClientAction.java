@@ -313,7 +313,7 @@ public class AddClientAction extends AbstractController {
 
     public int getTransfStepIndex() {
         int step = stepIndex;
-        if (step > 1 && !isShowBillingStep()) {
+        if (step > STEP_RESIDENTIAL && !isShowBillingStep()) {
             step = step - 1;
         }
         return step;

@@ -83,7 +83,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 			selectClientId = -1;
 		}
 		if (scannedID != null && scannedID.length() > 0
-				&& IDCodeResidentialValidator.validate(scannedID, selectClientId, 1)) { // 1=for assign labels
+				&& IDCodeResidentialValidator.validate(scannedID, selectClientId, IDCodeResidentialValidator.CODE_ASSIGNLABELS)) {
 			try {
 				Object verifResult = session.getAttribute("FOUND_UNIQUEITEM_ID");
 			form.setCmbClientDisabled(false); // re-enable c lient combo
@@ -360,7 +360,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 			FacesContext.getCurrentInstance().addMessage("scanMessage",messages);
 
 			// reset code, icon image, text input product list
-			validIdCodeState = 0; // not scanned
+			validIdCodeState = VALIDATION_STATE_NOT_SCANNED;
 			form.setScanID("");
 			session.setAttribute("scanOK", false);
 			loadLabels(ProxyAppServer.getInstance()); 

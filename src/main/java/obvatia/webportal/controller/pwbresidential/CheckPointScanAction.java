@@ -67,7 +67,7 @@ public class CheckPointScanAction extends AbstractMenuItemController {
 		HttpSession session = Utils.getSession();
 		WEBUser webUser = (WEBUser) session.getAttribute("webuser");
 		String scannedID = form.getScanID();
-		if (IDCodeResidentialValidator.validate(scannedID, Utils.getCurrentCustomer().getDefaultBU().getID(), 4)) {
+		if (IDCodeResidentialValidator.validate(scannedID, Utils.getCurrentCustomer().getDefaultBU().getID(), IDCodeResidentialValidator.CODE_CHECKPOINTSCAN)) {
 			try {
 				Object verifResult = session.getAttribute("FOUND_UNIQUEITEM_ID");
 				if (verifResult != null) {

@@ -69,7 +69,7 @@ public class MoveItemToClientAction extends AbstractMenuItemController {
 		HttpSession session = Utils.getSession();
 		String scannedID = form.getScannedID();
 
-		if (IDCodeResidentialValidator.validate(scannedID, Utils.getCurrentCustomer().getDefaultBU().getID(), 3)) {
+		if (IDCodeResidentialValidator.validate(scannedID, Utils.getCurrentCustomer().getDefaultBU().getID(), IDCodeResidentialValidator.CODE_MOVEITEMTOCLIENT)) {
 
 			try {
 				Object verifResult = session.getAttribute("FOUND_UNIQUEITEM_ID");
@@ -190,7 +190,7 @@ public class MoveItemToClientAction extends AbstractMenuItemController {
 					+ Utils.translate("message.moveItemToClient2") + " " + destinationClient + ".";
 			if (calledFromResidentialGarmentDialog) {
 				Faces.setFlashAttribute("client", form.getTakeOutClientID());
-				Faces.setFlashAttribute("client.tab", 0);
+				Faces.setFlashAttribute("client.tab", ViewClientAction.TAB_GARMENT);
 				Faces.setFlashAttribute("viewClientAction.previous.move.client", message);
 			} else {
 				FacesContext.getCurrentInstance().addMessage("scanMessage",

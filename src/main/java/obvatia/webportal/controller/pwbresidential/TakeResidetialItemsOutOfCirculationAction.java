@@ -63,7 +63,7 @@ public class TakeResidetialItemsOutOfCirculationAction extends AbstractMenuItemC
         HttpSession session = Utils.getSession();
         Customer customer = (Customer) session.getAttribute("customer");
         String scannedID = form.getScannedID();
-        if (IDCodeResidentialValidator.validate(scannedID, customer.getDefaultBU().getID(), 2)) {
+        if (IDCodeResidentialValidator.validate(scannedID, customer.getDefaultBU().getID(), IDCodeResidentialValidator.CODE_TAKEOUTOFCIRCULATION)) {
             try {
                 if (session.getAttribute("FOUND_UNIQUEITEM_ID") != null) {
                     populateFormWithUniqueResidentialItemForWeb(session);
