@@ -226,7 +226,7 @@ public class LoginController extends AbstractController
                webMenuGroups.addAll(webMenuGroupsDevelopment);
             }
          }
-         session.setAttribute("allWebMenuGroups", (ArrayList<WebMenuGroup>) webMenuGroups);
+         session.setAttribute("allWebMenuGroups", webMenuGroups);
 
          ProxyAppServer.getInstance().setSystemSettingList();
          loadSystemSettings(session, webServerPlant);
@@ -806,7 +806,7 @@ public class LoginController extends AbstractController
 
             while (it.hasNext())
             {
-               customers.append((String) it.next() + ", ");
+               customers.append(it.next() + ", ");
             }
             this.customersStillToProcess = customers.toString().substring(0, customers.length() - 2);
          }

@@ -97,7 +97,7 @@ public class MenuController extends AbstractController {
             ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
             String page = processDialog(currentSearchMenuItem.getAction());
             if(page != null) {
-                String str = (String) context.getRequestParameterMap().get("webMenuDialogId");
+                String str = context.getRequestParameterMap().get("webMenuDialogId");
                 if(str == null && currentSearchMenuItem != null) {
                     str = String.valueOf(currentSearchMenuItem.getWebMenuDialogId());
                 }
@@ -114,16 +114,16 @@ public class MenuController extends AbstractController {
         HttpServletRequest request = (HttpServletRequest) context.getRequest();
         HttpSession session = request.getSession();
         
-        String str = (String) context.getRequestParameterMap().get("webMenuDialogId");
+        String str = context.getRequestParameterMap().get("webMenuDialogId");
         if(str == null && currentSearchMenuItem != null) {
             str = String.valueOf(currentSearchMenuItem.getWebMenuDialogId());
         }
-        String strDlgCode = (String) context.getRequestParameterMap().get("webMenuDialogCode");
+        String strDlgCode = context.getRequestParameterMap().get("webMenuDialogCode");
         if(strDlgCode == null && currentSearchMenuItem != null) {
             strDlgCode = currentSearchMenuItem.getWebMenuDialogCode();
         }
         
-        String biUrl = (String) context.getRequestParameterMap().get("biUrl");
+        String biUrl = context.getRequestParameterMap().get("biUrl");
         if(biUrl == null && currentSearchMenuItem != null) {
             biUrl = currentSearchMenuItem.getUrlBI();
         }

@@ -1108,17 +1108,17 @@ public class InvoicesAction extends AbstractSearchController {
     }
 
     public void updateIFrameResponse() {
-        token = (String) FacesContext
+        token = FacesContext
                 .getCurrentInstance()
                 .getExternalContext()
                 .getRequestParameterMap()
                 .get("tokenMessage");
-        expiry = (String) FacesContext
+        expiry = FacesContext
                 .getCurrentInstance()
                 .getExternalContext()
                 .getRequestParameterMap()
                 .get("expiry");
-        iFrameErrorMessage = (String) FacesContext
+        iFrameErrorMessage = FacesContext
                 .getCurrentInstance()
                 .getExternalContext()
                 .getRequestParameterMap()
@@ -1144,7 +1144,7 @@ public class InvoicesAction extends AbstractSearchController {
                         .updateOrCreateCustomerCreditCardDetails(Utils.getCurrentCustomer().getID(), token,
                                 expiry);
             } catch (ServerArchipelException e) {
-                logger.error((String) FacesContext
+                logger.error(FacesContext
                         .getCurrentInstance()
                         .getExternalContext()
                         .getRequestParameterMap()

@@ -105,7 +105,7 @@ public class EditContactAction extends AbstractController {
 	private void initContact() {
 		long contactID = (long) Utils.getSessionAttribute("contactID");
 		try {
-			contact = (Contact) ProxyAppServer.getInstance().getWebPortalMgr(null).genericLoad(contactID,
+			contact = ProxyAppServer.getInstance().getWebPortalMgr(null).genericLoad(contactID,
 					Contact.class);
 			List<ContactFollowUpNote> followUpNotes = contact.getFollowUpNotesList();
 			WEBUtilities.sortCollection(followUpNotes, "creationTimestamp", false);

@@ -145,7 +145,7 @@ public abstract class RptGenericBudgetAction extends AbstractMenuItemController 
 				Iterator<CostCenter> itc = results.iterator();
 				while(itc.hasNext())
 				{
-					CostCenter cc = (CostCenter) itc.next();
+					CostCenter cc = itc.next();
 					if (cc. getID() != -1)
 					{
 						rp = new ReportParam(cc.getID(), getForm().getFromYear(), String.valueOf(getForm().getLevel()), getForm().getFromMonth(), getForm().getToMonth(), getForm().getToYear(), 0L,0.0,endDate,startDate);

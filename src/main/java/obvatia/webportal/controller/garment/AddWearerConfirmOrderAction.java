@@ -135,7 +135,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 			if (isValid) {
 				SelectionCriteria sc = new SelectionCriteria();
 				sc.addCondition("documentType", 1, 5L, 9);
-				List<EmailSetting> list = (List<EmailSetting>) ProxyAppServer.getInstance().getWebPortalMgr(null)
+				List<EmailSetting> list = ProxyAppServer.getInstance().getWebPortalMgr(null)
 						.genericGetAll(sc, EmailSetting.class);
 				isSendEmail = (list != null && !list.isEmpty());
 			}
@@ -162,7 +162,7 @@ public class AddWearerConfirmOrderAction extends AbstractSearchController {
 			if (wearerInventoryList != null && !wearerInventoryList.isEmpty()) {
 				WearerInventory wi = null;
 				for (int i = 0; i < wearerInventoryList.size(); i++) {
-					wi = (WearerInventory) wearerInventoryList.get(i);
+					wi = wearerInventoryList.get(i);
 					budget += wi.canBeOrdered() ? (wi.getActualBudgetFromPLPC() * wi.getToBeOrdered()) : 0;
 				}
 			}

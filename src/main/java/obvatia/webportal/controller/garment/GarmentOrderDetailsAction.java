@@ -65,7 +65,7 @@ public class GarmentOrderDetailsAction extends AbstractController {
 
     public void cancelWorkOrder() {
         try {
-            ProxyAppServer.getInstance().getGarmentMgr(null).cancelWorkOrdersWEB(Collections.singletonList((WorkOrder)form.getSelectedObject()).stream().collect(Collectors.toCollection(ArrayList::new)), Utils.getCurrentWebUser().getID());
+            ProxyAppServer.getInstance().getGarmentMgr(null).cancelWorkOrdersWEB(Collections.singletonList(form.getSelectedObject()).stream().collect(Collectors.toCollection(ArrayList::new)), Utils.getCurrentWebUser().getID());
             Utils.logWebUserAction(WebEventType.WORKORDER_CANCEL, form.getSelectedObject().getWearerEmployment().getWearer().getWearerNumber() + " " + form.getSelectedObject().getWorkOrderNumber());
             navigateToPreviousPage();
         } catch (Exception t) {
@@ -80,7 +80,7 @@ public class GarmentOrderDetailsAction extends AbstractController {
         try {
             if (form.getSelectedObject() == null)
                 return;
-            ProxyAppServer.getInstance().getGarmentMgr(null).approveWorkOrderBySupervisorFromWeb(Collections.singletonList((WorkOrder)form.getSelectedObject()).stream().collect(Collectors.toCollection(ArrayList::new)), Utils.getCurrentWebUser());
+            ProxyAppServer.getInstance().getGarmentMgr(null).approveWorkOrderBySupervisorFromWeb(Collections.singletonList(form.getSelectedObject()).stream().collect(Collectors.toCollection(ArrayList::new)), Utils.getCurrentWebUser());
             form.loadWorkOrderAfterApproval();
         } catch (ServerArchipelException e) {
             WEBUtilities.handleException(e.getMessage(), e, Faces.getContext());

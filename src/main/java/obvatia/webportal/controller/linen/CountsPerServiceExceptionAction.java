@@ -180,7 +180,7 @@ public class CountsPerServiceExceptionAction extends AbstractMenuItemController 
 				id = -1;
 			}
 			if (id != -1) {
-				this.laundryBagDeliveryContents = (LaundryBagDeliveryContents) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(id, LaundryBagDeliveryContents.class);
+				this.laundryBagDeliveryContents = ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(id, LaundryBagDeliveryContents.class);
 			}
 		}
 		catch (ServerArchipelException e) {

@@ -106,7 +106,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 	private void setCurrentDepartment(long departmentID) {
 		if (departmentID > -1) {
 			for (int i = 0; i < this.formByDepartment.getDepartments().size(); i++) {
-				DepartmentStockForWeb dep = (DepartmentStockForWeb) this.formByDepartment.getDepartments().get(i);
+				DepartmentStockForWeb dep = this.formByDepartment.getDepartments().get(i);
 				if (dep.getID() == departmentID) {
 					this.formByDepartment.setCurrentDepartment(dep);
 					return;
@@ -255,7 +255,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 		setShowMessagePoopup(false);
 		setErrorType(-1);
 		try {
-			WebOrder wo = (WebOrder) ProxyAppServer.getInstance().getDeliveryMgr(null)
+			WebOrder wo = ProxyAppServer.getInstance().getDeliveryMgr(null)
 					.genericLoad(this.existingOrderID, WebOrder.class);
 
 			this.formByDepartment.setCurrentWebOrder(wo);
@@ -395,7 +395,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 		indexOfCurrentDepartment++;
 		int indexOfNextDepartment = indexOfCurrentDepartment;
 		if (indexOfNextDepartment < departmentList.size()) {
-			this.nextNotCountedDep = ((DepartmentStockForWeb) departmentList.get(indexOfNextDepartment));
+			this.nextNotCountedDep = departmentList.get(indexOfNextDepartment);
 		} else {
 			// the current department is the last one
 			this.nextNotCountedDep = null;

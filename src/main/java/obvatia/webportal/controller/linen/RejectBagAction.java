@@ -151,9 +151,9 @@ public class RejectBagAction extends AbstractMenuItemController {
             if (lbd != null && lbd.getID() > 0) {
 
                 try {
-                    rejectBagForm.getLaundryBagDTO().setLaundryBagDelivery((LaundryBagDelivery) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lbd.getID(), LaundryBagDelivery.class));
+                    rejectBagForm.getLaundryBagDTO().setLaundryBagDelivery(ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lbd.getID(), LaundryBagDelivery.class));
                     if (!statusProcessed()) {
-                        rejectBagForm.getLaundryBagDTO().getLaundryBagDelivery().setDepartment((Department) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(rejectBagForm.getLaundryBagDTO().getLaundryBagDelivery().getDistributionPoint().getDepartment().getID(), Department.class));
+                        rejectBagForm.getLaundryBagDTO().getLaundryBagDelivery().setDepartment(ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(rejectBagForm.getLaundryBagDTO().getLaundryBagDelivery().getDistributionPoint().getDepartment().getID(), Department.class));
                     }
 
                     // if the laundry bag does not belong to the selected customer, user can't validate it
@@ -247,7 +247,7 @@ public class RejectBagAction extends AbstractMenuItemController {
 
                 // something exists already
                 if (lbdcID != -1) {
-                    lbdc.setLaundryBagDeliveryContents((LaundryBagDeliveryContents) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lbdcID, LaundryBagDeliveryContents.class));
+                    lbdc.setLaundryBagDeliveryContents(ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lbdcID, LaundryBagDeliveryContents.class));
                     SelectionCriteria sc = new SelectionCriteria();
                     sc.addEqualCondition("LAUNDRYBAGDELIVERYCONTENTS_ID", lbdcID);
                     List<LaundryBagDelContWebCount> oldList = ProxyAppServer.getInstance().getCustomerMgr(null).genericGetAll(sc, LaundryBagDelContWebCount.class);
@@ -296,7 +296,7 @@ public class RejectBagAction extends AbstractMenuItemController {
                                         ProxyAppServer.getInstance().getCustomerMgr(null).genericCreate(newItem);
                                     } else if (rejectCountChanged) {
                                         // Only rejectCount changed - load the stored record and update its count
-                                        LaundryBagDelContWebCount loaded = (LaundryBagDelContWebCount) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(id, LaundryBagDelContWebCount.class);
+                                        LaundryBagDelContWebCount loaded = ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(id, LaundryBagDelContWebCount.class);
                                         loaded.setRejectCount(newItem.getRejectCount());
                                         ProxyAppServer.getInstance().getCustomerMgr(null).genericUpdate(loaded);
                                     }
@@ -360,7 +360,7 @@ public class RejectBagAction extends AbstractMenuItemController {
             // here we reload the existing laundry bag and update it, keeping the entered max weight
             LaundryBag laundryBag = ProxyAppServer.getInstance().getLaundryBagMgr(null).getLaundryBagByCode(lb.getLaundryBag().getIdCode());
             double maxWeight = lb.getLaundryBag().getMaxWeight();
-            lb.setLaundryBag((LaundryBag) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(laundryBag.getID(), LaundryBag.class));
+            lb.setLaundryBag(ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(laundryBag.getID(), LaundryBag.class));
             lb.getLaundryBag().setMaxWeight(maxWeight);
             ProxyAppServer.getInstance().getCustomerMgr(null).genericUpdate(lb.getLaundryBag());
         }
@@ -383,7 +383,7 @@ public class RejectBagAction extends AbstractMenuItemController {
             // look up the existing delivery of this bag
             lb.setLaundryBagDelivery(ProxyAppServer.getInstance().getLaundryBagMgr(null).getLaundryBagDelivery(lb.getLaundryBag().getIdCode()));
             // reload it so the stored department, distribution point and dates are kept
-            lb.setLaundryBagDelivery((LaundryBagDelivery) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lb.getLaundryBagDelivery().getID(), LaundryBagDelivery.class));
+            lb.setLaundryBagDelivery(ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(lb.getLaundryBagDelivery().getID(), LaundryBagDelivery.class));
             ProxyAppServer.getInstance().getCustomerMgr(null).genericUpdate(lb.getLaundryBagDelivery());
         }
     }
@@ -435,7 +435,7 @@ public class RejectBagAction extends AbstractMenuItemController {
                             inventoryAdjustment.setInventoryDate(lbdc.getLaundryBagDeliveryContents().getLaundryBagDelivery().getEntryDate());
                             inventoryAdjustment.setReference(lbdc.getLaundryBagDeliveryContents().getLaundryBagDelivery().getLaundryBag().getIdCode());
                             if (osiaID != -1) {
-                                inventoryAdjustment = (OnSiteInventoryAdjustment) ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(osiaID, OnSiteInventoryAdjustment.class);
+                                inventoryAdjustment = ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(osiaID, OnSiteInventoryAdjustment.class);
                             }
                             inventoryAdjustment.setQuantity(-1 * totalRejectCounts);
                             ProxyAppServer.getInstance().getCustomerMgr(null).genericCreateOrUpdate(inventoryAdjustment);

@@ -117,7 +117,7 @@ public class RptOrderAction extends AbstractMenuItemController implements IRepor
         String dayDesc = "";
         try {
             d =
-                (Day) ProxyAppServer.getInstance().getWebPortalMgr(null)
+                ProxyAppServer.getInstance().getWebPortalMgr(null)
                         .genericLoad(ABSDateUtils.getABSDayOfWeek(countDate), Day.class);
             if (d != null) {
                 if (d.getDescription(webUser.getLanguage()) == null)

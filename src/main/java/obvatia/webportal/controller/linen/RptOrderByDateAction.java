@@ -116,7 +116,7 @@ public class RptOrderByDateAction extends AbstractMenuItemController implements 
 
 			Iterator<WebOrder> iter = webOrders.iterator();
 			while (iter.hasNext()) {
-				WebOrder webOrder = (WebOrder) iter.next();
+				WebOrder webOrder = iter.next();
 				ren.setParameter("{?PARAM_WEBORDER_LIST}", String.valueOf(webOrder.getID()));
 			}
 		}

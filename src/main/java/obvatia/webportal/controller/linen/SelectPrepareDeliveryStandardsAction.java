@@ -41,7 +41,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 		Customer customer = Utils.getCurrentCustomer();
 		WEBUser webUser = Utils.getCurrentWebUser();
 
-		String strStdDelivID = String.valueOf(((StandardDelivery) getForm().getSelectedObject()).getID());
+		String strStdDelivID = String.valueOf(getForm().getSelectedObject().getID());
 
 		long stdDelivID = -1;
 		if (strStdDelivID != null) {
@@ -68,7 +68,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 			if (allDays != null) {
 				Iterator<Day> itd = allDays.iterator();
 				while (itd.hasNext()) {
-					Day day = (Day) itd.next();
+					Day day = itd.next();
 					days[day.getDayNumber() - 1] = day;
 					String dayCode = day.getCode(webUser.getLanguage()) == null ? null
 							: day.getCode(webUser.getLanguage()).getDescription();
@@ -93,7 +93,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 			StandardDeliveryLine sdl = null;
 			Iterator<StandardDeliveryLine> it = products.iterator();
 			while (it.hasNext()) {
-				sdl = (StandardDeliveryLine) it.next();
+				sdl = it.next();
 
 				// mandatory to set parent
 				sdl.setStandardDelivery(std);
@@ -148,7 +148,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 
 			it = products.iterator();
 			while (it.hasNext()) {
-				sdl = (StandardDeliveryLine) it.next();
+				sdl = it.next();
 
 				sdl.setQuantitiesWeb(new String[days.length]);
 				sdl.setEnabledDaysWeb(new boolean[days.length]);
@@ -181,7 +181,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 							boolean found = false;
 							Iterator<AmountPerDay> ita = amounts.iterator();
 							while (ita.hasNext() && !found) {
-								amountPerDay = (AmountPerDay) ita.next();
+								amountPerDay = ita.next();
 								if (amountPerDay.compareTo(d) == 0) {
 									found = true;
 									qty = String.valueOf(amountPerDay.getAmount());
@@ -262,7 +262,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 
 				Iterator<StandardDeliveryLine> it = sdlList.iterator();
 				while (it.hasNext()) {
-					sdl = (StandardDeliveryLine) it.next();
+					sdl = it.next();
 
 					toStore = false;
 
@@ -308,7 +308,7 @@ public abstract class SelectPrepareDeliveryStandardsAction<T extends SelectDistr
 							found = false;
 							ita = amounts.iterator();
 							while (ita.hasNext() && !found) {
-								amountPerDay = (AmountPerDay) ita.next();
+								amountPerDay = ita.next();
 								if (amountPerDay.compareTo(d) == 0) {
 									found = true;
 									if (amountPerDay.getAmount() != q && qty != null) {

@@ -412,7 +412,7 @@ public class AddClientAction extends AbstractController {
                 form.getClient().setDateInactive(ABSDateUtils.getABSMaxDate());
             }
             form.getClient().getBillingInfo().setInvoiceCategory(defaultCategory);
-            form.getClient().setGender((Gender) ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(form.getSelectedGenderId(), Gender.class));            
+            form.getClient().setGender(ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(form.getSelectedGenderId(), Gender.class));            
             ClientResident client = ProxyAppServer.getInstance().getPWBMgr(null).addClientResidentForWeb(form.getClient());
             Utils.logWebUserAction(WebEventType.CLIENT_RESIDENT_ADD, form.getClient().getClientNumber() + " " + form.getClient().getSearchName());
             form.setClient(client);

@@ -121,7 +121,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 					}else {
 						ArrayList<SelectItem> prod = new ArrayList<SelectItem>();
 						for(int i=0; i<originalProductList.size(); i++) {
-							Product p =(Product)originalProductList.get(i);
+							Product p = originalProductList.get(i);
 							prod.add(new SelectItem(p.getID(),webUser.isProductDescriptionOnly() ? 
 										p.getStrDescription() : 
 										p.getCode() + " " + p.getStrDescription()));
@@ -135,7 +135,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 					}else {
 						ArrayList<SelectItem> color = new ArrayList<SelectItem>();
 						for(int i=0; i<colors.size(); i++) {
-							Color p =(Color)colors.get(i);
+							Color p = colors.get(i);
 							color.add(new SelectItem(p.getID(), p.getFirstDescription().getDescription()));
 						}
 						form.setColors(color);
@@ -228,7 +228,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 			SelectionCriteria sc = new SelectionCriteria();
 			sc.addCondition("stayType", 1, 5, 9);
 			sc.addCondition("stayNr", 1, 20, 9);
-			List<Stay> data = (List<Stay>) ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, Stay.class);
+			List<Stay> data = ProxyAppServer.getInstance().getGarmentMgr(null).genericGetAll(sc, Stay.class);
 			Stay atCustomerStay = data.get(0);
 			Timestamp todayTimestamp = Timestamp.valueOf(LocalDateTime.now());
 			Date todayDate = Date.valueOf(LocalDate.now());
@@ -276,7 +276,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 				}
 				long idCode = (Long) session.getAttribute("FOUND_UNIQUEITEM_ID");
 				session.removeAttribute("FOUND_UNIQUEITEM_ID");
-				uri = (UniqueResidentialItem) ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(idCode,UniqueResidentialItem.class);
+				uri = ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(idCode,UniqueResidentialItem.class);
 				// set status in circulation
 				if(uri.getStatus().getID() != inCirculationStatus.getID())
 				{
@@ -317,7 +317,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 				urip.setNumberOfWashes(0);
 				urip.setLastChangeDate(todayDate);
 				long id = ProxyAppServer.getInstance().getPWBMgr(null).addUniqueResidentialItem(urip);
-				uri = (UniqueResidentialItem) ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(id,UniqueResidentialItem.class);
+				uri = ProxyAppServer.getInstance().getPWBMgr(null).genericLoad(id,UniqueResidentialItem.class);
 			}
 			// insert scan:
 			ResidentialItemScan ris = new ResidentialItemScan();
@@ -378,7 +378,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 			return null;
 		}
 		for(int i = 0; i<form.getOriginalProductList().size(); i++) {
-			Product p = (Product)form.getOriginalProductList().get(i);
+			Product p = form.getOriginalProductList().get(i);
 			if(p.getID() ==  prodID){
 				return p;
 			}

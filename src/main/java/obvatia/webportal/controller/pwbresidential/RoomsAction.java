@@ -161,7 +161,7 @@ public class RoomsAction extends AbstractSearchController {
 	
 	Department getDepartment(long depID) {
 		for(int i=0;i<form.getOriginalDepartmentList().size();i++) {
-			Department dep = (Department) form.getOriginalDepartmentList().get(i);
+			Department dep = form.getOriginalDepartmentList().get(i);
 			if(dep.getID() == depID){
 				return dep;
 			}

@@ -434,7 +434,7 @@ public class ViewClientAction extends AbstractController {
 
 	private boolean isClientActiveForMove(Customer customer) {
 		try {
-			CustomerResidentialSettings crs = (CustomerResidentialSettings) ProxyAppServer.getInstance().getPWBMgr(null).
+			CustomerResidentialSettings crs = ProxyAppServer.getInstance().getPWBMgr(null).
 					genericLoad(customer.getID(), CustomerResidentialSettings.class);
 			// check if customer should validate the inactive dates for client
 			if (crs.getCustomerClients() == 1)
@@ -851,7 +851,7 @@ public class ViewClientAction extends AbstractController {
 			form.getClient().setDeceseadDate(deceasedDate);
 			form.getClient().getDepartmentRoom().getDepartment().setID(form.getSelectedDepartmentId());
 			form.getClient().getDepartmentRoom().setID(form.getSelectedRoomId());
-			form.getClient().setGender((Gender) ProxyAppServer.getInstance().getPWBMgr(null).genericLoadInfo(form.getSelectedGenderId(), Gender.class));
+			form.getClient().setGender(ProxyAppServer.getInstance().getPWBMgr(null).genericLoadInfo(form.getSelectedGenderId(), Gender.class));
 
 			form.setClient((ClientResident)ProxyAppServer.getInstance().getPWBMgr(null).updateClientResidentForWeb(form.getClient()));
 			refreshSystemUserAndTimestamp();
