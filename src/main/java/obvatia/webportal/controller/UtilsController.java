@@ -181,8 +181,7 @@ public class UtilsController extends AbstractController {
         if(filterValue instanceof LocalDate) {
             filterDate = Date.valueOf((LocalDate)filterValue);
         }
-        Date objectDate = objDateTime;
-        return 0 == ABSDateUtils.compareSQLDates(filterDate, objectDate);
+        return 0 == ABSDateUtils.compareSQLDates(filterDate, objDateTime);
     }
     
     public static void navigateFromPage(String webPage) {
@@ -203,12 +202,9 @@ public class UtilsController extends AbstractController {
     
     
     public String getVersion(){
-        String version = null;
         ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
         ServletContext servletContext = (ServletContext) context.getContext();   
-        version = (String) servletContext.getAttribute("versionFull");
-        
-        return version;
+        return (String) servletContext.getAttribute("versionFull");
     }
     
     public boolean isVersionRed(){

@@ -233,8 +233,7 @@ public class InvoicesAction extends AbstractSearchController {
         // list on the correct bean
         HttpSession session = Utils.getSession();
         boolean isSHOWARINFOONWEB = (boolean) session.getAttribute("SHOWARINFOONWEB");
-        boolean isEU = false;
-        isEU = !isSHOWARINFOONWEB;
+        boolean isEU = !isSHOWARINFOONWEB;
         if (isEU) {
             form = showEUInvoicesForm;
             showEUInvoicesForm.setInvoiceAppendixes(invoiceAppendixes);

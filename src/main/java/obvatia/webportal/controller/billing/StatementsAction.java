@@ -118,8 +118,7 @@ public class StatementsAction extends AbstractSearchController {
             if (this.statementsForm.getStatementLine() != null && this.statementsForm.getStatementLine().getTransactionReference() != null &&
                     !"".equals(this.statementsForm.getStatementLine().getTransactionReference().trim())) {
                 try {
-                    long s = Long.parseLong(this.statementsForm.getStatementLine().getTransactionReference());
-                    invoiceNumber = s;
+                    invoiceNumber = Long.parseLong(this.statementsForm.getStatementLine().getTransactionReference());
                 }
                 catch (Exception ignored) {
                 }

@@ -453,11 +453,9 @@ public class EditContactAction extends AbstractController {
 		default -> false;
 		};
 		if (isModified) {
-			PrimeFaces fp = PrimeFaces.current();
-			fp.executeScript("PF('followUpNotequestionDeleteDlg').show()");
+			PrimeFaces.current().executeScript("PF('followUpNotequestionDeleteDlg').show()");
 		} else {
-			PrimeFaces fp = PrimeFaces.current();
-			fp.executeScript("PF('followUpNoteDetailDlg').hide()");
+			PrimeFaces.current().executeScript("PF('followUpNoteDetailDlg').hide()");
 		}
 	}
 

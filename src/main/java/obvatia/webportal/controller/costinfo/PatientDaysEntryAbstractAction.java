@@ -76,8 +76,6 @@ public abstract class PatientDaysEntryAbstractAction extends PatientsAbstractAct
 					ProxyAppServer.getInstance().getCustomerMgr(null).updatePatientDaysWeb(getForm().getPatientDay());
 				}
 			} 
-			String periodKey=""+getForm().getYear();
-			periodKey += "Month"+getForm().getMonth();
 			Faces.setFlashAttribute("month", getForm().getMonth());
 			Faces.setFlashAttribute("year", getForm().getYear());
 			navigate();

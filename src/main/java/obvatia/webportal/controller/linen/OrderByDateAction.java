@@ -357,8 +357,7 @@ public class OrderByDateAction extends AbstractMenuItemController implements IOr
 				WEBUtilities.handleException("Order By Date action - get customer visit scheme", e,
 						FacesContext.getCurrentInstance());
 			}
-			JSONObject resultMap = new JSONObject(deliveryDays);
-			return resultMap.toString();
+			return new JSONObject(deliveryDays).toString();
 		}
 		return new JSONObject().toString();
 	}

@@ -294,8 +294,7 @@ public class AssignItemsAction extends AbstractMenuItemController {
 				uri.setRemark(form.getRemark());
 
 				ProxyAppServer.getInstance().getPWBMgr(null).genericUpdate(uri);
-				long id =uri.getID();
-				urip.setID(id);
+				urip.setID(uri.getID());
 				ProxyAppServer.getInstance().getPWBMgr(null).genericCreate(urip);
 				
 			} else {
