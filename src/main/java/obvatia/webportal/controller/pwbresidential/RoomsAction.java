@@ -197,12 +197,7 @@ public class RoomsAction extends AbstractSearchController {
 		
 		form.setAddMode(false);
 		
-		try {
-			DepartmentRoom loadedRoom = ProxyAppServer.getInstance().getCustomerMgr(null).genericLoad(room.getID(), DepartmentRoom.class);
-			form.setDistributionPointDetailsID(loadedRoom.getDistributionPoint().getID());
-		} catch (Exception e) {
-			WEBUtilities.handleException("Load room", e, FacesContext.getCurrentInstance(), Utils.translate("prompt.rooms.room"));
-		}
+		form.setDistributionPointDetailsID(room.getDistributionPoint().getID());
 		
 		loadDistributionPoints();
 		
